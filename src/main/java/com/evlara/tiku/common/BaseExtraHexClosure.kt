@@ -1,0 +1,7 @@
+package com.evlara.tiku.common
+
+object BaseExtraHexClosure : ((Byte) -> String) {
+    override fun invoke(p1: Byte): String {
+        return String.format("%02X", p1)
+    }
+}

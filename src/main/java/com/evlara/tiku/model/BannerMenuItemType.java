@@ -1,0 +1,9 @@
+package com.evlara.tiku.model;
+
+/**
+ * Kinds of entry shown in the banner menu.
+ */
+public enum BannerMenuItemType {
+    WRONG, NOTE, EXPLORE, RANK,GAME,JOKE,SEARCH
+
+}

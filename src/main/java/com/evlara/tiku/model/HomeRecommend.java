@@ -1,0 +1,6 @@
+package com.evlara.tiku.model;
+
+public class HomeRecommend {
+    public String url;
+    public String title;
+}

@@ -1,0 +1,293 @@
+package com.evlara.tiku.model.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+
+import b.q.c_2;
+import b.q.g_2;
+import b.s.a.f_2;
+import b.s.a.g.d_2;
+import b.s.a.g.e_2;
+
+import com.evlara.tiku.model.CardMeta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Room DAO over the card_meta table. Every read closes its cursor and then its query statement in
+ * finally, so a column lookup that throws still frees both.
+ */
+public final class CardMetaDao_Impl implements CardMetaDao {
+    private final RoomDatabase __db;
+    private final g_2 __preparedStmtOfDelete;
+    private final c_2<CardMeta> __insertionAdapterOfCardMeta;
+
+    public CardMetaDao_Impl(RoomDatabase roomDatabase) {
+        this.__db = roomDatabase;
+        this.__insertionAdapterOfCardMeta = new c_2<CardMeta>(roomDatabase) {
+            public String createQuery() {
+                // INSERT OR REPLACE means saving a row whose uuid already exists overwrites the
+                // whole row, so a CardMeta saved with a null title stores null over the old title.
+                return "INSERT OR REPLACE INTO `card_meta`(`uuid`,`title`,`created_at`,`update_at`,`count`,`master`,`learned`,`local`,`uid`) VALUES (?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(f_2 statement, CardMeta cardMeta) {
+                // Null strings bind as SQL NULL rather than throwing. Placeholder numbers follow
+                // the column order in the insert text, so reordering the columns means renumbering
+                // every bind here.
+                String uuid = cardMeta.uuid;
+                if (uuid == null) {
+                    ((d_2) statement).a.bindNull(1);
+                } else {
+                    ((d_2) statement).a.bindString(1, uuid);
+                }
+                String title = cardMeta.title;
+                if (title == null) {
+                    ((d_2) statement).a.bindNull(2);
+                } else {
+                    ((d_2) statement).a.bindString(2, title);
+                }
+                ((d_2) statement).a.bindLong(3, cardMeta.created_at);
+                ((d_2) statement).a.bindLong(4, cardMeta.update_at);
+                ((d_2) statement).a.bindLong(5, cardMeta.count);
+                ((d_2) statement).a.bindLong(6, cardMeta.master);
+                ((d_2) statement).a.bindLong(7, cardMeta.learned);
+                ((d_2) statement).a.bindLong(8, cardMeta.local);
+                String uid = cardMeta.uid;
+                if (uid == null) {
+                    ((d_2) statement).a.bindNull(9);
+                } else {
+                    ((d_2) statement).a.bindString(9, uid);
+                }
+            }
+        };
+        // The delete statement is compiled once and reused. acquire/release in delete must stay
+        // paired, or later calls may not get the statement back.
+        this.__preparedStmtOfDelete = new g_2(roomDatabase) {
+            public String createQuery() {
+                return "delete from card_meta where uuid=?";
+            }
+        };
+    }
+
+    @Override
+    public void delete(String uuid) {
+        f_2 acquire = this.__preparedStmtOfDelete.acquire();
+        // The delete runs in its own transaction. If it is called inside an outer transaction, it
+        // only commits when that outer one does.
+        this.__db.beginTransaction();
+        try {
+            if (uuid == null) {
+                ((d_2) acquire).a.bindNull(1);
+            } else {
+                ((d_2) acquire).a.bindString(1, uuid);
+            }
+            ((e_2) acquire).h();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            // Released after endTransaction, so the statement goes back to reuse even when the
+            // delete throws.
+            this.__preparedStmtOfDelete.release(acquire);
+        }
+    }
+
+    @Override
+    public List<CardMeta> findAllCards() {
+        // The second argument is the number of bind placeholders. It is 0 here because the query
+        // text has none.
+        b.q.f_2 statement = b.q.f_2.b("select * from card_meta", 0);
+        Cursor query = this.__db.query(statement);
+        try {
+            // Columns are looked up by name rather than by position, so "select *" keeps working
+            // if the table's column order changes. A missing column throws before any row is read.
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            // The list is presized from the row count. An empty table returns an empty list, never
+            // null.
+            ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                CardMeta cardMeta = new CardMeta();
+                cardMeta.uuid = query.getString(columnIndexOrThrow);
+                cardMeta.title = query.getString(columnIndexOrThrow2);
+                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
+                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
+                // count, master, learned and local are read as int although they are bound as
+                // long, so values beyond int range would not survive a round trip.
+                cardMeta.count = query.getInt(columnIndexOrThrow5);
+                cardMeta.master = query.getInt(columnIndexOrThrow6);
+                cardMeta.learned = query.getInt(columnIndexOrThrow7);
+                cardMeta.local = query.getInt(columnIndexOrThrow8);
+                cardMeta.uid = query.getString(columnIndexOrThrow9);
+                arrayList.add(cardMeta);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            statement.i();
+        }
+    }
+
+    @Override
+    public List<CardMeta> findAllLocal() {
+        // local is compared to exactly 1, so any other nonzero value is left out.
+        b.q.f_2 statement = b.q.f_2.b("select * from card_meta where local=1", 0);
+        Cursor query = this.__db.query(statement);
+        try {
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                CardMeta cardMeta = new CardMeta();
+                cardMeta.uuid = query.getString(columnIndexOrThrow);
+                cardMeta.title = query.getString(columnIndexOrThrow2);
+                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
+                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
+                cardMeta.count = query.getInt(columnIndexOrThrow5);
+                cardMeta.master = query.getInt(columnIndexOrThrow6);
+                cardMeta.learned = query.getInt(columnIndexOrThrow7);
+                cardMeta.local = query.getInt(columnIndexOrThrow8);
+                cardMeta.uid = query.getString(columnIndexOrThrow9);
+                arrayList.add(cardMeta);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            statement.i();
+        }
+    }
+
+    @Override
+    public List<CardMeta> findAllMyLocal(String uid) {
+        b.q.f_2 statement = b.q.f_2.b("select * from card_meta where local=1 and uid=?", 1);
+        // A null uid binds NULL, and "uid=NULL" never matches in SQL, so a null uid always yields
+        // an empty list.
+        if (uid == null) {
+            statement.d(1);
+        } else {
+            statement.e(1, uid);
+        }
+        Cursor query = this.__db.query(statement);
+        try {
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                CardMeta cardMeta = new CardMeta();
+                cardMeta.uuid = query.getString(columnIndexOrThrow);
+                cardMeta.title = query.getString(columnIndexOrThrow2);
+                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
+                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
+                cardMeta.count = query.getInt(columnIndexOrThrow5);
+                cardMeta.master = query.getInt(columnIndexOrThrow6);
+                cardMeta.learned = query.getInt(columnIndexOrThrow7);
+                cardMeta.local = query.getInt(columnIndexOrThrow8);
+                cardMeta.uid = query.getString(columnIndexOrThrow9);
+                arrayList.add(cardMeta);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            statement.i();
+        }
+    }
+
+    @Override
+    public String findName(String uuid) {
+        b.q.f_2 statement = b.q.f_2.b("select title from card_meta where uuid=?", 1);
+        // A null uuid matches nothing, so the result is null, the same as for an unknown uuid.
+        if (uuid == null) {
+            statement.d(1);
+        } else {
+            statement.e(1, uuid);
+        }
+        Cursor query = this.__db.query(statement);
+        try {
+            // Reads column 0, the only selected column. This returns null both when no row exists
+            // and when the stored title is null.
+            return query.moveToFirst() ? query.getString(0) : null;
+        } finally {
+            query.close();
+            statement.i();
+        }
+    }
+
+    @Override
+    public CardMeta findSpecial(String uuid) {
+        CardMeta cardMeta;
+        b.q.f_2 statement = b.q.f_2.b("select * from card_meta where uuid=?", 1);
+        if (uuid == null) {
+            statement.d(1);
+        } else {
+            statement.e(1, uuid);
+        }
+        Cursor query = this.__db.query(statement);
+        try {
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            // Only the first row is used. Returns null when the uuid is not found.
+            if (query.moveToFirst()) {
+                cardMeta = new CardMeta();
+                cardMeta.uuid = query.getString(columnIndexOrThrow);
+                cardMeta.title = query.getString(columnIndexOrThrow2);
+                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
+                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
+                cardMeta.count = query.getInt(columnIndexOrThrow5);
+                cardMeta.master = query.getInt(columnIndexOrThrow6);
+                cardMeta.learned = query.getInt(columnIndexOrThrow7);
+                cardMeta.local = query.getInt(columnIndexOrThrow8);
+                cardMeta.uid = query.getString(columnIndexOrThrow9);
+            } else {
+                cardMeta = null;
+            }
+            return cardMeta;
+        } finally {
+            query.close();
+            statement.i();
+        }
+    }
+
+    @Override
+    public void save(CardMeta cardMeta) {
+        // The transaction wraps a single insert so that it commits atomically. Only
+        // setTransactionSuccessful before endTransaction makes it commit.
+        this.__db.beginTransaction();
+        try {
+            this.__insertionAdapterOfCardMeta.insert(cardMeta);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+}

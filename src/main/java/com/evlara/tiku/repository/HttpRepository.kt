@@ -1,0 +1,619 @@
+package com.evlara.tiku.repository
+
+import android.text.TextUtils
+import com.evlara.tiku.common.TimeMemory
+import com.evlara.tiku.common.dealHttp
+import com.evlara.tiku.common.dealHttpThread
+import com.evlara.tiku.common.fetchPref
+import com.evlara.tiku.common.fetchPrefInt
+import com.evlara.tiku.common.formatDate
+import com.evlara.tiku.common.saveInt
+import com.evlara.tiku.model.Article
+import com.evlara.tiku.model.Category
+import com.evlara.tiku.model.CheckInModel
+import com.evlara.tiku.model.CollectionList
+import com.evlara.tiku.model.Comment
+import com.evlara.tiku.model.ConfigUpgrade
+import com.evlara.tiku.model.CountDownTask
+import com.evlara.tiku.model.Document
+import com.evlara.tiku.model.DocumentType
+import com.evlara.tiku.model.Exam
+import com.evlara.tiku.model.Gold
+import com.evlara.tiku.model.HomeGroup
+import com.evlara.tiku.model.Note
+import com.evlara.tiku.model.Paper
+import com.evlara.tiku.model.Report
+import com.evlara.tiku.model.ReportCategory
+import com.evlara.tiku.model.TKLog
+import com.evlara.tiku.model.TodoBean
+import com.evlara.tiku.model.User
+import com.evlara.tiku.model.WordCard
+import com.evlara.tiku.ui.App
+import com.google.gson.Gson
+import java.util.Date
+
+object HttpRepository {
+    var goldPage: Int = 0
+    val VISITOR_ID = "0000-0000-0000-0000"
+
+    var pageSet = mutableMapOf<String, Int>()
+    private val cacheCollection = mutableSetOf<String>()
+
+    // page cache for the focus list, keyed by 1 (primary) or -1
+    var cacheFocusedPage = mutableMapOf<Int, Int>()
+    fun AddFocus(uid: String, block: (Boolean) -> Unit) {
+        val uuid = fetchUserId()
+        if (uuid.isEmpty()) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().AddFocus(uuid, uid)
+        dealHttp(disposable, HttpRepositoryAddFocusClosure(block))
+    }
+
+    fun CheckIfFocused(uid: String, block: (Boolean) -> Unit) {
+        val uuid = fetchUserId()
+        if (uuid.isEmpty()) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().CheckIfFocused(uuid, uid)
+        dealHttp(disposable, HttpRepositoryCheckIfFocusedClosure(block))
+    }
+
+    fun CreateComment(comment: Comment, block: (Comment) -> Unit) {
+        val disposable = ApiCenter.get().CreateNoteComment(comment)
+        dealHttp(disposable, HttpRepositoryCreateCommentClosure(block))
+    }
+
+    fun DeleteComment(uuid: String, block: (Boolean) -> Unit) {
+        val disposable = ApiCenter.get().DeleteNoteComment(uuid)
+        dealHttp(disposable, HttpRepositoryDeleteCommentClosure(block))
+    }
+
+    fun DeleteDocument(id: String, block: (Boolean) -> Unit) {
+        if (id.isEmpty()) {
+            block(false)
+            return
+        }
+        val uuid = fetchUserId()
+        if (uuid.isEmpty()) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().DeleteDocument(id, uuid)
+        dealHttp(disposable, HttpRepositoryDeleteDocumentClosure(block))
+    }
+
+    fun DeleteFocus(uid: String, block: (Boolean) -> Unit) {
+        val uuid = fetchUserId()
+        if (uuid.isEmpty()) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().DeleteFocus(uuid, uid)
+        dealHttp(disposable, HttpRepositoryDeleteFocusClosure(block))
+    }
+
+    fun FetchFocusList(
+        refresh: Boolean,
+        primary: Boolean,
+        block: (List<User>) -> Unit
+    ) {
+        val key = if (primary) 1 else -1
+        if (!cacheFocusedPage.containsKey(key)) {
+            cacheFocusedPage[key] = 1
+        }
+        if (refresh) {
+            cacheFocusedPage[key] = 1
+        }
+        val uuid = fetchUserId()
+        if (uuid.isEmpty()) {
+            block(emptyList())
+            return
+        }
+        val disposable = ApiCenter.get().FetchFocusList(uuid, key, cacheFocusedPage[key]!!)
+        dealHttp(disposable, HttpRepositoryFetchFocusListClosure(key, block))
+    }
+
+    var noteCommentPage = 1
+    fun FetchNoteCommentList(
+        uuid: String,
+        refresh: Boolean,
+        block: (List<Comment>) -> Unit
+    ) {
+        if (refresh) {
+            noteCommentPage = 1
+        }
+        val disposable = ApiCenter.get().FetchNoteCommentList(uuid, noteCommentPage)
+        dealHttp(disposable, HttpRepositoryFetchNoteCommentListClosure(block))
+    }
+
+    fun checkIn(block: (Boolean, String) -> Unit) {
+        val uuid = fetchUserId()
+        if (TextUtils.isEmpty(uuid)) {
+            block(false, "未登陆")
+            return
+        }
+        if (hasCheckInLocal()) {
+            block(true, "今日已签到")
+            return
+        }
+        val disposable = ApiCenter.get().checkIn(uuid, Date().formatDate())
+        dealHttp(disposable, HttpRepositoryCheckInClosure(block))
+    }
+
+    fun checkTodayTaskComplete(date: String, block: (Boolean) -> Unit) {
+        val tasks = AppDatabase.get().todoBeanDao().findCompleteByDate(date)
+        block(tasks == null || tasks.isEmpty())
+    }
+
+    fun collection(paperId: String, questionId: String, block: (Boolean) -> Unit) {
+        if (TextUtils.isEmpty(questionId) || !userLogined()) {
+            block(false)
+            return
+        }
+        ApiCenter.get().collectionQuestion(paperId, fetchUserId(), questionId).U(HttpRepositoryCollectionClosure(block))
+    }
+
+    fun createNote(note: Note, block: (Note) -> Unit) {
+        val disposable = ApiCenter.get().CreateNote(note)
+        dealHttp(disposable, HttpRepositoryCreateNoteClosure(block))
+    }
+
+    fun createReport(report: Report, block: (Boolean, String) -> Unit) {
+        val disposable = ApiCenter.get().createReport(report)
+        dealHttp(disposable, HttpRepositoryCreateReportClosure(block))
+    }
+
+    fun createTodo(bean: TodoBean): Boolean {
+        AppDatabase.get().todoBeanDao().save(bean)
+        return true
+    }
+
+    fun deleteCollection(
+        paperId: String,
+        question: String,
+        index: Int,
+        block: (Boolean) -> Unit
+    ) {
+        val uuid = fetchUserId()
+        if (TextUtils.isEmpty(uuid)) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().deleteCollectionQuestion(uuid, paperId, question)
+        dealHttp(disposable, HttpRepositoryDeleteCollectionClosure(block))
+    }
+
+    fun deleteNote(noteId: String, block: (Boolean) -> Unit) {
+        val disposable = ApiCenter.get().DeleteNote(noteId)
+        dealHttp(disposable, HttpRepositoryDeleteNoteClosure(block))
+    }
+
+    fun deleteTodo(uuid: String) {
+        AppDatabase.get().todoBeanDao().deleteByUuid(uuid)
+    }
+
+    fun edit(user: User, update: Boolean = true, block: (User) -> Unit) {
+        val disposable = ApiCenter.get().edit(user)
+        dealHttp(disposable, HttpRepositoryEditClosure(update, block))
+    }
+
+    fun fetchCard(uuid: String, block: (WordCard) -> Unit) {
+        val disposable = ApiCenter.get().fetchKnowledge(uuid)
+        dealHttp(disposable, HttpRepositoryFetchCardClosure(block))
+    }
+
+    fun fetchCardList(
+        refresh: Boolean,
+        block: (List<WordCard>) -> Unit
+    ) {
+        if (refresh) {
+            pageSet["card_list"] = 1
+        }
+        val index = pageSet["card_list"] ?: 1
+        val disposable = ApiCenter.get().fetchCardList(index)
+        dealHttp(disposable, HttpRepositoryFetchCardListClosure(index, block))
+    }
+
+    fun fetchCategory(id: String, block: (List<Category>) -> Unit) {
+        val disposable = ApiCenter.get().fetchCategory(id)
+        dealHttp(disposable, HttpRepositoryFetchCategoryClosure(block))
+    }
+
+    fun fetchCheckInDays(block: (List<CheckInModel>) -> Unit) {
+        val uuid = fetchUserId()
+        if (TextUtils.isEmpty(uuid)) {
+            block(emptyList())
+            return
+        }
+        val disposable = ApiCenter.get().fetchCheckInDays(uuid)
+        dealHttp(disposable, HttpRepositoryFetchCheckInDaysClosure(block))
+    }
+
+    fun fetchDocumentTypes(block: (List<DocumentType>) -> Unit) {
+        val disposable = ApiCenter.get().fetchDocumentType()
+        dealHttp(disposable, HttpRepositoryFetchDocumentTypesClosure(block))
+    }
+
+    fun fetchExam(uuid: String, block: (Exam) -> Unit) {
+        val disposable = ApiCenter.get().fetchExam(uuid)
+        dealHttp(disposable, HttpRepositoryFetchExamClosure(block))
+    }
+
+    fun fetchGoldCount(uid: String, block: (Int) -> Unit) {
+        if (uid.isEmpty()) {
+            return
+        }
+        val disposable = ApiCenter.get().fetchGoldCount(uid)
+        dealHttp(disposable, HttpRepositoryFetchGoldCountClosure(block))
+    }
+
+    fun fetchGoldHistory(refresh: Boolean, block: (List<Gold>) -> Unit) {
+        if (refresh) {
+            goldPage = 1
+        }
+        val uuid = fetchUserId()
+        if (uuid.isEmpty()) {
+            block(emptyList())
+            return
+        }
+        val disposable = ApiCenter.get().fetchGoldHistory(uuid, goldPage)
+        dealHttp(disposable, HttpRepositoryFetchGoldHistoryClosure(block))
+    }
+
+    fun fetchHomePage(refresh: Boolean, block: (HomeGroup?) -> Unit) {
+        val uuid = fetchUserId()
+        if (uuid.isEmpty()) {
+            block(null)
+            return
+        }
+        // a refresh bypasses the HTTP cache
+        val cache = if (refresh) "max-age=0" else "max-age=60"
+        val disposable = ApiCenter.get().fetchHomePage(cache, uuid)
+        dealHttp(disposable, HttpRepositoryFetchHomePageClosure(block))
+    }
+
+    private val pageCache = mutableMapOf<String, Int>()
+    fun fetchNextPage(key: String): Int {
+        if (!pageCache.containsKey(key)) {
+            pageCache[key] = 1
+        }
+        val index = pageCache[key]!!
+        pageCache[key] = index + 1
+        return index
+    }
+
+    fun fetchNote(
+        noteId: String,
+        uid: String,
+        qid: String,
+        block: (Note) -> Unit
+    ) {
+        val disposable = ApiCenter.get().fetchNote(noteId, uid, qid)
+        dealHttp(disposable, HttpRepositoryFetchNoteClosure(block))
+    }
+
+    var noteListPage = 1
+
+    fun fetchNoteList(
+        refresh: Boolean,
+        special: Boolean = false,
+        access: Int = 1,
+        hot: Boolean = false,
+        specialUid: String = "",
+        block: (List<Note>) -> Unit
+    ) {
+        var uuid = fetchUserId()
+        var isSpecial = special
+        if (!TextUtils.isEmpty(specialUid)) {
+            uuid = specialUid
+            isSpecial = true
+        }
+        if (refresh) {
+            noteListPage = 1
+        }
+        val disposable = ApiCenter.get().fetchNoteList(uuid, noteListPage, access, hot, isSpecial)
+        dealHttpThread(disposable, HttpRepositoryFetchNoteListClosure(block))
+    }
+
+    fun fetchPaperCustom(isFetchAll: Boolean, type: Int, block: (List<CollectionList>) -> Unit) {
+        val uuid = fetchUserId()
+        if (TextUtils.isEmpty(uuid)) {
+            block(emptyList())
+            return
+        }
+        if (isFetchAll) {
+            resetNextPage("paper_custom_${type}")
+        }
+        val index = fetchNextPage("paper_custom_${type}")
+        val disposable = ApiCenter.get().fetchPaperCustom(uuid, type, index)
+        dealHttp(disposable, HttpRepositoryFetchPaperCustomClosure(block))
+    }
+
+    fun fetchPaperHistories(block: (List<Paper>) -> Unit) {
+        val uuid = fetchUserId()
+        if (TextUtils.isEmpty(uuid)) {
+            block(emptyList())
+            return
+        }
+        val disposable = ApiCenter.get().fetchPaperHistories(uuid, "")
+        dealHttp(disposable, HttpRepositoryFetchPaperHistoriesClosure(block))
+    }
+
+    fun fetchPaperListByCategoryId(categoryId: String, block: (List<Paper>) -> Unit) {
+        val disposable = ApiCenter.get().fetchPaperListByCategoryId(categoryId)
+        dealHttp(disposable, HttpRepositoryFetchPaperListByCategoryIdClosure(block))
+    }
+
+    fun fetchReportCategory(id: Int, block: (List<ReportCategory>) -> Unit) {
+        val disposable = ApiCenter.get().fetchReportCategory(id)
+        dealHttp(disposable, HttpRepositoryFetchReportCategoryClosure(block))
+    }
+
+    fun fetchSpecialNote(qid: String, block: (Note) -> Unit) {
+        fetchNote("", fetchUserId(), qid, block)
+    }
+
+    fun fetchSpecialTodo(uuid: String): TodoBean? {
+        return AppDatabase.get().todoBeanDao().findByUuid(uuid)
+    }
+
+    fun fetchTodayTodoList(
+        date: String = TimeMemory.getYYMMDD().toString(),
+        i: Int = -1,
+        block: (List<TodoBean>) -> Unit
+    ) {
+        block(
+            if (i > 0) {
+                AppDatabase.get().todoBeanDao().findByDateLimit(date, i)
+            } else {
+                AppDatabase.get().todoBeanDao().findByDate(date)
+            }
+        )
+    }
+
+    fun fetchUpgrade(block: (ConfigUpgrade) -> Unit) {
+        val disposable = ApiCenter.get().fetchAppUpgrade()
+        dealHttp(disposable, HttpRepositoryFetchUpgradeClosure(block))
+    }
+
+    fun fetchUserByUid(uid: String, block: (User) -> Unit) {
+        val disposable = ApiCenter.get().fetchUserByUid(uid)
+        dealHttp(disposable, HttpRepositoryFetchUserByUidClosure(block))
+    }
+
+    fun forgetPassword(email: String, block: (Boolean, String) -> Unit) {
+        val disposable = ApiCenter.get().forgetPassword(email)
+        dealHttp(disposable, HttpRepositoryForgetPasswordClosure(block))
+    }
+
+    fun hasCheckIn(block: (Boolean) -> Unit) {
+        if (hasCheckInLocal()) {
+            block(true)
+            return
+        }
+        val uuid = fetchUserId()
+        if (TextUtils.isEmpty(uuid)) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().hasCheckIn(uuid, Date().formatDate())
+        dealHttp(disposable, HttpRepositoryHasCheckInClosure(block))
+    }
+
+    fun initCollectionsByPaperId(paperId: String, block: () -> Unit) {
+        val uid = fetchUserId()
+        if (TextUtils.isEmpty(uid)) {
+            return
+        }
+        val disposable = ApiCenter.get().fetchCollectionsByPaperId(uid, paperId)
+        dealHttp(disposable, HttpRepositoryInitCollectionsByPaperIdClosure(paperId, block))
+    }
+
+    fun isExistedCollection(paperId: String, questionId: String): Boolean {
+        return "$paperId:$questionId".let(cacheCollection::contains)
+    }
+
+    fun loadArticle(uuid: String, block: (Article) -> Unit) {
+        val disposable = ApiCenter.get().fetchArticleByUuid(uuid)
+        dealHttp(disposable, HttpRepositoryLoadArticleClosure(block))
+    }
+
+    internal val cacheArticlePage = mutableMapOf<String, Int>()
+
+    fun loadArticles(refresh: Boolean, category: String, block: (List<Article>) -> Unit) {
+        if (refresh) {
+            cacheArticlePage[category] = 1
+        }
+        if (!cacheArticlePage.containsKey(category)) {
+            cacheArticlePage[category] = 1
+        }
+        val disposable = ApiCenter.get().fetchArticles(category, cacheArticlePage[category]!!)
+        dealHttp(disposable, HttpRepositoryLoadArticlesClosure(category, block))
+    }
+
+    fun loadDocument(
+        categoryId: Int,
+        typeId: Int,
+        refresh: Boolean,
+        keyWord: String,
+        block: (List<Document>) -> Unit
+    ) {
+        if (refresh) {
+            page = 1
+        }
+        val disposable = ApiCenter.get().fetchDocument(
+            typeId,
+            categoryId,
+            page,
+            keyWord,
+            fetchUserId()
+        )
+        dealHttp(disposable, HttpRepositoryLoadDocumentClosure(block))
+    }
+
+    fun login(name: String, pwd: String, block: (User) -> Unit) {
+        val disposable = ApiCenter.get().login(name, pwd)
+        dealHttp(disposable, HttpRepositoryLoginClosure(block))
+    }
+
+    fun logout(block: () -> Unit) {
+        uploadLog(HttpRepositoryLogoutClosure(block))
+    }
+
+    fun praiseNote(id: String, opt: Int, block: (Boolean) -> Unit) {
+        val uid = fetchUserId()
+        if (uid.isEmpty()) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().praiseNote(uid, id, opt)
+        dealHttp(disposable, HttpRepositoryPraiseNoteClosure(block))
+    }
+
+    fun register(name: String, pwd: String, block: (Boolean, String) -> Unit) {
+        val disposable = ApiCenter.get().register(name, pwd)
+        dealHttp(disposable, HttpRepositoryRegisterClosure(block))
+    }
+
+    fun removeCollection(paperId: String, questionId: String) {
+        "$paperId:$questionId".let(cacheCollection::remove)
+    }
+
+    fun resetNextPage(key: String) {
+        if (pageCache.containsKey(key)) {
+            pageCache.remove(key)
+        }
+    }
+
+    fun saveLocalCollection(paperId: String, questionId: String) {
+        "$paperId:$questionId".let(cacheCollection::add)
+    }
+
+    var searchNoteIndex = 1
+
+    fun searchNote(
+        refresh: Boolean,
+        key: String,
+        block: (List<Note>) -> Unit
+    ) {
+        if (refresh) {
+            searchNoteIndex = 1
+        }
+        val disposable = ApiCenter.get().searchNote(key, searchNoteIndex)
+        dealHttp(disposable, HttpRepositorySearchNoteClosure(block))
+    }
+
+    fun searchPaperByName(key: String, block: (List<Paper>) -> Unit) {
+        val disposable = ApiCenter.get().searchPaper("", key, "-1", 0, "", 0, "")
+        dealHttp(disposable, HttpRepositorySearchPaperByNameClosure(block))
+    }
+
+    fun syncLastDay(block: () -> Unit) {
+        val now = System.currentTimeMillis()
+        // five days in milliseconds
+        val five = 1000L * 60 * 60 * 24 * 5
+        syncLog(now - five, now, HttpRepositorySyncLastDayClosure(block))
+    }
+
+    fun updateCategory(ids: List<String>, block: (Boolean) -> Unit) {
+        if (!userLogined()) {
+            block(false)
+            return
+        }
+        val disposable = ApiCenter.get().updateCategory(fetchUserId(), ids.joinToString(","))
+        dealHttp(disposable, HttpRepositoryUpdateCategoryClosure(block))
+    }
+
+    fun uploadFile(document: Document, block: (Boolean) -> Unit) {
+        val disposable = ApiCenter.get().uploadDocument(document)
+        dealHttp(disposable, HttpRepositoryUploadFileClosure(block))
+    }
+
+
+    fun uploadLog(block: () -> Unit) {
+        val logs = TiKuManager.fetchLogs()
+        if (logs.isEmpty()) {
+            block()
+            return
+        }
+        upload(logs, HttpRepositoryUploadLogClosure(logs, block))
+    }
+
+    private fun syncLog(start: Long, end: Long, block: (List<TKLog>) -> Unit) {
+        val disposable = ApiCenter.get().syncLog(fetchUserId(), start, end)
+        dealHttp(disposable, HttpRepositorySyncLogClosure(block))
+    }
+
+
+    private fun upload(list: List<Map<String, Any>>, block: (Boolean) -> Unit) {
+        val disposable = ApiCenter.get().uploadLog(list)
+        dealHttp(disposable, HttpRepositoryUploadClosure(block))
+    }
+
+    fun fetchCategories(): List<String> {
+        if (!userLogined()) {
+            return emptyList()
+        }
+        return fetchUser()?.category_ids ?: emptyList()
+    }
+
+    fun fetchCountDownTask(): CountDownTask? {
+        return AppDatabase.get().countDownTaskDao().findCountDownTask()
+    }
+
+    fun fetchNickName(): String {
+        if (isVisitor()) {
+            return "游客"
+        }
+        return fetchUser()?.nickName ?: ""
+    }
+
+    fun fetchUser(): User? {
+        return try {
+            Gson().fromJson(fetchPref(App.ctx, "cnf_user_info", ""), User::class.java)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    fun fetchUserId(): String {
+        return try {
+            val user = Gson().fromJson(fetchPref(App.ctx, "cnf_user_info", ""), User::class.java)
+            user?.uuid ?: VISITOR_ID
+        } catch (e: Exception) {
+            e.printStackTrace()
+            VISITOR_ID
+        }
+    }
+
+    fun fetchUserToken(): String {
+        return fetchPref(App.ctx, "cnf_user_token", "")
+    }
+
+    fun hasCheckInLocal(): Boolean {
+        return fetchPrefInt(App.ctx, "cnf_user_check_in", 0) == Date().formatDate()
+    }
+
+    fun isVisitor(): Boolean {
+        return fetchUserId() == VISITOR_ID
+    }
+
+    fun removeAllCollection() {
+        cacheCollection.clear()
+    }
+
+    fun storeCheckInLocal(date: Int) {
+        saveInt(App.ctx, "cnf_user_check_in", date)
+    }
+
+    fun userLogined(): Boolean {
+        return fetchUserId().isNotEmpty() && !isVisitor()
+    }
+
+    var page: Int = 1
+
+}

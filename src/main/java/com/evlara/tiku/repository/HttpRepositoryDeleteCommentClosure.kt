@@ -1,0 +1,7 @@
+package com.evlara.tiku.repository
+
+class HttpRepositoryDeleteCommentClosure(private val block: (Boolean) -> Unit) : (Boolean?, Int, String) -> Unit {
+    override fun invoke(item: Boolean?, code: Int, msg: String) {
+        block(item ?: false)
+    }
+}

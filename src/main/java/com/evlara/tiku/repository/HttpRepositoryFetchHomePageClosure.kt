@@ -1,0 +1,25 @@
+package com.evlara.tiku.repository
+
+import com.evlara.tiku.common.save
+import com.evlara.tiku.model.HomeGroup
+import com.evlara.tiku.ui.App
+import com.google.gson.Gson
+
+/**
+ * 获取首页数据（热搜等相关）
+ */
+class HttpRepositoryFetchHomePageClosure constructor(private val block: (HomeGroup?) -> Unit) : (HomeGroup?, Int, String) -> Unit {
+    override fun invoke(t: HomeGroup?, code: Int, msg: String) {
+        HttpRepository.apply {
+            t?.apply {
+                try {
+                    save(App.ctx, "cnf_search_hot",Gson().toJson(hot_key))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            block.invoke(t)
+        }
+    }
+}

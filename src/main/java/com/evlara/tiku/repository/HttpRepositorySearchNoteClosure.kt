@@ -1,0 +1,14 @@
+package com.evlara.tiku.repository
+
+import com.evlara.tiku.model.Note
+
+class HttpRepositorySearchNoteClosure(private val block: (notes: List<Note>) -> Unit) :
+    Function3<List<Note>?, Int, String, Unit> {
+    override fun invoke(songs: List<Note>?, code: Int, msg: String) {
+        if (!songs.isNullOrEmpty()) {
+            HttpRepository.searchNoteIndex++
+        }
+        block(songs ?: emptyList())
+    }
+
+}

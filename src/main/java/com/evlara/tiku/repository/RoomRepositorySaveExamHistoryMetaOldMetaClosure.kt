@@ -1,0 +1,7 @@
+package com.evlara.tiku.repository
+
+import com.evlara.tiku.model.ExamHistoryMetaItem
+import com.google.gson.reflect.TypeToken
+
+class RoomRepositorySaveExamHistoryMetaOldMetaClosure: TypeToken<List<ExamHistoryMetaItem>>() {
+}

@@ -1,0 +1,96 @@
+package com.evlara.tiku.repository.manager;
+
+import com.evlara.tiku.model.AnswerModel;
+import com.evlara.tiku.repository.ApiCenter;
+import com.google.gson.Gson;
+
+import f.Unit;
+import f.f.a.Function1;
+
+import h.ResponseBody;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import k.Call;
+import k.Callback;
+import k.Response;
+
+public final class AnalysisManager {
+    private static boolean isCancel;
+
+    private AnalysisManager() {
+    }
+
+    public static final AnalysisManager INSTANCE = new AnalysisManager();
+
+    public final void cancelAnalysis() {
+        isCancel = true;
+    }
+
+    public final boolean isCancel() {
+        return isCancel;
+    }
+
+    public final void setCancel(boolean cancel) {
+        isCancel = cancel;
+    }
+
+    /**
+     * Streams an analysis for str and calls function1 once per parsed event, on a background
+     * thread rather than the UI thread. Each call clears the shared cancel flag, so one
+     * cancelAnalysis() stops whichever stream is currently reading.
+     */
+    public final void analysis(String str, final Function1<? super AnswerModel, Unit> function1) {
+        isCancel = false;
+        ApiCenter.get().analysis(str).enqueue(new Callback<ResponseBody>() {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                // A non-successful HTTP response, and a network failure in onFailure, both end
+                // without ever invoking function1.
+                if (response.raw().isSuccessful()) {
+                    // Reading the body blocks until the server sends the next line, so it runs on
+                    // its own thread instead of the callback thread.
+                    new Thread(new Runnable() {
+                        public final void run() {
+                            try {
+                                Object body = response.body();
+                                InputStream byteStream = ((ResponseBody) body).byteStream();
+                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(byteStream));
+                                // 逐行读取流式结果，直到取消、读完或收到 finish
+                                while (!AnalysisManager.INSTANCE.isCancel()) {
+                                    String readLine = bufferedReader.readLine();
+                                    if (readLine == null) {
+                                        break;
+                                    }
+                                    try {
+                                        // Only lines starting with "data: " carry events; any
+                                        // other line is skipped. The six characters of that prefix
+                                        // are cut off before parsing.
+                                        if (readLine.startsWith("data: ")) {
+                                            String substring = readLine.substring(6);
+                                            AnswerModel answerModel = (AnswerModel) new Gson().fromJson(substring, AnswerModel.class);
+                                            Function1 callback = function1;
+                                            callback.invoke(answerModel);
+                                            if ("finish".equals(answerModel.reason)) {
+                                                break;
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                    }).start();
+                }
+            }
+
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.evlara.tiku.repository.manager
+
+class UserManagerRegisterClosure(val block: (success: Boolean, msg: String) -> Unit) :
+    (data: String?, code: Int, msg: String) -> Unit {
+    override fun invoke(data: String?, code: Int, msg: String) {
+        block(code == 200, msg)
+    }
+}

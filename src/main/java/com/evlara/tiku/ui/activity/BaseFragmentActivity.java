@@ -1,0 +1,51 @@
+package com.evlara.tiku.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+
+import b.k.a.FragmentTransaction;
+
+import com.evlara.tiku.R;
+
+/**
+ * Screen that hosts a single fragment from generateFragment() inside the shared layout, with an
+ * optional toolbar.
+ */
+public abstract class BaseFragmentActivity extends BaseActivity {
+    public boolean enableToolBar() {
+        return true;
+    }
+
+    public abstract Fragment generateFragment();
+
+    public String generateTitle() {
+        return "";
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Called after super.onCreate, so the theme set there applies to this layout.
+        setContentView(R.layout.include_base_fragment_activity);
+        if (enableToolBar()) {
+            RelativeLayout toolBarRoot = findViewById(R.id.toolBarRoot);
+            toolBarRoot.setVisibility(View.VISIBLE);
+            AppCompatTextView toolTitle = findViewById(R.id.toolTitle);
+            toolTitle.setText(generateTitle());
+        } else {
+            RelativeLayout toolBarRoot = findViewById(R.id.toolBarRoot);
+            toolBarRoot.setVisibility(View.GONE);
+        }
+        // 把 generateFragment() 放进 fragmentContainer
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        // A new fragment instance is added on every onCreate, including recreation, and no tag is
+        // given.
+        transaction.f(R.id.fragmentContainer, generateFragment(), (String) null, 1);
+        transaction.c();
+    }
+}

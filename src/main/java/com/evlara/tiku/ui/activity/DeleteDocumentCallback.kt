@@ -1,0 +1,19 @@
+package com.evlara.tiku.ui.activity
+
+import com.evlara.tiku.repository.HttpRepository
+import com.evlara.tiku.ui.adapter.DocumentAdapter
+
+class DeleteDocumentCallback(
+    private val adapter: DocumentAdapter,
+    private val listener: DocumentActivityOnCreateInlinedApplyLambda3,
+    private val position: Int
+) : (Boolean) -> Unit {
+    override fun invoke(confirm: Boolean) {
+        if (confirm) {
+            HttpRepository.DeleteDocument(
+                listener.activity.dataSet[position].uuid,
+                DocumentActivityOnCreateInlinedApplyLambda3x1x1(adapter, this, confirm)
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.evlara.tiku.ui.activity
+
+import com.evlara.tiku.model.Exam
+
+internal class ExamActivitySaveHistoryInlinedRunLambda1(
+    val exam: Exam?,
+    val newHistory: List<Any?>,
+    val activity: ExamActivity,
+    val block: () -> Unit
+) : (Boolean) -> Unit {
+    override fun invoke(add: Boolean) {
+        if (add) {
+            activity.doSaveExamHistory(newHistory)
+        }
+        block.invoke()
+    }
+}

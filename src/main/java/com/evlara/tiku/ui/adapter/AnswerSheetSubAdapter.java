@@ -1,0 +1,43 @@
+package com.evlara.tiku.ui.adapter;
+
+import com.evlara.tiku.R;
+import com.evlara.tiku.model.PaperSection;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import f.f.b.f_2;
+
+import java.util.List;
+
+/**
+ * Cells of the answer sheet grid: each shows a question's index in a circle coloured by its answer
+ * state.
+ */
+public final class AnswerSheetSubAdapter extends BaseQuickAdapter<PaperSection, BaseViewHolder> {
+    public AnswerSheetSubAdapter(int i, List<? extends PaperSection> list) {
+        super(i, (List<PaperSection>) list);
+    }
+
+    @Override
+    public void convert(BaseViewHolder baseViewHolder, PaperSection paperSection) {
+        if (baseViewHolder == null) {
+            f_2.h("helper");
+            throw null;
+        }
+        if (paperSection == null) {
+            f_2.h("item");
+            throw null;
+        }
+        int i = paperSection.answerState;
+        if (i == 0) {
+            // Ungraded questions are marked only if the user picked something. States other than
+            // 0, 1 and 2 leave whatever background the recycled view had.
+            baseViewHolder.setBackgroundRes(R.id.answerIndex, paperSection.hasUserOption() ? R.drawable.bg_circle_normal_user : R.drawable.bg_circle_normal);
+        } else if (i == 1) {
+            baseViewHolder.setBackgroundRes(R.id.answerIndex, R.drawable.bg_circle_correct);
+        } else if (i == 2) {
+            baseViewHolder.setBackgroundRes(R.id.answerIndex, R.drawable.bg_circle_wrong);
+        }
+        baseViewHolder.setText(R.id.answerIndex, String.valueOf(paperSection.index));
+    }
+}

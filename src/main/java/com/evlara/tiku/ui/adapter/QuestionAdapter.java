@@ -1,0 +1,379 @@
+/*
+ * Binds each question of a paper section to a row: the HTML stem, a running counter when the
+ * adapter holds several questions, a nested choice list and a hidden answer block. convert
+ * rebuilds the item's choiceWrapper from option and solution and hands it to an AnswerAdapter.
+ * That adapter's click listener toggles the choice and reports it through notifySelectionChange.
+ * For single choice it also grades the answer, may play a sound, reveals the answer and advances
+ * after 200 ms; for multi choice it only reports through enableShowAnswer whether anything is
+ * selected. answerRoot, answerCorrectChoice and answerAnalysis are shared fields pointed at the
+ * views of the last bound or clicked row, and showAnswerRoot writes through them.
+ */
+package com.evlara.tiku.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.k.a.a_2;
+
+import com.evlara.tiku.R;
+import com.evlara.tiku.common.BaseExtraKt;
+import com.evlara.tiku.common.CommonUtils;
+import com.evlara.tiku.common.html.HtmlUtils;
+import com.evlara.tiku.model.Answer;
+import com.evlara.tiku.model.PaperSection;
+import com.evlara.tiku.model.PaperSectionOption;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import f.c_2;
+import f.f.a.p;
+import f.f.a.q;
+import f.f.b.f_2;
+import f.j.g_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseViewHolder> {
+
+    /**
+     * Set by convert and by the click handler and read by showAnswerRoot, which ends in an
+     * exception while they are still null.
+     */
+    public TextView answerAnalysis;
+    public TextView answerCorrectChoice;
+    View answerRoot;
+    /**
+     * Passed unchanged as the second argument to enableShowAnswer.
+     */
+    private final int section;
+    /**
+     * Invoked with the clicked choice index and the question's adapter position after every
+     * accepted choice click.
+     */
+    private final p<Integer, Integer, c_2> notifySelectionChange;
+    /**
+     * Invoked with the next position and true, 200 ms after a single-choice pick.
+     */
+    final p<Integer, Boolean, c_2> goNext;
+    /**
+     * Invoked on multi-choice clicks with whether any option is selected, the section and the
+     * question.
+     */
+    final q<Boolean, Integer, PaperSection, c_2> enableShowAnswer;
+
+    public QuestionAdapter(int layoutResId, List<? extends PaperSection> list, int section, p<? super Integer, ? super Integer, c_2> notifySelectionChange, p<? super Integer, ? super Boolean, c_2> goNext, q<? super Boolean, ? super Integer, ? super PaperSection, c_2> enableShowAnswer) {
+        super(layoutResId, (List<PaperSection>) list);
+        this.section = section;
+        this.notifySelectionChange = (p<Integer, Integer, c_2>) notifySelectionChange;
+        this.goNext = (p<Integer, Boolean, c_2>) goNext;
+        this.enableShowAnswer = (q<Boolean, Integer, PaperSection, c_2>) enableShowAnswer;
+    }
+
+    /**
+     * Returns the last bound answer block, and ends in an exception if no row has been bound yet.
+     */
+    private View answerRoot() {
+        View view = answerRoot;
+        if (view != null) {
+            return view;
+        } else {
+            f_2.i("answerRoot");
+            throw null;
+        }
+    }
+
+    @Override
+    public void convert(final BaseViewHolder baseViewHolder, final PaperSection paperSection) {
+        TextView textView = (TextView) baseViewHolder.getView((int) R.id.questionTxt);
+        // A null title is bound as empty text so prepareImage gets a string, and the stem view is
+        // then hidden because the title is empty.
+        String str = paperSection.title;
+        if (str == null) {
+            str = "";
+        }
+        textView.setText(HtmlUtils.prepareImage(textView, str));
+
+        BaseExtraKt.enableVisible(textView, !TextUtils.isEmpty(paperSection.title));
+
+        // The section header shows only when the adapter holds more than one question.
+        baseViewHolder.setGone(R.id.questionSection, getItemCount() > 1);
+
+        if (getItemCount() > 1) {
+            String format = String.format("本大题共%d小题", Arrays.copyOf(new Object[]{Integer.valueOf(getItemCount())}, 1));
+            f_2.b(format, "java.lang.String.format(format, *args)");
+            baseViewHolder.setText((int) R.id.questionTotal, format);
+
+            TextView textView2 = (TextView) baseViewHolder.getView((int) R.id.questionNum);
+
+            // The counter is 1-based: the row at adapter position 2 of 5 shows 3/5, and the span
+            // range 0 to d2 gets a color and a 22 dp size.
+            String format2 = String.format("%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), Integer.valueOf(getItemCount())}, 2));
+            f_2.b(format2, "java.lang.String.format(format, *args)");
+            SpannableString spannableString = new SpannableString(format2);
+            int d2 = g_2.d(format2, "/", 0, false);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7767")), 0, d2, 0);
+            spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0, d2, 0);
+            textView2.setText(spannableString);
+        }
+
+        View rootView = baseViewHolder.itemView.findViewById(R.id.answerRoot);
+        f_2.b(rootView, "helper.itemView.findViewById(R.id.answerRoot)");
+        // Every bind repoints the shared fields at this row's views, so they always refer to the
+        // most recently bound row.
+        this.answerRoot = rootView;
+
+        View findViewById = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
+        f_2.b(findViewById, "helper.itemView.findView…R.id.answerCorrectChoice)");
+        this.answerCorrectChoice = (TextView) findViewById;
+        View findViewById2 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
+        f_2.b(findViewById2, "helper.itemView.findViewById(R.id.answerAnalysis)");
+        this.answerAnalysis = (TextView) findViewById2;
+        // Hidden on every bind so a recycled row does not keep an earlier reveal; it is shown
+        // again below only for answered or non-choice questions.
+        answerRoot().setAlpha(0.0f);
+
+        TextView textView3 = (TextView) baseViewHolder.itemView.findViewById(R.id.answerCorrectLabel);
+        List<Integer> list = paperSection.solution;
+        f_2.b(list, "item.solution");
+        // The correct-answer label and value show only when the question has a non-empty solution
+        // list.
+        BaseExtraKt.enableVisible(textView3, !list.isEmpty());
+
+        TextView textView4 = this.answerCorrectChoice;
+        if (textView4 == null) {
+            f_2.i("answerCorrectChoice");
+            throw null;
+        }
+        List<Integer> list2 = paperSection.solution;
+        f_2.b(list2, "item.solution");
+        BaseExtraKt.enableVisible(textView4, !list2.isEmpty());
+
+        final RecyclerView recyclerView = (RecyclerView) baseViewHolder.itemView.findViewById(R.id.choiceList);
+        f_2.b(recyclerView, "rcv");
+        View view = baseViewHolder.itemView;
+        f_2.b(view, "helper.itemView");
+        Context context = view.getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+
+        int i = 0;
+
+        // Rebuilt on every bind: option i becomes an Answer flagged correct when solution contains
+        // i. For example, four options with solution [0, 2] give flags true, false, true, false.
+        paperSection.choiceWrapper = new ArrayList();
+        for (Object next : paperSection.option) {
+            int i2 = i + 1;
+            // The index can be negative only after int overflow, and that branch ends in an
+            // exception.
+            if (i >= 0) {
+                PaperSectionOption paperSectionOption = (PaperSectionOption) next;
+                boolean contains = paperSection.solution.contains(Integer.valueOf(i));
+                paperSection.choiceWrapper.add(new Answer(paperSectionOption, contains));
+                i = i2;
+            } else {
+                f.d.c_2.t();
+                throw null;
+            }
+        }
+        List<Answer> list3 = paperSection.choiceWrapper;
+        f_2.b(list3, "item.choiceWrapper");
+        if (!list3.isEmpty()) {
+            // Only questions with choices get a nested AnswerAdapter; the listener captures
+            // paperSection and changes it on clicks.
+            final AnswerAdapter answerAdapter = new AnswerAdapter(R.layout.item_answer_layout, paperSection.choiceWrapper, paperSection);
+            answerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int i) {
+                    // once the answer has been checked, further clicks are ignored
+                    if (paperSection.answerState != 0) {
+                        return;
+                    }
+                    paperSection.toggleAnswer(i);
+                    // Redraws every row of the nested list so the new selection shows.
+                    baseQuickAdapter.notifyDataSetChanged();
+                    // The position is read at click time, so it stays correct if rows move after
+                    // binding.
+                    getNotifySelectionChange().invoke(Integer.valueOf(i), Integer.valueOf(baseViewHolder.getAdapterPosition()));
+                    if (paperSection.isSingleChoice()) {
+                        PaperSection paperSection2 = paperSection;
+                        // Single choice is graded at once; a nonzero result makes the guard above
+                        // ignore every later click on this question.
+                        paperSection2.answerState = paperSection2.checkAnswerState();
+                        f_2.b(view, "view");
+                        Context context = view.getContext();
+                        f_2.b(context, "view.context");
+                        // The sound plays unless preference cnf_play_ding is false (default true),
+                        // and playDing gets true only for state 1.
+                        if (BaseExtraKt.getSp(context, "cnf_play_ding", true)) {
+                            CommonUtils.INSTANCE.playDing(view.getContext(), paperSection.answerState == 1);
+                        }
+                        int i2 = paperSection.answerState;
+                        // For state 2 the shared fields are first repointed at the clicked row's
+                        // views and then revealed; state 1 reveals directly, and any other state
+                        // reveals nothing.
+                        if (i2 == 2) {
+                            QuestionAdapter questionAdapter = QuestionAdapter.this;
+                            View findViewById = baseViewHolder.itemView.findViewById(R.id.answerRoot);
+                            f_2.b(findViewById, "helper.itemView.findView…                        )");
+                            questionAdapter.answerRoot = findViewById;
+
+                            QuestionAdapter questionAdapter2 = QuestionAdapter.this;
+                            View findViewById2 = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
+                            f_2.b(findViewById2, "helper.itemView.findView…R.id.answerCorrectChoice)");
+                            questionAdapter2.setAnswerCorrectChoice((TextView) findViewById2);
+                            QuestionAdapter questionAdapter3 = QuestionAdapter.this;
+                            View findViewById3 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
+                            f_2.b(findViewById3, "helper.itemView.findViewById(R.id.answerAnalysis)");
+                            questionAdapter3.setAnswerAnalysis((TextView) findViewById3);
+                            QuestionAdapter.this.showAnswerRoot(true, paperSection);
+                        } else if (i2 == 1) {
+                            QuestionAdapter.this.showAnswerRoot(true, paperSection);
+                        }
+                    }
+                    // goNext runs 200 ms later with position + 1, and that position is read when
+                    // the runnable runs, not at click time.
+                    if (paperSection.isSingleChoice() && paperSection.hasUserOption()) {
+                        recyclerView.postDelayed(new Runnable() {
+                            @Override
+                            public final void run() {
+                                QuestionAdapter.this.goNext.invoke(Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), true);
+                            }
+                        }, 200L);
+                    }
+                    // Multi choice is never graded here; the host is told whether at least one
+                    // option is selected, so deselecting the last option sends false.
+                    if (paperSection.isMultiChoice()) {
+                        if (paperSection.hasUserOption()) {
+                            QuestionAdapter.this.enableShowAnswer.invoke(true, getSection(), paperSection);
+                        } else {
+                            QuestionAdapter.this.enableShowAnswer.invoke(false, getSection(), paperSection);
+                        }
+                    }
+                }
+            });
+            // On rebind an answered question shows its answer again, because its alpha was reset
+            // to 0 above.
+            if (paperSection.hasUserOption()) {
+                int i2 = paperSection.answerState;
+                if (i2 != 0) {
+                    showAnswerRoot(false, paperSection);
+                }
+            }
+            recyclerView.setAdapter(answerAdapter);
+        } else {
+            // A question with no options that is not a choice question shows its answer block at
+            // once; a choice question with no options keeps it hidden.
+            if (!paperSection.isChoice()) {
+                showAnswerRoot(false, paperSection);
+            }
+        }
+        List<Answer> list4 = paperSection.choiceWrapper;
+        f_2.b(list4, "item.choiceWrapper");
+        // The nested list is visible only when there are choices.
+        BaseExtraKt.enableVisible(recyclerView, !list4.isEmpty());
+    }
+
+    public final void setAnswerAnalysis(TextView textView) {
+        this.answerAnalysis = textView;
+    }
+
+    public final void setAnswerCorrectChoice(TextView textView) {
+        this.answerCorrectChoice = textView;
+    }
+
+    // Lists the letters of the correct choices and reveals the analysis block.
+    final void showAnswerRoot(boolean fromClick, PaperSection paperSection) {
+        List<Answer> choiceWrapper = paperSection.choiceWrapper;
+        // The count of correct choices decides where separators go.
+        int correctCount = 0;
+        if (!choiceWrapper.isEmpty()) {
+            for (Answer answer : choiceWrapper) {
+                // The negative check can trip only if the count overflows.
+                if (answer.isCorrect && ++correctCount < 0) {
+                    f.d.c_2.s();
+                    throw null;
+                }
+            }
+        }
+        // Example: with four choices where indices 0 and 2 are correct, correctCount is 2. Index 0
+        // appends A plus a separator because 1 < 2, and index 2 appends C with no separator
+        // because 2 is not below 2, giving A、C.
+        Iterator it2 = a_2.J(0, paperSection.choiceWrapper.size()).iterator();
+        String str = "";
+        int i2 = 0;
+        while (it2.hasNext()) {
+            int b2 = ((f.d.g_2) it2).b();
+            if (paperSection.choiceWrapper.get(b2).isCorrect) {
+                // 65 is 'A', so index 0 maps to A, 1 to B and so on
+                str = str + (char) (b2 + 65);
+                i2++;
+                if (i2 < correctCount) {
+                    str = str + "、";
+                }
+            }
+        }
+
+        // Requires convert to have bound the text views first; otherwise it ends in an exception.
+        TextView textView = this.answerCorrectChoice;
+        if (textView != null) {
+            String format = String.format("%s", Arrays.copyOf(new Object[]{str}, 1));
+            f_2.b(format, "java.lang.String.format(format, *args)");
+            textView.setText(format);
+
+            TextView textView2 = this.answerAnalysis;
+            if (textView2 != null) {
+                // The analysis is rendered from paperSection.extra as HTML with images.
+                textView2.setText(HtmlUtils.prepareImage(textView2, paperSection.extra));
+
+                // Alpha 1 shows the block that convert hid.
+                answerRoot().setAlpha(1.0f);
+            } else {
+                f_2.i("answerAnalysis");
+                throw null;
+            }
+        } else {
+            f_2.i("answerCorrectChoice");
+            throw null;
+        }
+    }
+
+    /**
+     * Both getters end in an exception before the first bind.
+     */
+    public final TextView getAnswerAnalysis() {
+        TextView textView = this.answerAnalysis;
+        if (textView == null) {
+            f_2.i("answerAnalysis");
+            throw null;
+        }
+        return textView;
+    }
+
+    public final TextView getAnswerCorrectChoice() {
+        TextView textView = this.answerCorrectChoice;
+        if (textView == null) {
+            f_2.i("answerCorrectChoice");
+            throw null;
+        }
+        return textView;
+    }
+
+    public final p<Integer, Integer, c_2> getNotifySelectionChange() {
+        return notifySelectionChange;
+    }
+
+    public final int getSection() {
+        return section;
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Lists papers found by a search. Each name has the current key highlighted, followed by the
+ * question count and, when it is positive, how many people are doing the paper. key is read on
+ * every bind, so a new key shows only after the rows are redrawn.
+ */
+package com.evlara.tiku.ui.adapter;
+
+import android.widget.TextView;
+
+import com.evlara.tiku.R;
+import com.evlara.tiku.common.BaseExtraKt;
+import com.evlara.tiku.model.Paper;
+import com.evlara.tiku.ui.widget.SignKeyWordTextView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import f.f.b.f_2;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class SearchAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
+
+    /**
+     * Starts empty, and setKey stores a new value without redrawing.
+     */
+    private String key = "";
+
+    @Override
+    public void convert(BaseViewHolder baseViewHolder, Paper paper) {
+        SignKeyWordTextView signKeyWordTextView = (SignKeyWordTextView) baseViewHolder.getView(R.id.paperName);
+        signKeyWordTextView.setText(paper.name);
+        signKeyWordTextView.setSignText(key);
+        signKeyWordTextView.setSignTextColor(-65536);
+        // For example, question_count 30 gives 共30道题.
+        String format = String.format("共%d道题", Arrays.copyOf(new Object[]{Integer.valueOf(paper.question_count)}, 1));
+        f_2.b(format, "java.lang.String.format(format, *args)");
+        baseViewHolder.setText((int) R.id.paperDesc, format);
+        TextView textView = (TextView) baseViewHolder.getView(R.id.downloadCount);
+        // 0 and 8 are View.VISIBLE and View.GONE, so the count hides when downloadCount is zero or
+        // below.
+        textView.setVisibility(paper.downloadCount > 0 ? 0 : 8);
+        int i = paper.downloadCount;
+        if (i > 0) {
+            String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(i)}, 1));
+            f_2.b(format2, "java.lang.String.format(format, *args)");
+            textView.setText(format2);
+        }
+    }
+
+    public final void setKey(String str) {
+        this.key = str;
+    }
+
+    public SearchAdapter(int i, List<? extends Paper> list) {
+        super(i, (List<Paper>) list);
+    }
+
+    public final String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,17 @@
+package com.evlara.tiku.ui.fragment
+
+import com.evlara.tiku.common.toast
+
+class AccountFragmentOnViewCreatedClosure10x2(
+  private val parent: AccountFragmentOnViewCreatedClosure10
+) : (Boolean, String) -> Unit {
+  override fun invoke(isSuccess: Boolean, msg: String) {
+    parent.fragment.apply {
+      requireContext().toast(msg)
+      if (isSuccess) {
+        refreshCheckIn(isSuccess)
+      }
+    }
+  }
+
+}

@@ -1,0 +1,31 @@
+package com.evlara.tiku.ui.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import com.evlara.tiku.R
+import com.evlara.tiku.common.alertConfirm
+import com.evlara.tiku.repository.manager.ExamManager
+import com.evlara.tiku.ui.adapter.ExamListAdapter
+
+/**
+ * 确认后删除试卷
+ */
+class HomeFragmentBindPaperListClosure(
+    private val fragment: HomeFragment,
+    private val papers: MutableList<Any?>,
+) : (Int, String) -> Unit {
+
+    override fun invoke(position: Int, uuid: String) {
+        alertConfirm(
+            fragment.requireActivity(),
+            "确认删除当前试卷?"
+        ) { confirm ->
+            if (!confirm) return@alertConfirm
+            ExamManager.deletePaper(uuid) { suc ->
+                if (!suc) return@deletePaper
+                papers.removeAt(position)
+                val recyclerView = fragment.view!!.findViewById<RecyclerView>(R.id.homePageExam)
+                (recyclerView.adapter as ExamListAdapter).notifyItemRemoved(position)
+            }
+        }
+    }
+}

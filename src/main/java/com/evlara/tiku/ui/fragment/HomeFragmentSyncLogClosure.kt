@@ -1,0 +1,9 @@
+package com.evlara.tiku.ui.fragment
+
+/**
+ * 同步日志：空操作
+ */
+object HomeFragmentSyncLogClosure : () -> Unit {
+    override fun invoke() {
+    }
+}
