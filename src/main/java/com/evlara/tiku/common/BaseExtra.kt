@@ -28,10 +28,11 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.g.c.a_2
-import c.e.a.k.i_2
-import c.e.a.k.r.c.k_2
-import c.e.a.o.e_2
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 import com.evlara.tiku.R
 import com.evlara.tiku.model.BaseResp
@@ -41,16 +42,17 @@ import com.evlara.tiku.repository.manager.UserManager
 import com.evlara.tiku.ui.App
 import com.evlara.tiku.ui.activity.H5Activity
 import com.evlara.tiku.ui.activity.LoginActivity
-import com.evlara.tiku.ui.widget.Decoration
 import com.evlara.tiku.ui.widget.dialog.CircularDialog
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lzy.ninegrid.ImageInfo
 import com.lzy.ninegrid.NineGridView
 import com.lzy.ninegrid.preview.NineGridViewClickAdapter
 
-import k.b_2
-import k.d_2
-import k.w
+import okhttp3.HttpUrl
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.io.File
 import java.security.MessageDigest
@@ -65,11 +67,11 @@ const val TikuLogTypeArticle = 3
 
 fun Activity.isActivityEnable() = !isDestroyed && !isFinishing
 
-fun RecyclerView.currentPos() = (this.layoutManager as LinearLayoutManager).k()
+fun RecyclerView.currentPos() = (this.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
-fun <T> b_2<BaseResp<T>>.dealHttp(block: (T?, code: Int?, message: String) -> Unit) {
-    T(object : d_2<BaseResp<T>> {
-        override fun onFailure(call: b_2<BaseResp<T>>, t: Throwable) {
+fun <T> Call<BaseResp<T>>.dealHttp(block: (T?, code: Int, message: String) -> Unit) {
+    enqueue(object : Callback<BaseResp<T>> {
+        override fun onFailure(call: Call<BaseResp<T>>, t: Throwable) {
             mainHandler.post {
                 t.printStackTrace()
                 block.invoke(null, 400, "操作失败")
@@ -77,12 +79,12 @@ fun <T> b_2<BaseResp<T>>.dealHttp(block: (T?, code: Int?, message: String) -> Un
         }
 
         override fun onResponse(
-            call: b_2<BaseResp<T>>,
-            response: w<BaseResp<T>>
+            call: Call<BaseResp<T>>,
+            response: Response<BaseResp<T>>
         ) {
             mainHandler.post {
                 try {
-                    val resp = response.b!!
+                    val resp = response.body()!!
                     block.invoke(resp.data, resp.code, resp.message ?: "")
                 } catch (e: Exception) {
                     block.invoke(null, 400, "操作失败")
@@ -92,19 +94,19 @@ fun <T> b_2<BaseResp<T>>.dealHttp(block: (T?, code: Int?, message: String) -> Un
     })
 }
 
-fun <T> b_2<BaseResp<T>>.dealHttpThread(block: (T?, code: Int?, message: String) -> Unit) {
-    T(object : d_2<BaseResp<T>> {
-        override fun onFailure(call: b_2<BaseResp<T>>, e: Throwable) {
+fun <T> Call<BaseResp<T>>.dealHttpThread(block: (T?, code: Int, message: String) -> Unit) {
+    enqueue(object : Callback<BaseResp<T>> {
+        override fun onFailure(call: Call<BaseResp<T>>, e: Throwable) {
             e.printStackTrace()
             block.invoke(null, 400, "操作失败")
         }
 
         override fun onResponse(
-            call: b_2<BaseResp<T>>,
-            response: w<BaseResp<T>>
+            call: Call<BaseResp<T>>,
+            response: Response<BaseResp<T>>
         ) {
             try {
-                val resp = response.b!!
+                val resp = response.body()!!
                 block.invoke(resp.data, resp.code, resp.message ?: "")
             } catch (e: Exception) {
                 block.invoke(null, 400, "操作失败")
@@ -226,7 +228,7 @@ fun Context.formatPrivacy(str: String): SpannableString {
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = a_2.a(this@formatPrivacy, R.color.appColor)
+                    ds.color = ContextCompat.getColor(this@formatPrivacy, R.color.appColor)
                 }
             }, startIndex, endIndex,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -236,11 +238,11 @@ fun Context.formatPrivacy(str: String): SpannableString {
 }
 
 fun ImageView.loadAvatar(image: String?) {
-    c.e.a.b_2.e(App.ctx).b(image?.replace("https://static.quizapp.example", "https://files.quizapp.example"))
-        .i(R.drawable.default_avatar)
-        .e(R.drawable.default_avatar)
-        .a(e_2.s(k_2()))
-        .v(this)
+    Glide.with(App.ctx).load(image?.replace("https://static.quizapp.example", "https://files.quizapp.example"))
+        .placeholder(R.drawable.default_avatar)
+        .error(R.drawable.default_avatar)
+        .apply(RequestOptions.bitmapTransform(CircleCrop()))
+        .into(this)
 }
 
 fun String.md5(): String = MessageDigest.getInstance("MD5").digest(toByteArray()).hex().lowercase(
@@ -311,51 +313,28 @@ fun Date.formatDate(): Int {
 }
 
 fun ImageView.loadImg(resId: Int) {
-    val requestManager = c.e.a.b_2.e(App.ctx)
-    val builder = c.e.a.e_2(requestManager.b_4, requestManager, Drawable::class.java, requestManager.c_4)
-    builder.G = resId
-    builder.J = true
-    // Resource loads are signed with the app version and the night-mode bits,
-    // so cached drawables are refreshed after an update or a theme switch.
-    val context = builder.A
-    val packageName = context.packageName
-    var versionKey: i_2? = c.e.a.p.b_2.a[packageName]
-    if (versionKey == null) {
-        var info: PackageInfo? = null
-        try {
-            info = context.packageManager.getPackageInfo(context.packageName, 0)
-        } catch (e: PackageManager.NameNotFoundException) {
-            Log.e("AppVersionSignature", "Cannot resolve info for" + context.packageName, e)
-        }
-        val version = if (info != null) info.versionCode.toString() else UUID.randomUUID().toString()
-        versionKey = c.e.a.p.d_2(version)
-        val existing = c.e.a.p.b_2.a.putIfAbsent(packageName, versionKey)
-        if (existing != null) {
-            versionKey = existing
-        }
-    }
-    val nightMode = context.resources.configuration.uiMode and 0x30
-    val signature = c.e.a.p.a_2(nightMode, versionKey)
-    builder.a(e_2().m(signature))
-        .i(R.drawable.default_avatar)
-        .e(R.drawable.default_avatar)
-        .a(e_2.s(k_2()))
-        .v(this)
+    // A resource load is signed with the app version and the night-mode bits (Glide does this for
+    // resource ids), so cached drawables are refreshed after an update or a theme switch.
+    Glide.with(App.ctx).load(resId)
+        .placeholder(R.drawable.default_avatar)
+        .error(R.drawable.default_avatar)
+        .apply(RequestOptions.bitmapTransform(CircleCrop()))
+        .into(this)
 }
 
 fun ImageView.loadImg(url: String, radius: Int) {
-    c.e.a.b_2.e(App.ctx).b(url)
-        .i(R.drawable.default_avatar)
-        .e(R.drawable.default_avatar)
-        .a(e_2.s(c.e.a.k.r.c.w(radius)))
-        .v(this)
+    Glide.with(App.ctx).load(url)
+        .placeholder(R.drawable.default_avatar)
+        .error(R.drawable.default_avatar)
+        .apply(RequestOptions.bitmapTransform(RoundedCorners(radius)))
+        .into(this)
 }
 
 fun ImageView.loadImgWithHolder(url: String, holder: Int) {
-    c.e.a.b_2.e(App.ctx).b(url.replace("https://static.quizapp.example", "https://files.quizapp.example"))
-        .i(holder)
-        .e(holder)
-        .v(this)
+    Glide.with(App.ctx).load(url.replace("https://static.quizapp.example", "https://files.quizapp.example"))
+        .placeholder(holder)
+        .error(holder)
+        .into(this)
 }
 
 fun BaseViewHolder.loadImg(layoutId: Int, url: String) {
@@ -396,7 +375,7 @@ fun Context.fetchPrefInt(key: String, default: Int): Int =
 fun Context.save(key: String, value: String) {
     PreferenceManager.getDefaultSharedPreferences(this).edit().putString(key, value).apply()
     if (AUTO_SAVED_KEY_SET.contains(key) && UserManager.userLogined()) {
-        ApiCenter.get().saveUserMeta(key, value)
+        ApiCenter.get().saveUserMeta(key, value).dealHttpThread { _, _, _ -> }
     }
 }
 
@@ -410,4 +389,14 @@ fun Context.saveInt(key: String, value: Int) {
 
 fun CardReview.buildId() {
     uuid = "$uid-${cardId}-$sectionId".md5()
+}
+
+/**
+ * The backend setting: with the system property tiku.server set (e.g. http://127.0.0.1:8123), a URL
+ * goes to that server keeping its path and query; unset, the URL keeps its own host.
+ */
+fun String.followServer(): String {
+    val server = HttpUrl.parse(System.getProperty("tiku.server", "")) ?: return this
+    val url = HttpUrl.parse(this) ?: return this
+    return url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString()
 }

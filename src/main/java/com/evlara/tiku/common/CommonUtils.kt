@@ -35,12 +35,13 @@ import android.util.TypedValue
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import android.webkit.MimeTypeMap
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
 
-import b.g.c.a_2
-import c.i.a.e_2
+import androidx.core.content.ContextCompat
+import com.gyf.immersionbar.ImmersionBar
 
 import com.evlara.tiku.R
 import com.evlara.tiku.model.Exam
@@ -50,9 +51,10 @@ import com.evlara.tiku.repository.manager.UserManager
 import com.evlara.tiku.ui.App
 import com.evlara.tiku.ui.activity.CardActivity
 
-import h.x
-import h.y
-import h.z
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+import org.greenrobot.eventbus.EventBus
 
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -75,10 +77,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
 
-import l.a.a.c_2
-import l.a.a.d_2
-
-import top.zibin.luban.Checker
+import top.zibin.luban.Luban
 
 object CommonUtils {
 
@@ -95,112 +94,7 @@ object CommonUtils {
             File(cachePath).mkdirs()
         }
         // Luban 压缩到 cachePath 目录
-        val builder = d_2.a_2(context)
-        builder.b = cachePath
-        val luban = d_2(builder, null)
-        val provider = c_2(builder, file.absolutePath)
-        val checker = Checker.SINGLE
-        val suffix = checker.extSuffix(provider)
-        // When no output directory is set, this falls back to "luban_disk_cache" under the
-        // external cache dir. If that directory cannot be made, the !! below throws.
-        if (TextUtils.isEmpty(luban.a)) {
-            val externalCacheDir = builder.a.externalCacheDir
-            var defaultDir: File? = null
-            if (externalCacheDir != null) {
-                defaultDir = File(externalCacheDir, "luban_disk_cache")
-                if (!defaultDir.mkdirs() && (!defaultDir.exists() || !defaultDir.isDirectory)) {
-                    defaultDir = null
-                }
-            } else if (Log.isLoggable("Luban", Log.ERROR)) {
-                Log.e("Luban", "default disk cache dir is null")
-            }
-            luban.a = defaultDir!!.absolutePath
-        }
-        // The name is the current millis followed by a random 0..999, plus the source suffix, or
-        // ".jpg" when no suffix is detected.
-        val targetFile = File(
-            "${luban.a}/" + System.currentTimeMillis() + (Math.random() * 1000.0).toInt() +
-                    (if (TextUtils.isEmpty(suffix)) ".jpg" else suffix)
-        )
-
-        // 读取原图尺寸
-        val boundsOptions = BitmapFactory.Options()
-        boundsOptions.inJustDecodeBounds = true
-        boundsOptions.inSampleSize = 1
-        BitmapFactory.decodeStream(provider.a(), null, boundsOptions)
-        var srcWidth = boundsOptions.outWidth
-        var srcHeight = boundsOptions.outHeight
-
-        // 计算采样率
-        val options = BitmapFactory.Options()
-        // Odd dimensions are rounded up to even before the ratio is taken, so a 3001x4001 image is
-        // treated as 3002x4002.
-        if (srcWidth % 2 == 1) {
-            srcWidth++
-        }
-        if (srcHeight % 2 == 1) {
-            srcHeight++
-        }
-        val longSide = Math.max(srcWidth, srcHeight)
-        val scale = Math.min(srcWidth, srcHeight).toFloat() / longSide
-        var sampleSize = 1
-        // Near-square images with a short/long ratio above 0.5625 use fixed steps. For example,
-        // 3000x4000 gives scale 0.75 and longSide 4000, which lands in the 1664..4989 band, so
-        // sampleSize is 2.
-        if (scale <= 1.0f && scale > 0.5625) {
-            if (longSide >= 1664) {
-                if (longSide < 4990) {
-                    sampleSize = 2
-                } else if (longSide > 4990 && longSide < 10240) {
-                    sampleSize = 4
-                } else {
-                    // Very large images (10240 and up) sample by whole multiples of 1280. For
-                    // example, 12800 gives 10.
-                    val size = longSide / 1280
-                    if (size != 0) {
-                        sampleSize = size
-                    }
-                }
-            }
-        } else {
-            val ratio = scale.toDouble()
-            // For ratios in (0.5, 0.5625] the sample is longSide / 1280 in integer division, so a
-            // long side below 1280 keeps sampleSize 1.
-            if (ratio <= 0.5625 && ratio > 0.5) {
-                val size = longSide / 1280
-                if (size != 0) {
-                    sampleSize = size
-                }
-            } else {
-                // Long, narrow images scale by the ratio. For 1000x3000 the ratio is 0.333, so
-                // ceil(3000 / 3840) = 1 and the image is not downsampled.
-                sampleSize = Math.ceil(longSide / (1280.0 / ratio)).toInt()
-            }
-        }
-        options.inSampleSize = sampleSize
-
-        // The bounds-only decode above fills outWidth and outHeight without allocating pixels;
-        // this second decode opens a fresh stream from the provider, because each provider.a()
-        // call is read separately.
-        var bitmap: Bitmap = BitmapFactory.decodeStream(provider.a(), null, options)!!
-        val stream = ByteArrayOutputStream()
-        // JPEGs are rotated by their recorded orientation before encoding, so the output is
-        // upright once the orientation data is dropped.
-        if (checker.isJPG(provider.a())) {
-            val matrix = Matrix()
-            matrix.postRotate(checker.getOrientation(provider.a()).toFloat())
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-        }
-        // The output is always JPEG at quality 60, whatever the source format or the suffix chosen
-        // for targetFile.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream)
-        bitmap.recycle()
-        val fos = FileOutputStream(targetFile)
-        fos.write(stream.toByteArray())
-        fos.flush()
-        fos.close()
-        stream.close()
-        return targetFile
+        return Luban.with(context).setTargetDir(cachePath).get(file.absolutePath)
     }
 
     /**
@@ -321,7 +215,7 @@ object CommonUtils {
      */
     fun StatusBarDarkMode(activity: Activity): Int {
         // Each vendor path is tried in turn. MIUI and Flyme return false on any reflection
-        // failure, so control falls through to the platform flags on M+ or to e_2 below.
+        // failure, so control falls through to the platform flags on M+ or to ImmersionBar below.
         var result = 0
         if (MIUISetStatusBarLightMode(activity, false)) {
             result = 1
@@ -332,9 +226,9 @@ object CommonUtils {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             result = 3
         } else {
-            val e = e_2.m(activity)
-            e.k(false, 0.5f)
-            e.e()
+            val e = ImmersionBar.with(activity)
+            e.statusBarDarkFont(false, 0.5f)
+            e.init()
         }
         return result
     }
@@ -355,9 +249,9 @@ object CommonUtils {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             result = 3
         } else {
-            val e = e_2.m(activity)
-            e.k(true, 0.5f)
-            e.e()
+            val e = ImmersionBar.with(activity)
+            e.statusBarDarkFont(true, 0.5f)
+            e.init()
         }
         return result
     }
@@ -409,7 +303,7 @@ object CommonUtils {
      *  获取本地路径
      */
     fun buildLocalPath(context: Context, src: String, fileName: String): File {
-        val extName = fetchExtName(src)
+        val extName = src.fetchExtName()
         return buildLocalPath(context.getExternalFilesDir("file")!!.absolutePath, "$fileName.$extName")
     }
 
@@ -470,8 +364,8 @@ object CommonUtils {
         // 准备资源包
         if (prepareZip && !TextUtils.isEmpty(exam.prepareZipSource())) {
             // Here the method returns without calling block itself; completion is left to
-            // fillPaperDetailTask on a new thread.
-            val prepareZipThread = Thread(fillPaperDetailTask(exam, localPaperPath, block))
+            // CommonUtilsFillPaperDetailClosure on a new thread.
+            val prepareZipThread = Thread(CommonUtilsFillPaperDetailClosure(exam, localPaperPath, block))
             prepareZipThread.start()
             return
         }
@@ -566,7 +460,7 @@ object CommonUtils {
         // From N onward the file is shared through a FileProvider content URI with a read grant.
         // Older versions pass the file URI directly.
         if (SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.a(context, "com.evlara.tiku").b(file)
+            uri = FileProvider.getUriForFile(context, "com.evlara.tiku", file)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         } else {
@@ -575,6 +469,18 @@ object CommonUtils {
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive")
         context.startActivity(intent)
+    }
+
+    /**
+     * 打开本地文件
+     */
+    fun openFile(context: Context, file: File, name: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        val uri = FileProvider.getUriForFile(context, "com.evlara.tiku", file)
+        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.name.fetchExtName().lowercase())
+        intent.setDataAndType(uri, type ?: "*/*")
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(Intent.createChooser(intent, name))
     }
 
     /**
@@ -609,6 +515,7 @@ object CommonUtils {
     /**
      * 获取最近七天日期
      */
+    @JvmStatic
     fun getBeforeSevenDay(): IntArray {
         // Index 6 holds today and index 0 holds six days ago, each as a yyyyMMdd integer.
         val returnDateT = IntArray(7)
@@ -863,7 +770,7 @@ object CommonUtils {
     }
 
     fun postEvent(msg: Any) {
-        j.b.a.c_2.b().f(msg)
+        EventBus.getDefault().post(msg)
     }
 
     fun postSignal(signal: String) {
@@ -881,7 +788,7 @@ object CommonUtils {
     /**
      * 网络请求
      */
-    fun prepareResourcePackageWeb(sourceUrl: String, callback: ((file: File) -> Unit)) {
+    fun prepareResourcePackageWeb(sourceUrl: String, callback: ((file: File?) -> Unit)) {
         // For a source ending "abc.rpw", the package folder is rpw/abc under external files.
         val fullName = File(sourceUrl).name
         val packageName = fullName.replace(".rpw", "")
@@ -902,16 +809,16 @@ object CommonUtils {
         // The download goes to a UUID-named temp file beside the package folders and is handed to
         // the callback task with the target folder.
         val tempFile = File(path, UUID.randomUUID().toString())
-        val clientBuilder = x.b_2()
+        val clientBuilder = OkHttpClient.Builder()
         // Two 30-second timeouts are set on the client builder.
-        clientBuilder.b(30L, TimeUnit.SECONDS)
-        clientBuilder.d(30L, TimeUnit.SECONDS)
-        val okHttpClient = x(clientBuilder)
-        val requestBuilder = z.a_2()
-        requestBuilder.e(sourceUrl)
-        val request: z = requestBuilder.a()
-        val call = okHttpClient.a(request) as y
-        call.a(prepareResourcePackageWebCallback(tempFile, packagePath, callback))
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS)
+        val okHttpClient = clientBuilder.build()
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(sourceUrl.followServer())
+        val request: Request = requestBuilder.build()
+        val call = okHttpClient.newCall(request)
+        call.enqueue(CommonUtilsPrepareResourcePackageWebClosure(tempFile, packagePath, callback))
     }
 
 
@@ -949,6 +856,7 @@ object CommonUtils {
     /**
      * 启动APP内置App
      */
+    @JvmStatic
     fun openItemAction(ctx: Context?, uri: Uri): Boolean {
         val scheme = uri.scheme
         // Only the "wantizhan" scheme is handled. Other hosts under that scheme still return true
@@ -983,10 +891,22 @@ object CommonUtils {
         return simpleDateFormat.format(Date(time))
     }
 
+    /**
+     * 今天的日期, 如 20240131
+     */
+    @JvmStatic
+    fun generateYYMMDD(): String {
+        return SimpleDateFormat("yyyyMMdd").format(Date())
+    }
+
+    fun simpleFormatDate(time: Long): String {
+        return getTime(time, "MM-dd HH:mm")
+    }
+
     private fun computeSign(key: String): String {
         // The signature is the md5 of the key with a fixed prefix, so it must match what was used
         // when the package was built.
-        return md5("wtz@$key")
+        return "wtz@$key".md5()
     }
 
     @JvmStatic
@@ -1033,7 +953,7 @@ object CommonUtils {
     }
 
     fun fetchAppColor(): Int {
-        return a_2.a(App.ctx, R.color.appColor)
+        return ContextCompat.getColor(App.ctx, R.color.appColor)
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -1062,6 +982,7 @@ object CommonUtils {
         return greet
     }
 
+    @JvmStatic
     @SuppressLint("SimpleDateFormat")
     fun getNewChatTime(timesamp: Long): String {
         var timesamp = timesamp

@@ -15,7 +15,7 @@ class CommonUtilsFillPaperDetailClosure(
     override fun run() {
         var connection: HttpURLConnection? = null
         try {
-            val url = URL(exam.prepareZipSource())
+            val url = URL(exam.prepareZipSource().followServer())
             connection = url.openConnection() as HttpURLConnection
             connection.connect()
             connection.inputStream.use { inputStream ->

@@ -25,7 +25,7 @@ object FileUtils {
 
 
     fun buildLocalDownloadPath(ctx: Context, src: String, fileName: String): File {
-        val ext = fetchExtName(src)
+        val ext = src.fetchExtName()
         val pathDir = ctx.getExternalFilesDir("file")!!.absolutePath
         return buildLocalPath(pathDir, "$fileName.$ext")
     }
@@ -36,14 +36,15 @@ object FileUtils {
         if (nosClient != null) {
             return
         }
+        // Both the storage endpoint and the token server follow the backend setting (tiku.server).
         nosClient = OSSClient(
-            ctx, endpoint,
-            OSSAuthCredentialsProvider(String.format(stsServer, HttpRepository.fetchUserToken()))
+            ctx, endpoint.followServer(),
+            OSSAuthCredentialsProvider(String.format(stsServer, HttpRepository.fetchUserToken()).followServer())
         )
     }
 
     fun createBucketName(srcFile: File): String {
-        val md5 = Utils.md5(srcFile.name)
+        val md5 = srcFile.name.md5()
         return if (srcFile.name.contains(".")) {
             "$md5." + srcFile.name.substring(srcFile.name.lastIndexOf(".") + 1)
         } else

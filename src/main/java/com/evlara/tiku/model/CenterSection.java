@@ -2,14 +2,14 @@ package com.evlara.tiku.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import g.f.b.e_2;
-import g.f.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 首页中间部分一行的部分
  */
 public final class CenterSection implements MultiItemEntity {
-    public static final Companion Companion = new Companion((e_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public static final int TYPE_HEAD = 0;
     public static final int TYPE_PAPER = 1;
     public static final int TYPE_ARTICLE = 2;
@@ -33,10 +33,7 @@ public final class CenterSection implements MultiItemEntity {
     }
 
     public final void setHeader(String header) {
-        if (header == null) {
-            f_2.f("<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(header, "<set-?>");
         this.header = header;
 
     }
@@ -47,10 +44,7 @@ public final class CenterSection implements MultiItemEntity {
 
     public final void setCategoryId(String categoryId) {
 
-        if (categoryId == null) {
-            f_2.f("<set-?>");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(categoryId, "<set-?>");
         this.categoryId = categoryId;
 
     }
@@ -92,7 +86,7 @@ public final class CenterSection implements MultiItemEntity {
         public Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -12,6 +12,7 @@ public enum ExamType {
     TYPE_WRONG(4),
     TYPE_COLLECTION(5),
     TYPE_DAILY_REVIEW(5),
+    TYPE_ONLY_READ(6),
     TYPE_EXPORT2PDF(99);
 
     private final int type;

@@ -3,6 +3,8 @@ package com.evlara.tiku.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Paper implements Serializable {
 
@@ -15,6 +17,8 @@ public class Paper implements Serializable {
     public int version;
     public int downloadCount;
     public int duration;
+    public long updateAt;
+    public List<Question> data = new ArrayList<>();
 
     /**
      * Falls back to the default image when thumbnail is null or empty.

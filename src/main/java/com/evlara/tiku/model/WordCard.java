@@ -12,6 +12,12 @@ public class WordCard implements Serializable {
     public int version;
     public long created_at;
     public List<WordItem> content = new ArrayList<>();
+    public String json = "";
+    public long createdAt;
+    public long updateAt;
+    public int type;
+    public int total;
+    public int holdCount;
 
     /**
      * Copies only the metadata, leaving content as a new empty list. count keeps the original item

@@ -2,6 +2,7 @@ package com.evlara.tiku.repository;
 
 import com.evlara.tiku.common.AppLog;
 import com.evlara.tiku.common.TrickQuestionLocal;
+import com.evlara.tiku.model.Article;
 import com.evlara.tiku.model.BaseResp;
 import com.evlara.tiku.model.CardMetaResp;
 import com.evlara.tiku.model.CardReview;
@@ -10,8 +11,11 @@ import com.evlara.tiku.model.CheckInModel;
 import com.evlara.tiku.model.CollectionList;
 import com.evlara.tiku.model.Comment;
 import com.evlara.tiku.model.ConfigUpgrade;
+import com.evlara.tiku.model.Document;
+import com.evlara.tiku.model.DocumentType;
 import com.evlara.tiku.model.Exam;
 import com.evlara.tiku.model.GameInfo;
+import com.evlara.tiku.model.Gold;
 import com.evlara.tiku.model.HomeGroup;
 import com.evlara.tiku.model.Note;
 import com.evlara.tiku.model.Paper;
@@ -226,6 +230,11 @@ public interface ApiServer {
     // 删除试卷
     @DELETE("/api/v1/paper/delete")
     Call<BaseResp<String>> deletePaper(@Query("uuid") String uuid);
+
+    // 做过的试卷
+    @GET("/api/v1/paper/histories")
+    @Headers("Cache-Control: max-age=0")
+    Call<BaseResp<List<Paper>>> fetchPaperHistories(@Query("uid") String uid, @Query("categoryId") String categoryId);
 
     /**
      * The int flags "detail" and "zhenti" select response detail and filtering. Any parameter
@@ -467,6 +476,48 @@ public interface ApiServer {
      */
     @POST("/wtz-upload/file")
     Call<BaseResp<String>> uploadFile(@Body RequestBody body);
+
+    /***
+     * 文档
+     */
+    @GET("/api/v1/document/type")
+    @Headers("Cache-Control: max-age=600")
+    Call<BaseResp<List<DocumentType>>> fetchDocumentType();
+
+    @GET("/api/v1/document/list")
+    @Headers("Cache-Control: max-age=0")
+    Call<BaseResp<List<Document>>> fetchDocument(@Query("type") int typeId,
+                                                 @Query("category") int categoryId,
+                                                 @Query("page") int page,
+                                                 @Query("key") String keyWord,
+                                                 @Query("uid") String uid);
+
+    @POST("/api/v1/document/")
+    Call<BaseResp<String>> uploadDocument(@Body Document document);
+
+    @DELETE("/api/v1/document/")
+    Call<BaseResp<String>> DeleteDocument(@Query("uuid") String uuid, @Query("uid") String uid);
+
+    /***
+     * 积分
+     */
+    @GET("/api/v1/gold/count")
+    @Headers("Cache-Control: max-age=0")
+    Call<BaseResp<Integer>> fetchGoldCount(@Query("uid") String uid);
+
+    @GET("/api/v1/gold/history")
+    @Headers("Cache-Control: max-age=0")
+    Call<BaseResp<List<Gold>>> fetchGoldHistory(@Query("uid") String uid, @Query("page") int page);
+
+    /***
+     * 文章
+     */
+    @GET("/api/v1/article/detail")
+    Call<BaseResp<Article>> fetchArticleByUuid(@Query("uuid") String uuid);
+
+    @GET("/api/v1/article/list")
+    @Headers("Cache-Control: max-age=0")
+    Call<BaseResp<List<Article>>> fetchArticles(@Query("category") String category, @Query("page") int page);
 
     @FormUrlEncoded
     @POST("/api/v1/config/obtainNoteShareUrl")

@@ -8,31 +8,35 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 
+import com.evlara.tiku.common.AppConfig;
 import com.evlara.tiku.common.AppLog;
+import com.evlara.tiku.common.ExamLocal;
+import com.evlara.tiku.common.ExamMemory;
+import com.evlara.tiku.common.ResourceVersion;
 import com.evlara.tiku.common.TrickQuestionLocal;
-import com.evlara.tiku.model.AppConfig;
 import com.evlara.tiku.model.CardMeta;
 import com.evlara.tiku.model.CardReview;
 import com.evlara.tiku.model.Exam;
 import com.evlara.tiku.model.ExamHistory;
 import com.evlara.tiku.model.ExamHistoryMeta;
-import com.evlara.tiku.model.ExamMemory;
-import com.evlara.tiku.model.LocalExam;
 import com.evlara.tiku.model.LocalTypeConverters;
-import com.evlara.tiku.model.ResourceVersion;
 import com.evlara.tiku.model.Subject;
 import com.evlara.tiku.model.dao.AppConfigDao;
 import com.evlara.tiku.model.dao.AppLogDao;
 import com.evlara.tiku.model.dao.CardMetaDao;
 import com.evlara.tiku.model.dao.CardReviewDao;
+import com.evlara.tiku.model.dao.CountDownTaskDao;
 import com.evlara.tiku.model.dao.ExamCacheDao;
 import com.evlara.tiku.model.dao.ExamHistoryDao;
 import com.evlara.tiku.model.dao.ExamHistoryMetaDao;
 import com.evlara.tiku.model.dao.ExamLocalDao;
 import com.evlara.tiku.model.dao.ExamMemoryDao;
 import com.evlara.tiku.model.dao.ResourceVersionDao;
+import com.evlara.tiku.model.dao.ReviewHistoryDao;
 import com.evlara.tiku.model.dao.SubjectDao;
+import com.evlara.tiku.model.dao.TodoBeanDao;
 import com.evlara.tiku.model.dao.TrickQuestionDao;
+import com.evlara.tiku.model.dao.WordCardDao;
 import com.evlara.tiku.ui.App;
 
 /**
@@ -53,7 +57,7 @@ import com.evlara.tiku.ui.App;
         AppLog.class,// 日志相关数据
         CardReview.class, // 记忆数据
         TrickQuestionLocal.class,
-        LocalExam.class
+        ExamLocal.class
 }, version = 25, exportSchema = false)
 @TypeConverters({LocalTypeConverters.class})
 public abstract class AppDatabase extends RoomDatabase {
@@ -69,6 +73,10 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract CardReviewDao cardReviewDao();
     public abstract ExamLocalDao examLocalDao();
     public abstract TrickQuestionDao trickQuestionDao();
+    public abstract WordCardDao wordCardDao();
+    public abstract TodoBeanDao todoBeanDao();
+    public abstract CountDownTaskDao countDownTaskDao();
+    public abstract ReviewHistoryDao reviewHistoryDao();
 
 
     private static AppDatabase sInstance;
@@ -81,7 +89,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // Double-checked lock, so only one builder runs even if several threads see null at the same
     // time.
-    private static AppDatabase get(@NonNull Context context) {
+    public static AppDatabase get(@NonNull Context context) {
         if (sInstance == null) {
             synchronized (AppDatabase.class) {
                 if (sInstance == null) {

@@ -1,18 +1,12 @@
 package com.evlara.tiku.repository;
 
-import android.content.Context;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.evlara.tiku.model.dao.AppConfigDao;
 import com.evlara.tiku.model.dao.AppConfigDao_Impl;
@@ -22,6 +16,8 @@ import com.evlara.tiku.model.dao.CardMetaDao;
 import com.evlara.tiku.model.dao.CardMetaDao_Impl;
 import com.evlara.tiku.model.dao.CardReviewDao;
 import com.evlara.tiku.model.dao.CardReviewDao_Impl;
+import com.evlara.tiku.model.dao.CountDownTaskDao;
+import com.evlara.tiku.model.dao.CountDownTaskDao_Impl;
 import com.evlara.tiku.model.dao.ExamCacheDao;
 import com.evlara.tiku.model.dao.ExamCacheDao_Impl;
 import com.evlara.tiku.model.dao.ExamHistoryDao;
@@ -34,17 +30,22 @@ import com.evlara.tiku.model.dao.ExamMemoryDao;
 import com.evlara.tiku.model.dao.ExamMemoryDao_Impl;
 import com.evlara.tiku.model.dao.ResourceVersionDao;
 import com.evlara.tiku.model.dao.ResourceVersionDao_Impl;
+import com.evlara.tiku.model.dao.ReviewHistoryDao;
+import com.evlara.tiku.model.dao.ReviewHistoryDao_Impl;
 import com.evlara.tiku.model.dao.SubjectDao;
 import com.evlara.tiku.model.dao.SubjectDao_Impl;
+import com.evlara.tiku.model.dao.TodoBeanDao;
+import com.evlara.tiku.model.dao.TodoBeanDao_Impl;
 import com.evlara.tiku.model.dao.TrickQuestionDao;
 import com.evlara.tiku.model.dao.TrickQuestionDao_Impl;
+import com.evlara.tiku.model.dao.WordCardDao;
+import com.evlara.tiku.model.dao.WordCardDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Objects;
 
 /**
- * Room database implementation holding 15 tables at schema version 2. Every table name appears in
+ * Room database implementation holding 18 tables at schema version 2. Every table name appears in
  * four places that must agree: createAllTables, dropAllTables, validateMigration and
  * createInvalidationTracker. clearAllTables is a fifth.
  */
@@ -77,6 +78,14 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile SubjectDao _subjectDao;
 
+  private volatile WordCardDao _wordCardDao;
+
+  private volatile TodoBeanDao _todoBeanDao;
+
+  private volatile CountDownTaskDao _countDownTaskDao;
+
+  private volatile ReviewHistoryDao _reviewHistoryDao;
+
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 2 is the schema version. The first string passed with this delegate must equal the
@@ -89,52 +98,57 @@ public final class AppDatabase_Impl extends AppDatabase {
       // 42 with INSERT OR REPLACE, so the table only ever holds that one row.
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `exam_history` (`uuid` TEXT NOT NULL, `data` TEXT, `progress` INTEGER NOT NULL, `total` INTEGER NOT NULL, `create_at` INTEGER NOT NULL, `title` TEXT, `uid` TEXT, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `exam_history_meta` (`uuid` TEXT NOT NULL, `meta` TEXT, `updateAt` INTEGER NOT NULL, `sync` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `review_history` (`pageId` TEXT NOT NULL, `sectionId` TEXT, `rightCount` INTEGER NOT NULL, `wrongCount` INTEGER NOT NULL, `state` INTEGER NOT NULL, `firstModify` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `nextReviewTime` INTEGER NOT NULL, `category_id` TEXT, `name` TEXT, PRIMARY KEY(`pageId`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_log` (`uuid` TEXT NOT NULL, `log_type` INTEGER NOT NULL, `meta` INTEGER NOT NULL, `day` INTEGER NOT NULL, `media_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `uid` TEXT NOT NULL, `synced` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_document` (`uuid` TEXT NOT NULL, `name` TEXT NOT NULL, `file_url` TEXT NOT NULL, `file_type` TEXT NOT NULL, `file_size` INTEGER NOT NULL, `subject` INTEGER NOT NULL, `create_at` INTEGER NOT NULL, `uid` TEXT NOT NULL, `amount` INTEGER NOT NULL, `access` INTEGER NOT NULL, `local_path` TEXT NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_exam` (`uuid` TEXT NOT NULL, `data` TEXT NOT NULL, `question_count` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_cache` (`uuid` TEXT NOT NULL, `paperId` TEXT NOT NULL, `paperCount` INTEGER NOT NULL, `paperName` TEXT NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_wrong` (`uuid` TEXT NOT NULL, `paperId` TEXT NOT NULL, `qosId` TEXT NOT NULL, `uid` TEXT NOT NULL, `sync` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_config` (`k` TEXT NOT NULL, `v` TEXT NOT NULL, PRIMARY KEY(`k`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_memory` (`uuid` TEXT NOT NULL, `uid` TEXT NOT NULL, `paper_id` TEXT NOT NULL, `increment_data` TEXT NOT NULL, `sync` INTEGER NOT NULL, `update_at` INTEGER NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `card_review` (`uuid` TEXT NOT NULL, `content` TEXT, `cardId` TEXT, `sectionId` TEXT, `rightCount` INTEGER NOT NULL, `wrongCount` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `uid` TEXT, `synced` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `card_meta` (`uuid` TEXT NOT NULL, `title` TEXT, `created_at` INTEGER NOT NULL, `update_at` INTEGER NOT NULL, `count` INTEGER NOT NULL, `master` INTEGER NOT NULL, `learned` INTEGER NOT NULL, `local` INTEGER NOT NULL, `uid` TEXT, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_trick_question` (`uuid` TEXT NOT NULL, `question` TEXT NOT NULL, `answer` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `app_res_version` (`uuid` TEXT NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `exam_subject` (`uuid` TEXT NOT NULL, `content` TEXT, `thumbnail` TEXT, `parent_id` TEXT, `group_id` TEXT, `parent_name` TEXT, `paper_num` INTEGER NOT NULL, `question_num` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"92da77f04bfc71ac378e62d6bed11600\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `exam_history` (`uuid` TEXT NOT NULL, `data` TEXT, `progress` INTEGER NOT NULL, `total` INTEGER NOT NULL, `create_at` INTEGER NOT NULL, `title` TEXT, `uid` TEXT, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `exam_history_meta` (`uuid` TEXT NOT NULL, `meta` TEXT, `updateAt` INTEGER NOT NULL, `sync` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `review_history` (`pageId` TEXT NOT NULL, `sectionId` TEXT, `rightCount` INTEGER NOT NULL, `wrongCount` INTEGER NOT NULL, `state` INTEGER NOT NULL, `firstModify` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `nextReviewTime` INTEGER NOT NULL, `category_id` TEXT, `name` TEXT, PRIMARY KEY(`pageId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_log` (`uuid` TEXT NOT NULL, `log_type` INTEGER NOT NULL, `meta` INTEGER NOT NULL, `day` INTEGER NOT NULL, `media_id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `uid` TEXT NOT NULL, `synced` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_document` (`uuid` TEXT NOT NULL, `name` TEXT NOT NULL, `file_url` TEXT NOT NULL, `file_type` TEXT NOT NULL, `file_size` INTEGER NOT NULL, `subject` INTEGER NOT NULL, `create_at` INTEGER NOT NULL, `uid` TEXT NOT NULL, `amount` INTEGER NOT NULL, `access` INTEGER NOT NULL, `local_path` TEXT NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_exam` (`uuid` TEXT NOT NULL, `data` TEXT NOT NULL, `question_count` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_cache` (`uuid` TEXT NOT NULL, `paperId` TEXT NOT NULL, `paperCount` INTEGER NOT NULL, `paperName` TEXT NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_wrong` (`uuid` TEXT NOT NULL, `paperId` TEXT NOT NULL, `qosId` TEXT NOT NULL, `uid` TEXT NOT NULL, `sync` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_config` (`k` TEXT NOT NULL, `v` TEXT NOT NULL, PRIMARY KEY(`k`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_exam_memory` (`uuid` TEXT NOT NULL, `uid` TEXT NOT NULL, `paper_id` TEXT NOT NULL, `increment_data` TEXT NOT NULL, `sync` INTEGER NOT NULL, `update_at` INTEGER NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_review` (`uuid` TEXT NOT NULL, `content` TEXT, `cardId` TEXT, `sectionId` TEXT, `rightCount` INTEGER NOT NULL, `wrongCount` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `uid` TEXT, `synced` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `card_meta` (`uuid` TEXT NOT NULL, `title` TEXT, `created_at` INTEGER NOT NULL, `update_at` INTEGER NOT NULL, `count` INTEGER NOT NULL, `master` INTEGER NOT NULL, `learned` INTEGER NOT NULL, `local` INTEGER NOT NULL, `uid` TEXT, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_trick_question` (`uuid` TEXT NOT NULL, `question` TEXT NOT NULL, `answer` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `app_res_version` (`uuid` TEXT NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `exam_subject` (`uuid` TEXT NOT NULL, `content` TEXT, `thumbnail` TEXT, `parent_id` TEXT, `group_id` TEXT, `parent_name` TEXT, `paper_num` INTEGER NOT NULL, `question_num` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `word` (`uuid` TEXT NOT NULL, `title` TEXT, `json` TEXT, `createdAt` INTEGER NOT NULL, `updateAt` INTEGER NOT NULL, `type` INTEGER NOT NULL, `total` INTEGER NOT NULL, `holdCount` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `todo_bean` (`uuid` TEXT NOT NULL, `date` TEXT, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `title` TEXT, `rate` INTEGER NOT NULL, `result` INTEGER NOT NULL, `repeat` INTEGER NOT NULL, `extra` TEXT, `lastModify` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `count_down_task` (`uuid` TEXT NOT NULL, `name` TEXT, `date` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"92da77f04bfc71ac378e62d6bed11600\")");
       }
 
-      // Drops the 15 entity tables. room_master_table is left in place; createAllTables overwrites
+      // Drops the 18 entity tables. room_master_table is left in place; createAllTables overwrites
       // its hash row afterward.
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `exam_history`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `exam_history_meta`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `review_history`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_log`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_document`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_exam`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_exam_cache`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_exam_wrong`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_exam_config`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_exam_memory`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `card_review`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `card_meta`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_trick_question`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `app_res_version`");
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("DROP TABLE IF EXISTS `exam_subject`");
+        _db.execSQL("DROP TABLE IF EXISTS `exam_history`");
+        _db.execSQL("DROP TABLE IF EXISTS `exam_history_meta`");
+        _db.execSQL("DROP TABLE IF EXISTS `review_history`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_log`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_document`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_exam`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_exam_cache`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_exam_wrong`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_exam_config`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_exam_memory`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_review`");
+        _db.execSQL("DROP TABLE IF EXISTS `card_meta`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_trick_question`");
+        _db.execSQL("DROP TABLE IF EXISTS `app_res_version`");
+        _db.execSQL("DROP TABLE IF EXISTS `exam_subject`");
+        _db.execSQL("DROP TABLE IF EXISTS `word`");
+        _db.execSQL("DROP TABLE IF EXISTS `todo_bean`");
+        _db.execSQL("DROP TABLE IF EXISTS `count_down_task`");
       }
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
-          // only verifies that each registered callback is non-null
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull((RoomDatabase.Callback) mCallbacks.get(_i));
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -146,9 +160,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
-          // only verifies that each registered callback is non-null
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull((RoomDatabase.Callback) mCallbacks.get(_i));
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -174,7 +187,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysExamHistory = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesExamHistory = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoExamHistory = new TableInfo("exam_history", _columnsExamHistory, _foreignKeysExamHistory, _indicesExamHistory);
-        final TableInfo _existingExamHistory = TableInfo.a(_db, "exam_history");
+        final TableInfo _existingExamHistory = TableInfo.read(_db, "exam_history");
         if (!_infoExamHistory.equals(_existingExamHistory)) {
           throw new IllegalStateException("Migration didn't properly handle exam_history(com.evlara.tiku.model.ExamHistory).\n"
                   + " Expected:\n" + _infoExamHistory + "\n"
@@ -188,7 +201,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysExamHistoryMeta = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesExamHistoryMeta = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoExamHistoryMeta = new TableInfo("exam_history_meta", _columnsExamHistoryMeta, _foreignKeysExamHistoryMeta, _indicesExamHistoryMeta);
-        final TableInfo _existingExamHistoryMeta = TableInfo.a(_db, "exam_history_meta");
+        final TableInfo _existingExamHistoryMeta = TableInfo.read(_db, "exam_history_meta");
         if (!_infoExamHistoryMeta.equals(_existingExamHistoryMeta)) {
           throw new IllegalStateException("Migration didn't properly handle exam_history_meta(com.evlara.tiku.model.ExamHistoryMeta).\n"
                   + " Expected:\n" + _infoExamHistoryMeta + "\n"
@@ -210,7 +223,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysReviewHistory = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesReviewHistory = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoReviewHistory = new TableInfo("review_history", _columnsReviewHistory, _foreignKeysReviewHistory, _indicesReviewHistory);
-        final TableInfo _existingReviewHistory = TableInfo.a(_db, "review_history");
+        final TableInfo _existingReviewHistory = TableInfo.read(_db, "review_history");
         if (!_infoReviewHistory.equals(_existingReviewHistory)) {
           throw new IllegalStateException("Migration didn't properly handle review_history(com.evlara.tiku.model.ReviewHistory).\n"
                   + " Expected:\n" + _infoReviewHistory + "\n"
@@ -230,7 +243,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppLog = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppLog = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppLog = new TableInfo("app_log", _columnsAppLog, _foreignKeysAppLog, _indicesAppLog);
-        final TableInfo _existingAppLog = TableInfo.a(_db, "app_log");
+        final TableInfo _existingAppLog = TableInfo.read(_db, "app_log");
         if (!_infoAppLog.equals(_existingAppLog)) {
           throw new IllegalStateException("Migration didn't properly handle app_log(com.evlara.tiku.common.AppLog).\n"
                   + " Expected:\n" + _infoAppLog + "\n"
@@ -251,7 +264,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppDocument = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppDocument = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppDocument = new TableInfo("app_document", _columnsAppDocument, _foreignKeysAppDocument, _indicesAppDocument);
-        final TableInfo _existingAppDocument = TableInfo.a(_db, "app_document");
+        final TableInfo _existingAppDocument = TableInfo.read(_db, "app_document");
         if (!_infoAppDocument.equals(_existingAppDocument)) {
           throw new IllegalStateException("Migration didn't properly handle app_document(com.evlara.tiku.common.Document).\n"
                   + " Expected:\n" + _infoAppDocument + "\n"
@@ -264,7 +277,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppExam = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppExam = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppExam = new TableInfo("app_exam", _columnsAppExam, _foreignKeysAppExam, _indicesAppExam);
-        final TableInfo _existingAppExam = TableInfo.a(_db, "app_exam");
+        final TableInfo _existingAppExam = TableInfo.read(_db, "app_exam");
         if (!_infoAppExam.equals(_existingAppExam)) {
           throw new IllegalStateException("Migration didn't properly handle app_exam(com.evlara.tiku.common.ExamLocal).\n"
                   + " Expected:\n" + _infoAppExam + "\n"
@@ -278,7 +291,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppExamCache = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppExamCache = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppExamCache = new TableInfo("app_exam_cache", _columnsAppExamCache, _foreignKeysAppExamCache, _indicesAppExamCache);
-        final TableInfo _existingAppExamCache = TableInfo.a(_db, "app_exam_cache");
+        final TableInfo _existingAppExamCache = TableInfo.read(_db, "app_exam_cache");
         if (!_infoAppExamCache.equals(_existingAppExamCache)) {
           throw new IllegalStateException("Migration didn't properly handle app_exam_cache(com.evlara.tiku.common.ExamCache).\n"
                   + " Expected:\n" + _infoAppExamCache + "\n"
@@ -293,7 +306,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppExamWrong = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppExamWrong = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppExamWrong = new TableInfo("app_exam_wrong", _columnsAppExamWrong, _foreignKeysAppExamWrong, _indicesAppExamWrong);
-        final TableInfo _existingAppExamWrong = TableInfo.a(_db, "app_exam_wrong");
+        final TableInfo _existingAppExamWrong = TableInfo.read(_db, "app_exam_wrong");
         if (!_infoAppExamWrong.equals(_existingAppExamWrong)) {
           throw new IllegalStateException("Migration didn't properly handle app_exam_wrong(com.evlara.tiku.common.WrongSet).\n"
                   + " Expected:\n" + _infoAppExamWrong + "\n"
@@ -306,7 +319,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppExamConfig = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppExamConfig = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppExamConfig = new TableInfo("app_exam_config", _columnsAppExamConfig, _foreignKeysAppExamConfig, _indicesAppExamConfig);
-        final TableInfo _existingAppExamConfig = TableInfo.a(_db, "app_exam_config");
+        final TableInfo _existingAppExamConfig = TableInfo.read(_db, "app_exam_config");
         if (!_infoAppExamConfig.equals(_existingAppExamConfig)) {
           throw new IllegalStateException("Migration didn't properly handle app_exam_config(com.evlara.tiku.common.AppConfig).\n"
                   + " Expected:\n" + _infoAppExamConfig + "\n"
@@ -323,7 +336,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppExamMemory = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppExamMemory = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppExamMemory = new TableInfo("app_exam_memory", _columnsAppExamMemory, _foreignKeysAppExamMemory, _indicesAppExamMemory);
-        final TableInfo _existingAppExamMemory = TableInfo.a(_db, "app_exam_memory");
+        final TableInfo _existingAppExamMemory = TableInfo.read(_db, "app_exam_memory");
         if (!_infoAppExamMemory.equals(_existingAppExamMemory)) {
           throw new IllegalStateException("Migration didn't properly handle app_exam_memory(com.evlara.tiku.common.ExamMemory).\n"
                   + " Expected:\n" + _infoAppExamMemory + "\n"
@@ -344,7 +357,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysCardReview = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesCardReview = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoCardReview = new TableInfo("card_review", _columnsCardReview, _foreignKeysCardReview, _indicesCardReview);
-        final TableInfo _existingCardReview = TableInfo.a(_db, "card_review");
+        final TableInfo _existingCardReview = TableInfo.read(_db, "card_review");
         if (!_infoCardReview.equals(_existingCardReview)) {
           throw new IllegalStateException("Migration didn't properly handle card_review(com.evlara.tiku.model.CardReview).\n"
                   + " Expected:\n" + _infoCardReview + "\n"
@@ -363,7 +376,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysCardMeta = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesCardMeta = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoCardMeta = new TableInfo("card_meta", _columnsCardMeta, _foreignKeysCardMeta, _indicesCardMeta);
-        final TableInfo _existingCardMeta = TableInfo.a(_db, "card_meta");
+        final TableInfo _existingCardMeta = TableInfo.read(_db, "card_meta");
         if (!_infoCardMeta.equals(_existingCardMeta)) {
           throw new IllegalStateException("Migration didn't properly handle card_meta(com.evlara.tiku.model.CardMeta).\n"
                   + " Expected:\n" + _infoCardMeta + "\n"
@@ -377,7 +390,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppTrickQuestion = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppTrickQuestion = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppTrickQuestion = new TableInfo("app_trick_question", _columnsAppTrickQuestion, _foreignKeysAppTrickQuestion, _indicesAppTrickQuestion);
-        final TableInfo _existingAppTrickQuestion = TableInfo.a(_db, "app_trick_question");
+        final TableInfo _existingAppTrickQuestion = TableInfo.read(_db, "app_trick_question");
         if (!_infoAppTrickQuestion.equals(_existingAppTrickQuestion)) {
           throw new IllegalStateException("Migration didn't properly handle app_trick_question(com.evlara.tiku.common.TrickQuestionLocal).\n"
                   + " Expected:\n" + _infoAppTrickQuestion + "\n"
@@ -389,7 +402,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAppResVersion = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAppResVersion = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAppResVersion = new TableInfo("app_res_version", _columnsAppResVersion, _foreignKeysAppResVersion, _indicesAppResVersion);
-        final TableInfo _existingAppResVersion = TableInfo.a(_db, "app_res_version");
+        final TableInfo _existingAppResVersion = TableInfo.read(_db, "app_res_version");
         if (!_infoAppResVersion.equals(_existingAppResVersion)) {
           throw new IllegalStateException("Migration didn't properly handle app_res_version(com.evlara.tiku.common.ResourceVersion).\n"
                   + " Expected:\n" + _infoAppResVersion + "\n"
@@ -407,7 +420,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysExamSubject = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesExamSubject = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoExamSubject = new TableInfo("exam_subject", _columnsExamSubject, _foreignKeysExamSubject, _indicesExamSubject);
-        final TableInfo _existingExamSubject = TableInfo.a(_db, "exam_subject");
+        final TableInfo _existingExamSubject = TableInfo.read(_db, "exam_subject");
         if (!_infoExamSubject.equals(_existingExamSubject)) {
           throw new IllegalStateException("Migration didn't properly handle exam_subject(com.evlara.tiku.model.Subject).\n"
                   + " Expected:\n" + _infoExamSubject + "\n"
@@ -415,16 +428,14 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "92da77f04bfc71ac378e62d6bed11600", "25459c16456976cd89cd675407bdb64b");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
-    // A null context fails here, before any helper is built. _name is passed on unchecked.
-    if (_context == null) {
-      throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-    }
-    Objects.requireNonNull((FrameworkSQLiteOpenHelperFactory) configuration.a);
+    // A null context fails in build(), before any helper is built. The name is passed on unchecked.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
     // The helper receives _openCallback, so create, open and migration events all route through
     // the delegate above.
-    final SupportSQLiteOpenHelper _helper = new FrameworkSQLiteOpenHelper(_context, _name, _openCallback);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -432,42 +443,45 @@ public final class AppDatabase_Impl extends AppDatabase {
   public InvalidationTracker createInvalidationTracker() {
     // Lists every table the tracker watches. A table left out here would not notify observers when
     // its data changes. The names must match the DDL exactly.
-    return new InvalidationTracker(this, "exam_history","exam_history_meta","review_history","app_log","app_document","app_exam","app_exam_cache","app_exam_wrong","app_exam_config","app_exam_memory","card_review","card_meta","app_trick_question","app_res_version","exam_subject");
+    return new InvalidationTracker(this, "exam_history","exam_history_meta","review_history","app_log","app_document","app_exam","app_exam_cache","app_exam_wrong","app_exam_config","app_exam_memory","card_review","card_meta","app_trick_question","app_res_version","exam_subject","word","todo_bean","count_down_task");
   }
 
   @Override
   public void clearAllTables() {
     // Throws if called on the main thread, because deleting all rows and vacuuming can block.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = ((FrameworkSQLiteOpenHelper) super.getOpenHelper()).a();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      // All 15 deletes run in one transaction. If any fails, setTransactionSuccessful is skipped
+      // All 18 deletes run in one transaction. If any fails, setTransactionSuccessful is skipped
       // and endTransaction rolls back every delete.
       super.beginTransaction();
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `exam_history`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `exam_history_meta`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `review_history`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_log`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_document`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_exam`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_exam_cache`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_exam_wrong`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_exam_config`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_exam_memory`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `card_review`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `card_meta`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_trick_question`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `app_res_version`");
-      ((FrameworkSQLiteDatabase)_db).b.execSQL("DELETE FROM `exam_subject`");
+      _db.execSQL("DELETE FROM `exam_history`");
+      _db.execSQL("DELETE FROM `exam_history_meta`");
+      _db.execSQL("DELETE FROM `review_history`");
+      _db.execSQL("DELETE FROM `app_log`");
+      _db.execSQL("DELETE FROM `app_document`");
+      _db.execSQL("DELETE FROM `app_exam`");
+      _db.execSQL("DELETE FROM `app_exam_cache`");
+      _db.execSQL("DELETE FROM `app_exam_wrong`");
+      _db.execSQL("DELETE FROM `app_exam_config`");
+      _db.execSQL("DELETE FROM `app_exam_memory`");
+      _db.execSQL("DELETE FROM `card_review`");
+      _db.execSQL("DELETE FROM `card_meta`");
+      _db.execSQL("DELETE FROM `app_trick_question`");
+      _db.execSQL("DELETE FROM `app_res_version`");
+      _db.execSQL("DELETE FROM `exam_subject`");
+      _db.execSQL("DELETE FROM `word`");
+      _db.execSQL("DELETE FROM `todo_bean`");
+      _db.execSQL("DELETE FROM `count_down_task`");
       super.setTransactionSuccessful();
     } finally {
       // The checkpoint and the conditional VACUUM run in finally, so they also run after a failed
       // delete. endTransaction must come first so these statements run outside the transaction.
       super.endTransaction();
-      ((FrameworkSQLiteDatabase)_db).query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
-      // VACUUM is issued only when h() returns false.
-      if (!((FrameworkSQLiteDatabase)_db).h()) {
-        ((FrameworkSQLiteDatabase)_db).b.execSQL("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM is issued only outside a transaction.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -642,6 +656,62 @@ public final class AppDatabase_Impl extends AppDatabase {
           _subjectDao = new SubjectDao_Impl(this);
         }
         return _subjectDao;
+      }
+    }
+  }
+
+  @Override
+  public WordCardDao wordCardDao() {
+    if (_wordCardDao != null) {
+      return _wordCardDao;
+    } else {
+      synchronized(this) {
+        if(_wordCardDao == null) {
+          _wordCardDao = new WordCardDao_Impl(this);
+        }
+        return _wordCardDao;
+      }
+    }
+  }
+
+  @Override
+  public TodoBeanDao todoBeanDao() {
+    if (_todoBeanDao != null) {
+      return _todoBeanDao;
+    } else {
+      synchronized(this) {
+        if(_todoBeanDao == null) {
+          _todoBeanDao = new TodoBeanDao_Impl(this);
+        }
+        return _todoBeanDao;
+      }
+    }
+  }
+
+  @Override
+  public CountDownTaskDao countDownTaskDao() {
+    if (_countDownTaskDao != null) {
+      return _countDownTaskDao;
+    } else {
+      synchronized(this) {
+        if(_countDownTaskDao == null) {
+          _countDownTaskDao = new CountDownTaskDao_Impl(this);
+        }
+        return _countDownTaskDao;
+      }
+    }
+  }
+
+  @Override
+  public ReviewHistoryDao reviewHistoryDao() {
+    if (_reviewHistoryDao != null) {
+      return _reviewHistoryDao;
+    } else {
+      synchronized(this) {
+        if(_reviewHistoryDao == null) {
+          _reviewHistoryDao = new ReviewHistoryDao_Impl(this);
+        }
+        return _reviewHistoryDao;
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.evlara.tiku.repository
 
 import android.text.TextUtils
+import com.evlara.tiku.common.AppLog
 import com.evlara.tiku.common.TimeMemory
 import com.evlara.tiku.common.dealHttp
 import com.evlara.tiku.common.dealHttpThread
@@ -24,17 +25,17 @@ import com.evlara.tiku.model.Note
 import com.evlara.tiku.model.Paper
 import com.evlara.tiku.model.Report
 import com.evlara.tiku.model.ReportCategory
-import com.evlara.tiku.model.TKLog
 import com.evlara.tiku.model.TodoBean
 import com.evlara.tiku.model.User
 import com.evlara.tiku.model.WordCard
+import com.evlara.tiku.repository.manager.UserManager
 import com.evlara.tiku.ui.App
 import com.google.gson.Gson
 import java.util.Date
 
 object HttpRepository {
     var goldPage: Int = 0
-    val VISITOR_ID = "0000-0000-0000-0000"
+    val VISITOR_ID = UserManager.VISITOR_ID
 
     var pageSet = mutableMapOf<String, Int>()
     private val cacheCollection = mutableSetOf<String>()
@@ -48,7 +49,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().AddFocus(uuid, uid)
-        dealHttp(disposable, HttpRepositoryAddFocusClosure(block))
+        disposable.dealHttp(HttpRepositoryAddFocusClosure(block))
     }
 
     fun CheckIfFocused(uid: String, block: (Boolean) -> Unit) {
@@ -58,17 +59,17 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().CheckIfFocused(uuid, uid)
-        dealHttp(disposable, HttpRepositoryCheckIfFocusedClosure(block))
+        disposable.dealHttp(HttpRepositoryCheckIfFocusedClosure(block))
     }
 
-    fun CreateComment(comment: Comment, block: (Comment) -> Unit) {
+    fun CreateComment(comment: Comment, block: (Comment?) -> Unit) {
         val disposable = ApiCenter.get().CreateNoteComment(comment)
-        dealHttp(disposable, HttpRepositoryCreateCommentClosure(block))
+        disposable.dealHttp(HttpRepositoryCreateCommentClosure(block))
     }
 
     fun DeleteComment(uuid: String, block: (Boolean) -> Unit) {
         val disposable = ApiCenter.get().DeleteNoteComment(uuid)
-        dealHttp(disposable, HttpRepositoryDeleteCommentClosure(block))
+        disposable.dealHttp(HttpRepositoryDeleteCommentClosure(block))
     }
 
     fun DeleteDocument(id: String, block: (Boolean) -> Unit) {
@@ -82,7 +83,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().DeleteDocument(id, uuid)
-        dealHttp(disposable, HttpRepositoryDeleteDocumentClosure(block))
+        disposable.dealHttp(HttpRepositoryDeleteDocumentClosure(block))
     }
 
     fun DeleteFocus(uid: String, block: (Boolean) -> Unit) {
@@ -92,7 +93,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().DeleteFocus(uuid, uid)
-        dealHttp(disposable, HttpRepositoryDeleteFocusClosure(block))
+        disposable.dealHttp(HttpRepositoryDeleteFocusClosure(block))
     }
 
     fun FetchFocusList(
@@ -113,7 +114,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().FetchFocusList(uuid, key, cacheFocusedPage[key]!!)
-        dealHttp(disposable, HttpRepositoryFetchFocusListClosure(key, block))
+        disposable.dealHttp(HttpRepositoryFetchFocusListClosure(key, block))
     }
 
     var noteCommentPage = 1
@@ -126,7 +127,7 @@ object HttpRepository {
             noteCommentPage = 1
         }
         val disposable = ApiCenter.get().FetchNoteCommentList(uuid, noteCommentPage)
-        dealHttp(disposable, HttpRepositoryFetchNoteCommentListClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchNoteCommentListClosure(block))
     }
 
     fun checkIn(block: (Boolean, String) -> Unit) {
@@ -140,7 +141,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().checkIn(uuid, Date().formatDate())
-        dealHttp(disposable, HttpRepositoryCheckInClosure(block))
+        disposable.dealHttp(HttpRepositoryCheckInClosure(block))
     }
 
     fun checkTodayTaskComplete(date: String, block: (Boolean) -> Unit) {
@@ -153,17 +154,17 @@ object HttpRepository {
             block(false)
             return
         }
-        ApiCenter.get().collectionQuestion(paperId, fetchUserId(), questionId).U(HttpRepositoryCollectionClosure(block))
+        ApiCenter.get().collectionQuestion(paperId, fetchUserId(), questionId, null).enqueue(HttpRepositoryCollectionClosure(block))
     }
 
-    fun createNote(note: Note, block: (Note) -> Unit) {
+    fun createNote(note: Note, block: (Note?) -> Unit) {
         val disposable = ApiCenter.get().CreateNote(note)
-        dealHttp(disposable, HttpRepositoryCreateNoteClosure(block))
+        disposable.dealHttp(HttpRepositoryCreateNoteClosure(block))
     }
 
     fun createReport(report: Report, block: (Boolean, String) -> Unit) {
         val disposable = ApiCenter.get().createReport(report)
-        dealHttp(disposable, HttpRepositoryCreateReportClosure(block))
+        disposable.dealHttp(HttpRepositoryCreateReportClosure(block))
     }
 
     fun createTodo(bean: TodoBean): Boolean {
@@ -182,27 +183,27 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().deleteCollectionQuestion(uuid, paperId, question)
-        dealHttp(disposable, HttpRepositoryDeleteCollectionClosure(block))
+        val disposable = ApiCenter.get().deleteCollectionQuestion(uuid, paperId, question, null)
+        disposable.dealHttp(HttpRepositoryDeleteCollectionClosure(block))
     }
 
     fun deleteNote(noteId: String, block: (Boolean) -> Unit) {
         val disposable = ApiCenter.get().DeleteNote(noteId)
-        dealHttp(disposable, HttpRepositoryDeleteNoteClosure(block))
+        disposable.dealHttp(HttpRepositoryDeleteNoteClosure(block))
     }
 
     fun deleteTodo(uuid: String) {
         AppDatabase.get().todoBeanDao().deleteByUuid(uuid)
     }
 
-    fun edit(user: User, update: Boolean = true, block: (User) -> Unit) {
+    fun edit(user: User, update: Boolean = true, block: (User?) -> Unit) {
         val disposable = ApiCenter.get().edit(user)
-        dealHttp(disposable, HttpRepositoryEditClosure(update, block))
+        disposable.dealHttp(HttpRepositoryEditClosure(update, block))
     }
 
-    fun fetchCard(uuid: String, block: (WordCard) -> Unit) {
+    fun fetchCard(uuid: String, block: (WordCard?) -> Unit) {
         val disposable = ApiCenter.get().fetchKnowledge(uuid)
-        dealHttp(disposable, HttpRepositoryFetchCardClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchCardClosure(block))
     }
 
     fun fetchCardList(
@@ -213,13 +214,13 @@ object HttpRepository {
             pageSet["card_list"] = 1
         }
         val index = pageSet["card_list"] ?: 1
-        val disposable = ApiCenter.get().fetchCardList(index)
-        dealHttp(disposable, HttpRepositoryFetchCardListClosure(index, block))
+        val disposable = ApiCenter.get().fetchCardList(true)
+        disposable.dealHttp(HttpRepositoryFetchCardListClosure(index, block))
     }
 
     fun fetchCategory(id: String, block: (List<Category>) -> Unit) {
-        val disposable = ApiCenter.get().fetchCategory(id)
-        dealHttp(disposable, HttpRepositoryFetchCategoryClosure(block))
+        val disposable = ApiCenter.get().fetchCategory(id, 0)
+        disposable.dealHttp(HttpRepositoryFetchCategoryClosure(block))
     }
 
     fun fetchCheckInDays(block: (List<CheckInModel>) -> Unit) {
@@ -229,17 +230,17 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().fetchCheckInDays(uuid)
-        dealHttp(disposable, HttpRepositoryFetchCheckInDaysClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchCheckInDaysClosure(block))
     }
 
     fun fetchDocumentTypes(block: (List<DocumentType>) -> Unit) {
         val disposable = ApiCenter.get().fetchDocumentType()
-        dealHttp(disposable, HttpRepositoryFetchDocumentTypesClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchDocumentTypesClosure(block))
     }
 
-    fun fetchExam(uuid: String, block: (Exam) -> Unit) {
-        val disposable = ApiCenter.get().fetchExam(uuid)
-        dealHttp(disposable, HttpRepositoryFetchExamClosure(block))
+    fun fetchExam(uuid: String, block: (Exam?) -> Unit) {
+        val disposable = ApiCenter.get().fetchExam(uuid, 1)
+        disposable.dealHttp(HttpRepositoryFetchExamClosure(block))
     }
 
     fun fetchGoldCount(uid: String, block: (Int) -> Unit) {
@@ -247,7 +248,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().fetchGoldCount(uid)
-        dealHttp(disposable, HttpRepositoryFetchGoldCountClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchGoldCountClosure(block))
     }
 
     fun fetchGoldHistory(refresh: Boolean, block: (List<Gold>) -> Unit) {
@@ -260,7 +261,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().fetchGoldHistory(uuid, goldPage)
-        dealHttp(disposable, HttpRepositoryFetchGoldHistoryClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchGoldHistoryClosure(block))
     }
 
     fun fetchHomePage(refresh: Boolean, block: (HomeGroup?) -> Unit) {
@@ -271,8 +272,8 @@ object HttpRepository {
         }
         // a refresh bypasses the HTTP cache
         val cache = if (refresh) "max-age=0" else "max-age=60"
-        val disposable = ApiCenter.get().fetchHomePage(cache, uuid)
-        dealHttp(disposable, HttpRepositoryFetchHomePageClosure(block))
+        val disposable = ApiCenter.get().fetchHomePage(cache)
+        disposable.dealHttp(HttpRepositoryFetchHomePageClosure(block))
     }
 
     private val pageCache = mutableMapOf<String, Int>()
@@ -289,10 +290,10 @@ object HttpRepository {
         noteId: String,
         uid: String,
         qid: String,
-        block: (Note) -> Unit
+        block: (Note?) -> Unit
     ) {
         val disposable = ApiCenter.get().fetchNote(noteId, uid, qid)
-        dealHttp(disposable, HttpRepositoryFetchNoteClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchNoteClosure(block))
     }
 
     var noteListPage = 1
@@ -315,7 +316,7 @@ object HttpRepository {
             noteListPage = 1
         }
         val disposable = ApiCenter.get().fetchNoteList(uuid, noteListPage, access, hot, isSpecial)
-        dealHttpThread(disposable, HttpRepositoryFetchNoteListClosure(block))
+        disposable.dealHttpThread(HttpRepositoryFetchNoteListClosure(block))
     }
 
     fun fetchPaperCustom(isFetchAll: Boolean, type: Int, block: (List<CollectionList>) -> Unit) {
@@ -329,7 +330,7 @@ object HttpRepository {
         }
         val index = fetchNextPage("paper_custom_${type}")
         val disposable = ApiCenter.get().fetchPaperCustom(uuid, type, index)
-        dealHttp(disposable, HttpRepositoryFetchPaperCustomClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchPaperCustomClosure(block))
     }
 
     fun fetchPaperHistories(block: (List<Paper>) -> Unit) {
@@ -339,20 +340,20 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().fetchPaperHistories(uuid, "")
-        dealHttp(disposable, HttpRepositoryFetchPaperHistoriesClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchPaperHistoriesClosure(block))
     }
 
     fun fetchPaperListByCategoryId(categoryId: String, block: (List<Paper>) -> Unit) {
-        val disposable = ApiCenter.get().fetchPaperListByCategoryId(categoryId)
-        dealHttp(disposable, HttpRepositoryFetchPaperListByCategoryIdClosure(block))
+        val disposable = ApiCenter.get().fetchPaperListByCategoryId("max-age=0", categoryId)
+        disposable.dealHttp(HttpRepositoryFetchPaperListByCategoryIdClosure(block))
     }
 
     fun fetchReportCategory(id: Int, block: (List<ReportCategory>) -> Unit) {
         val disposable = ApiCenter.get().fetchReportCategory(id)
-        dealHttp(disposable, HttpRepositoryFetchReportCategoryClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchReportCategoryClosure(block))
     }
 
-    fun fetchSpecialNote(qid: String, block: (Note) -> Unit) {
+    fun fetchSpecialNote(qid: String, block: (Note?) -> Unit) {
         fetchNote("", fetchUserId(), qid, block)
     }
 
@@ -374,19 +375,19 @@ object HttpRepository {
         )
     }
 
-    fun fetchUpgrade(block: (ConfigUpgrade) -> Unit) {
+    fun fetchUpgrade(block: (ConfigUpgrade?) -> Unit) {
         val disposable = ApiCenter.get().fetchAppUpgrade()
-        dealHttp(disposable, HttpRepositoryFetchUpgradeClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchUpgradeClosure(block))
     }
 
-    fun fetchUserByUid(uid: String, block: (User) -> Unit) {
+    fun fetchUserByUid(uid: String, block: (User?) -> Unit) {
         val disposable = ApiCenter.get().fetchUserByUid(uid)
-        dealHttp(disposable, HttpRepositoryFetchUserByUidClosure(block))
+        disposable.dealHttp(HttpRepositoryFetchUserByUidClosure(block))
     }
 
-    fun forgetPassword(email: String, block: (Boolean, String) -> Unit) {
+    fun forgetPassword(email: String, block: (Boolean, String?) -> Unit) {
         val disposable = ApiCenter.get().forgetPassword(email)
-        dealHttp(disposable, HttpRepositoryForgetPasswordClosure(block))
+        disposable.dealHttp(HttpRepositoryForgetPasswordClosure(block))
     }
 
     fun hasCheckIn(block: (Boolean) -> Unit) {
@@ -400,7 +401,7 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().hasCheckIn(uuid, Date().formatDate())
-        dealHttp(disposable, HttpRepositoryHasCheckInClosure(block))
+        disposable.dealHttp(HttpRepositoryHasCheckInClosure(block))
     }
 
     fun initCollectionsByPaperId(paperId: String, block: () -> Unit) {
@@ -408,17 +409,17 @@ object HttpRepository {
         if (TextUtils.isEmpty(uid)) {
             return
         }
-        val disposable = ApiCenter.get().fetchCollectionsByPaperId(uid, paperId)
-        dealHttp(disposable, HttpRepositoryInitCollectionsByPaperIdClosure(paperId, block))
+        val disposable = ApiCenter.get().fetchCollectionsByPaperId(uid, paperId, 1)
+        disposable.dealHttp(HttpRepositoryInitCollectionsByPaperIdClosure(paperId, block))
     }
 
     fun isExistedCollection(paperId: String, questionId: String): Boolean {
         return "$paperId:$questionId".let(cacheCollection::contains)
     }
 
-    fun loadArticle(uuid: String, block: (Article) -> Unit) {
+    fun loadArticle(uuid: String, block: (Article?) -> Unit) {
         val disposable = ApiCenter.get().fetchArticleByUuid(uuid)
-        dealHttp(disposable, HttpRepositoryLoadArticleClosure(block))
+        disposable.dealHttp(HttpRepositoryLoadArticleClosure(block))
     }
 
     internal val cacheArticlePage = mutableMapOf<String, Int>()
@@ -431,7 +432,7 @@ object HttpRepository {
             cacheArticlePage[category] = 1
         }
         val disposable = ApiCenter.get().fetchArticles(category, cacheArticlePage[category]!!)
-        dealHttp(disposable, HttpRepositoryLoadArticlesClosure(category, block))
+        disposable.dealHttp(HttpRepositoryLoadArticlesClosure(category, block))
     }
 
     fun loadDocument(
@@ -439,7 +440,7 @@ object HttpRepository {
         typeId: Int,
         refresh: Boolean,
         keyWord: String,
-        block: (List<Document>) -> Unit
+        block: (List<Document>?) -> Unit
     ) {
         if (refresh) {
             page = 1
@@ -451,12 +452,12 @@ object HttpRepository {
             keyWord,
             fetchUserId()
         )
-        dealHttp(disposable, HttpRepositoryLoadDocumentClosure(block))
+        disposable.dealHttp(HttpRepositoryLoadDocumentClosure(block))
     }
 
-    fun login(name: String, pwd: String, block: (User) -> Unit) {
+    fun login(name: String, pwd: String, block: (User?) -> Unit) {
         val disposable = ApiCenter.get().login(name, pwd)
-        dealHttp(disposable, HttpRepositoryLoginClosure(block))
+        disposable.dealHttp(HttpRepositoryLoginClosure(block))
     }
 
     fun logout(block: () -> Unit) {
@@ -470,12 +471,12 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().praiseNote(uid, id, opt)
-        dealHttp(disposable, HttpRepositoryPraiseNoteClosure(block))
+        disposable.dealHttp(HttpRepositoryPraiseNoteClosure(block))
     }
 
     fun register(name: String, pwd: String, block: (Boolean, String) -> Unit) {
         val disposable = ApiCenter.get().register(name, pwd)
-        dealHttp(disposable, HttpRepositoryRegisterClosure(block))
+        disposable.dealHttp(HttpRepositoryRegisterClosure(block))
     }
 
     fun removeCollection(paperId: String, questionId: String) {
@@ -503,12 +504,12 @@ object HttpRepository {
             searchNoteIndex = 1
         }
         val disposable = ApiCenter.get().searchNote(key, searchNoteIndex)
-        dealHttp(disposable, HttpRepositorySearchNoteClosure(block))
+        disposable.dealHttp(HttpRepositorySearchNoteClosure(block))
     }
 
     fun searchPaperByName(key: String, block: (List<Paper>) -> Unit) {
         val disposable = ApiCenter.get().searchPaper("", key, "-1", 0, "", 0, "")
-        dealHttp(disposable, HttpRepositorySearchPaperByNameClosure(block))
+        disposable.dealHttp(HttpRepositorySearchPaperByNameClosure(block))
     }
 
     fun syncLastDay(block: () -> Unit) {
@@ -524,12 +525,12 @@ object HttpRepository {
             return
         }
         val disposable = ApiCenter.get().updateCategory(fetchUserId(), ids.joinToString(","))
-        dealHttp(disposable, HttpRepositoryUpdateCategoryClosure(block))
+        disposable.dealHttp(HttpRepositoryUpdateCategoryClosure(block))
     }
 
     fun uploadFile(document: Document, block: (Boolean) -> Unit) {
         val disposable = ApiCenter.get().uploadDocument(document)
-        dealHttp(disposable, HttpRepositoryUploadFileClosure(block))
+        disposable.dealHttp(HttpRepositoryUploadFileClosure(block))
     }
 
 
@@ -542,15 +543,15 @@ object HttpRepository {
         upload(logs, HttpRepositoryUploadLogClosure(logs, block))
     }
 
-    private fun syncLog(start: Long, end: Long, block: (List<TKLog>) -> Unit) {
+    private fun syncLog(start: Long, end: Long, block: (List<AppLog>) -> Unit) {
         val disposable = ApiCenter.get().syncLog(fetchUserId(), start, end)
-        dealHttp(disposable, HttpRepositorySyncLogClosure(block))
+        disposable.dealHttp(HttpRepositorySyncLogClosure(block))
     }
 
 
     private fun upload(list: List<Map<String, Any>>, block: (Boolean) -> Unit) {
-        val disposable = ApiCenter.get().uploadLog(list)
-        dealHttp(disposable, HttpRepositoryUploadClosure(block))
+        val disposable = ApiCenter.get().uploadLog(list.map { Gson().fromJson(Gson().toJsonTree(it), AppLog::class.java) })
+        disposable.dealHttp(HttpRepositoryUploadClosure(block))
     }
 
     fun fetchCategories(): List<String> {
@@ -573,7 +574,7 @@ object HttpRepository {
 
     fun fetchUser(): User? {
         return try {
-            Gson().fromJson(fetchPref(App.ctx, "cnf_user_info", ""), User::class.java)
+            Gson().fromJson(App.ctx.fetchPref("cnf_user_info", ""), User::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -582,7 +583,7 @@ object HttpRepository {
 
     fun fetchUserId(): String {
         return try {
-            val user = Gson().fromJson(fetchPref(App.ctx, "cnf_user_info", ""), User::class.java)
+            val user = Gson().fromJson(App.ctx.fetchPref("cnf_user_info", ""), User::class.java)
             user?.uuid ?: VISITOR_ID
         } catch (e: Exception) {
             e.printStackTrace()
@@ -591,11 +592,11 @@ object HttpRepository {
     }
 
     fun fetchUserToken(): String {
-        return fetchPref(App.ctx, "cnf_user_token", "")
+        return App.ctx.fetchPref("cnf_user_token", "")
     }
 
     fun hasCheckInLocal(): Boolean {
-        return fetchPrefInt(App.ctx, "cnf_user_check_in", 0) == Date().formatDate()
+        return App.ctx.fetchPrefInt("cnf_user_check_in", 0) == Date().formatDate()
     }
 
     fun isVisitor(): Boolean {
@@ -607,7 +608,7 @@ object HttpRepository {
     }
 
     fun storeCheckInLocal(date: Int) {
-        saveInt(App.ctx, "cnf_user_check_in", date)
+        App.ctx.saveInt("cnf_user_check_in", date)
     }
 
     fun userLogined(): Boolean {

@@ -14,9 +14,9 @@ class HttpRepositoryEditClosure(
 ) : (User?, Int, String) -> Unit {
     override fun invoke(item: User?, code: Int, msg: String) {
         if (item != null) {
-            save(App.ctx, "cnf_user_info", Gson().toJson(item))
+            App.ctx.save("cnf_user_info", Gson().toJson(item))
             if (notify) {
-                EventBus.getDefault().post(MsgEvent("login_state_change"))
+                EventBus.getDefault().post(MsgEvent<Any>("login_state_change"))
             }
         }
         block(item)

@@ -7,7 +7,7 @@ class HttpRepositoryFetchDocumentTypesClosure(private val block: (List<DocumentT
         if (item == null || item.isEmpty()) block(emptyList())
         else {
             // prepend the "all" entry
-            item.add(0, DocumentType(id = 0,name = "全部"))
+            item.add(0, DocumentType(uuid = 0,name = "全部"))
             block(item)
         }
     }

@@ -13,7 +13,7 @@ class HttpRepositoryFetchHomePageClosure constructor(private val block: (HomeGro
         HttpRepository.apply {
             t?.apply {
                 try {
-                    save(App.ctx, "cnf_search_hot",Gson().toJson(hot_key))
+                    App.ctx.save("cnf_search_hot",Gson().toJson(hot_key))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

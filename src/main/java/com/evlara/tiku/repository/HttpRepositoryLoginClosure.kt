@@ -11,8 +11,8 @@ import com.google.gson.Gson
 class HttpRepositoryLoginClosure constructor(private val block: (User?) -> Unit) : (User?, Int, String) -> Unit {
     override fun invoke(user: User?, code: Int, msg: String) {
         user?.apply {
-            save(App.ctx, "cnf_user_info", Gson().toJson(user))
-            save(App.ctx, "cnf_user_token", user.token)
+            App.ctx.save("cnf_user_info", Gson().toJson(user))
+            App.ctx.save("cnf_user_token", user.token)
         }
         block(user)
     }

@@ -3,13 +3,13 @@ package com.evlara.tiku.repository
 import com.evlara.tiku.common.save
 import com.evlara.tiku.model.MsgEvent
 import com.evlara.tiku.ui.App
-import k.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 class HttpRepositoryLogoutClosure constructor(private val block: () -> Unit) : () -> Unit {
     override fun invoke() {
-        save(App.ctx, "cnf_user_info", "")
+        App.ctx.save("cnf_user_info", "")
         HttpRepository.storeCheckInLocal(0)
-        c.b().f(MsgEvent<Any>("login_state_change"))
+        EventBus.getDefault().post(MsgEvent<Any>("login_state_change"))
         block()
     }
 }

@@ -3,11 +3,11 @@ package com.evlara.tiku.repository
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 
-import com.evlara.tiku.model.TKLog
+import com.evlara.tiku.common.AppLog
 
 class HttpRepositorySyncLastDayClosure(private val block: () -> Unit) :
-    Function1<List<TKLog>, Unit> {
-    override fun invoke(logs: List<TKLog>) {
+    Function1<List<AppLog>, Unit> {
+    override fun invoke(logs: List<AppLog>) {
         if (logs.isNotEmpty()) {
             val sqLiteDatabase = TiKuManager.fetchDb()
             for (log in logs) {

@@ -1,10 +1,10 @@
 package com.evlara.tiku.repository
 
-import com.evlara.tiku.model.TKLog
+import com.evlara.tiku.common.AppLog
 
-class HttpRepositorySyncLogClosure(private val block: (logs: List<TKLog>) -> Unit) :
-    Function3<List<TKLog>?, Int, String, Unit> {
-    override fun invoke(logs: List<TKLog>?, code: Int, msg: String) {
+class HttpRepositorySyncLogClosure(private val block: (logs: List<AppLog>) -> Unit) :
+    Function3<List<AppLog>?, Int, String, Unit> {
+    override fun invoke(logs: List<AppLog>?, code: Int, msg: String) {
         block(logs ?: emptyList())
     }
 

@@ -142,7 +142,7 @@ object RoomRepository {
                 try {
                     // return@self leaves only the run block; its value is discarded and the
                     // function falls through to the final return 0.
-                    val metaString = fetchExamHistoryMeta(pageId) ?: return@self 0
+                    val metaString = fetchExamHistoryMeta(pageId) ?: return@self
                     if (!metaString.meta.isNullOrEmpty()) {
                         // Empty meta leaves the page uncached, so the database is queried again on
                         // the next call.
@@ -158,7 +158,7 @@ object RoomRepository {
                 }
             }
             if (cacheExamHistoryMeta.containsKey(pageId)) {
-                if (!cacheExamHistoryMeta[pageId]!!.containsKey(questionId)) return@self 0
+                if (!cacheExamHistoryMeta[pageId]!!.containsKey(questionId)) return@self
                 return cacheExamHistoryMeta[pageId]!![questionId]!!.wrongCount
             }
         }
@@ -325,7 +325,7 @@ object RoomRepository {
             } else {
                 set[p.pageId] = ReviewPaper().apply {
                     name = p.name
-                    sectionIds = mutableListOf(p.sectionId)
+                    sectionIds = arrayListOf(p.sectionId)
                     uuid = p.pageId
                 }
             }

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.request.b_2;
-import app.request.e_2;
-
+import com.bumptech.glide.Glide;
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.UmengUtils;
 import com.evlara.tiku.repository.manager.UserManager;
@@ -39,11 +37,11 @@ public class App extends Application {
             @Override
             public void onDisplayImage(Context context, ImageView imageView, String url) {
                 // 把 url 对应的图片加载到 imageView，两处都用 icon_place_2
-                ((e_2) ((e_2) b_2.f(imageView)
-                        .b(url)
-                        .e(R.drawable.icon_place_2))
-                        .i(R.drawable.icon_place_2))
-                        .v(imageView);
+                Glide.with(imageView)
+                        .load(url)
+                        .error(R.drawable.icon_place_2)
+                        .placeholder(R.drawable.icon_place_2)
+                        .into(imageView);
             }
 
             @Override

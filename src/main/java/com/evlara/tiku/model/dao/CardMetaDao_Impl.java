@@ -4,11 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.q.g_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
-import b.s.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.CardMeta;
 
@@ -21,12 +20,12 @@ import java.util.List;
  */
 public final class CardMetaDao_Impl implements CardMetaDao {
     private final RoomDatabase __db;
-    private final g_2 __preparedStmtOfDelete;
-    private final c_2<CardMeta> __insertionAdapterOfCardMeta;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
+    private final EntityInsertionAdapter<CardMeta> __insertionAdapterOfCardMeta;
 
     public CardMetaDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        this.__insertionAdapterOfCardMeta = new c_2<CardMeta>(roomDatabase) {
+        this.__insertionAdapterOfCardMeta = new EntityInsertionAdapter<CardMeta>(roomDatabase) {
             public String createQuery() {
                 // INSERT OR REPLACE means saving a row whose uuid already exists overwrites the
                 // whole row, so a CardMeta saved with a null title stores null over the old title.
@@ -34,39 +33,39 @@ public final class CardMetaDao_Impl implements CardMetaDao {
             }
 
             @Override
-            public void bind(f_2 statement, CardMeta cardMeta) {
+            public void bind(SupportSQLiteStatement statement, CardMeta cardMeta) {
                 // Null strings bind as SQL NULL rather than throwing. Placeholder numbers follow
                 // the column order in the insert text, so reordering the columns means renumbering
                 // every bind here.
                 String uuid = cardMeta.uuid;
                 if (uuid == null) {
-                    ((d_2) statement).a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((d_2) statement).a.bindString(1, uuid);
+                    statement.bindString(1, uuid);
                 }
                 String title = cardMeta.title;
                 if (title == null) {
-                    ((d_2) statement).a.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    ((d_2) statement).a.bindString(2, title);
+                    statement.bindString(2, title);
                 }
-                ((d_2) statement).a.bindLong(3, cardMeta.created_at);
-                ((d_2) statement).a.bindLong(4, cardMeta.update_at);
-                ((d_2) statement).a.bindLong(5, cardMeta.count);
-                ((d_2) statement).a.bindLong(6, cardMeta.master);
-                ((d_2) statement).a.bindLong(7, cardMeta.learned);
-                ((d_2) statement).a.bindLong(8, cardMeta.local);
+                statement.bindLong(3, cardMeta.created_at);
+                statement.bindLong(4, cardMeta.update_at);
+                statement.bindLong(5, cardMeta.count);
+                statement.bindLong(6, cardMeta.master);
+                statement.bindLong(7, cardMeta.learned);
+                statement.bindLong(8, cardMeta.local);
                 String uid = cardMeta.uid;
                 if (uid == null) {
-                    ((d_2) statement).a.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    ((d_2) statement).a.bindString(9, uid);
+                    statement.bindString(9, uid);
                 }
             }
         };
         // The delete statement is compiled once and reused. acquire/release in delete must stay
         // paired, or later calls may not get the statement back.
-        this.__preparedStmtOfDelete = new g_2(roomDatabase) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(roomDatabase) {
             public String createQuery() {
                 return "delete from card_meta where uuid=?";
             }
@@ -75,17 +74,17 @@ public final class CardMetaDao_Impl implements CardMetaDao {
 
     @Override
     public void delete(String uuid) {
-        f_2 acquire = this.__preparedStmtOfDelete.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDelete.acquire();
         // The delete runs in its own transaction. If it is called inside an outer transaction, it
         // only commits when that outer one does.
         this.__db.beginTransaction();
         try {
             if (uuid == null) {
-                ((d_2) acquire).a.bindNull(1);
+                acquire.bindNull(1);
             } else {
-                ((d_2) acquire).a.bindString(1, uuid);
+                acquire.bindString(1, uuid);
             }
-            ((e_2) acquire).h();
+            acquire.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -99,7 +98,7 @@ public final class CardMetaDao_Impl implements CardMetaDao {
     public List<CardMeta> findAllCards() {
         // The second argument is the number of bind placeholders. It is 0 here because the query
         // text has none.
-        b.q.f_2 statement = b.q.f_2.b("select * from card_meta", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from card_meta", 0);
         Cursor query = this.__db.query(statement);
         try {
             // Columns are looked up by name rather than by position, so "select *" keeps working
@@ -134,14 +133,14 @@ public final class CardMetaDao_Impl implements CardMetaDao {
             return arrayList;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 
     @Override
     public List<CardMeta> findAllLocal() {
         // local is compared to exactly 1, so any other nonzero value is left out.
-        b.q.f_2 statement = b.q.f_2.b("select * from card_meta where local=1", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from card_meta where local=1", 0);
         Cursor query = this.__db.query(statement);
         try {
             int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
@@ -170,19 +169,19 @@ public final class CardMetaDao_Impl implements CardMetaDao {
             return arrayList;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 
     @Override
     public List<CardMeta> findAllMyLocal(String uid) {
-        b.q.f_2 statement = b.q.f_2.b("select * from card_meta where local=1 and uid=?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from card_meta where local=1 and uid=?", 1);
         // A null uid binds NULL, and "uid=NULL" never matches in SQL, so a null uid always yields
         // an empty list.
         if (uid == null) {
-            statement.d(1);
+            statement.bindNull(1);
         } else {
-            statement.e(1, uid);
+            statement.bindString(1, uid);
         }
         Cursor query = this.__db.query(statement);
         try {
@@ -212,18 +211,18 @@ public final class CardMetaDao_Impl implements CardMetaDao {
             return arrayList;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 
     @Override
     public String findName(String uuid) {
-        b.q.f_2 statement = b.q.f_2.b("select title from card_meta where uuid=?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select title from card_meta where uuid=?", 1);
         // A null uuid matches nothing, so the result is null, the same as for an unknown uuid.
         if (uuid == null) {
-            statement.d(1);
+            statement.bindNull(1);
         } else {
-            statement.e(1, uuid);
+            statement.bindString(1, uuid);
         }
         Cursor query = this.__db.query(statement);
         try {
@@ -232,18 +231,18 @@ public final class CardMetaDao_Impl implements CardMetaDao {
             return query.moveToFirst() ? query.getString(0) : null;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 
     @Override
     public CardMeta findSpecial(String uuid) {
         CardMeta cardMeta;
-        b.q.f_2 statement = b.q.f_2.b("select * from card_meta where uuid=?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from card_meta where uuid=?", 1);
         if (uuid == null) {
-            statement.d(1);
+            statement.bindNull(1);
         } else {
-            statement.e(1, uuid);
+            statement.bindString(1, uuid);
         }
         Cursor query = this.__db.query(statement);
         try {
@@ -274,7 +273,7 @@ public final class CardMetaDao_Impl implements CardMetaDao {
             return cardMeta;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 

@@ -4,11 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.q.g_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
-import b.s.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.CardReview;
 
@@ -23,17 +22,17 @@ import java.util.List;
 public final class CardReviewDao_Impl implements CardReviewDao {
   private final RoomDatabase __db;
 
-  private final c_2<CardReview> __insertionAdapterOfCardReview;
+  private final EntityInsertionAdapter<CardReview> __insertionAdapterOfCardReview;
 
-  private final g_2 __preparedStmtOfMarkSynced;
+  private final SharedSQLiteStatement __preparedStmtOfMarkSynced;
 
-  private final g_2 __preparedStmtOfDeleteCard;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteCard;
 
-  private final g_2 __preparedStmtOfRemoveCardItem;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveCardItem;
 
-  private final g_2 __preparedStmtOfUpdateCardItem;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCardItem;
 
-  private final g_2 __preparedStmtOfResetCard;
+  private final SharedSQLiteStatement __preparedStmtOfResetCard;
 
   /**
    * Deletes every review row of one card for one user; binding order follows the query text:
@@ -41,22 +40,22 @@ public final class CardReviewDao_Impl implements CardReviewDao {
    */
   @Override
   public void deleteCard(String cardId, String uid) {
-    final f_2 _stmt = __preparedStmtOfDeleteCard.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCard.acquire();
     // The statement is acquired before the transaction and released in finally even if execution
     // throws, so the shared prepared statement is never held after this call.
     __db.beginTransaction();
     try {
       if (cardId == null) {
-        ((d_2) _stmt).a.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        ((d_2) _stmt).a.bindString(1, cardId);
+        _stmt.bindString(1, cardId);
       }
       if (uid == null) {
-        ((d_2) _stmt).a.bindNull(2);
+        _stmt.bindNull(2);
       } else {
-        ((d_2) _stmt).a.bindString(2, uid);
+        _stmt.bindString(2, uid);
       }
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       // Without this call endTransaction rolls the delete back.
       __db.setTransactionSuccessful();
     } finally {
@@ -71,20 +70,20 @@ public final class CardReviewDao_Impl implements CardReviewDao {
    */
   @Override
   public void markSynced(String cardId, String uid) {
-    final f_2 _stmt = __preparedStmtOfMarkSynced.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkSynced.acquire();
     __db.beginTransaction();
     try {
       if (uid == null) {
-        ((d_2) _stmt).a.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        ((d_2) _stmt).a.bindString(1, uid);
+        _stmt.bindString(1, uid);
       }
       if (cardId == null) {
-        ((d_2) _stmt).a.bindNull(2);
+        _stmt.bindNull(2);
       } else {
-        ((d_2) _stmt).a.bindString(2, cardId);
+        _stmt.bindString(2, cardId);
       }
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -98,25 +97,25 @@ public final class CardReviewDao_Impl implements CardReviewDao {
    */
   @Override
   public void removeCardItem(String cardId, String uuid, String uid) {
-    final f_2 _stmt = __preparedStmtOfRemoveCardItem.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveCardItem.acquire();
     __db.beginTransaction();
     try {
       if (cardId == null) {
-        ((d_2) _stmt).a.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        ((d_2) _stmt).a.bindString(1, cardId);
+        _stmt.bindString(1, cardId);
       }
       if (uid == null) {
-        ((d_2) _stmt).a.bindNull(2);
+        _stmt.bindNull(2);
       } else {
-        ((d_2) _stmt).a.bindString(2, uid);
+        _stmt.bindString(2, uid);
       }
       if (uuid == null) {
-        ((d_2) _stmt).a.bindNull(3);
+        _stmt.bindNull(3);
       } else {
-        ((d_2) _stmt).a.bindString(3, uuid);
+        _stmt.bindString(3, uuid);
       }
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -130,15 +129,15 @@ public final class CardReviewDao_Impl implements CardReviewDao {
    */
   @Override
   public void resetCard(String cardId) {
-    final f_2 _stmt = __preparedStmtOfResetCard.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetCard.acquire();
     __db.beginTransaction();
     try {
       if (cardId == null) {
-        ((d_2) _stmt).a.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        ((d_2) _stmt).a.bindString(1, cardId);
+        _stmt.bindString(1, cardId);
       }
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -152,30 +151,30 @@ public final class CardReviewDao_Impl implements CardReviewDao {
    */
   @Override
   public void updateCardItem(String cardId, String uuid, String uid, String english) {
-    final f_2 _stmt = __preparedStmtOfUpdateCardItem.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCardItem.acquire();
     __db.beginTransaction();
     try {
       if (english == null) {
-        ((d_2) _stmt).a.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        ((d_2) _stmt).a.bindString(1, english);
+        _stmt.bindString(1, english);
       }
       if (cardId == null) {
-        ((d_2) _stmt).a.bindNull(2);
+        _stmt.bindNull(2);
       } else {
-        ((d_2) _stmt).a.bindString(2, cardId);
+        _stmt.bindString(2, cardId);
       }
       if (uid == null) {
-        ((d_2) _stmt).a.bindNull(3);
+        _stmt.bindNull(3);
       } else {
-        ((d_2) _stmt).a.bindString(3, uid);
+        _stmt.bindString(3, uid);
       }
       if (uuid == null) {
-        ((d_2) _stmt).a.bindNull(4);
+        _stmt.bindNull(4);
       } else {
-        ((d_2) _stmt).a.bindString(4, uuid);
+        _stmt.bindString(4, uuid);
       }
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -190,40 +189,40 @@ public final class CardReviewDao_Impl implements CardReviewDao {
   public CardReviewDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Inserts replace any row with the same key, so save doubles as an upsert.
-    this.__insertionAdapterOfCardReview = new c_2<CardReview>(__db) {
+    this.__insertionAdapterOfCardReview = new EntityInsertionAdapter<CardReview>(__db) {
       @Override
-      public void bind(f_2 stmt, CardReview value) {
+      public void bind(SupportSQLiteStatement stmt, CardReview value) {
         // Bind positions 1 to 9 must match the column list in createQuery exactly; reordering
         // either side silently stores values in the wrong columns.
         if (value.uuid == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         if (value.content == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.content);
+          stmt.bindString(2, value.content);
         }
         if (value.cardId == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.cardId);
+          stmt.bindString(3, value.cardId);
         }
         if (value.sectionId == null) {
-          ((d_2) stmt).a.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((d_2) stmt).a.bindString(4, value.sectionId);
+          stmt.bindString(4, value.sectionId);
         }
-        ((d_2) stmt).a.bindLong(5, value.rightCount);
-        ((d_2) stmt).a.bindLong(6, value.wrongCount);
-        ((d_2) stmt).a.bindLong(7, value.lastModify);
+        stmt.bindLong(5, value.rightCount);
+        stmt.bindLong(6, value.wrongCount);
+        stmt.bindLong(7, value.lastModify);
         if (value.uid == null) {
-          ((d_2) stmt).a.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          ((d_2) stmt).a.bindString(8, value.uid);
+          stmt.bindString(8, value.uid);
         }
-        ((d_2) stmt).a.bindLong(9, value.synced);
+        stmt.bindLong(9, value.synced);
       }
 
       @Override
@@ -231,28 +230,28 @@ public final class CardReviewDao_Impl implements CardReviewDao {
         return "INSERT OR REPLACE INTO `card_review`(`uuid`,`content`,`cardId`,`sectionId`,`rightCount`,`wrongCount`,`lastModify`,`uid`,`synced`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.__preparedStmtOfMarkSynced = new g_2(__db) {
+    this.__preparedStmtOfMarkSynced = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update card_review set synced = 1 where uid=? and cardId=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteCard = new g_2(__db) {
+    this.__preparedStmtOfDeleteCard = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from card_review where cardId=? and uid=?";
         return _query;
       }
     };
-    this.__preparedStmtOfRemoveCardItem = new g_2(__db) {
+    this.__preparedStmtOfRemoveCardItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from card_review where cardId=? and uid=? and uuid=?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateCardItem = new g_2(__db) {
+    this.__preparedStmtOfUpdateCardItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Any content edit sets synced back to 0 so findAllUnSynced returns the row.
@@ -260,7 +259,7 @@ public final class CardReviewDao_Impl implements CardReviewDao {
         return _query;
       }
     };
-    this.__preparedStmtOfResetCard = new g_2(__db) {
+    this.__preparedStmtOfResetCard = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update card_review set rightCount=0, wrongCount=0, lastModify=0, synced=0 where cardId=?";
@@ -276,12 +275,12 @@ public final class CardReviewDao_Impl implements CardReviewDao {
   @Override
   public List<CardReview> findAllUnSynced(String uid) {
     final String _sql = "select * from card_review where uid=? and synced != 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -314,7 +313,7 @@ public final class CardReviewDao_Impl implements CardReviewDao {
     } finally {
       _cursor.close();
       // Releases the query statement after the cursor is closed, also when reading throws.
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -325,24 +324,24 @@ public final class CardReviewDao_Impl implements CardReviewDao {
   @Override
   public CardReview findCard(String cardId, String sectionId, String uid) {
     final String _sql = "select * from card_review where cardId=? and sectionId=? and uid=? limit 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (cardId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, cardId);
+      _statement.bindString(_argIndex, cardId);
     }
     _argIndex = 2;
     if (sectionId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, sectionId);
+      _statement.bindString(_argIndex, sectionId);
     }
     _argIndex = 3;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -373,25 +372,25 @@ public final class CardReviewDao_Impl implements CardReviewDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public List<CardReview> findCardAll(String cardId, String uid) {
     final String _sql = "select * from card_review where uid=? and cardId=?";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     if (cardId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, cardId);
+      _statement.bindString(_argIndex, cardId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -422,7 +421,7 @@ public final class CardReviewDao_Impl implements CardReviewDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -432,12 +431,12 @@ public final class CardReviewDao_Impl implements CardReviewDao {
   @Override
   public List<String> findCardIds(String uid) {
     final String _sql = "select distinct cardId from card_review where uid=?";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -450,7 +449,7 @@ public final class CardReviewDao_Impl implements CardReviewDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -462,18 +461,18 @@ public final class CardReviewDao_Impl implements CardReviewDao {
   @Override
   public List<CardReview> findCardRandom(String cardId, String uid) {
     final String _sql = "select * from card_review where uid=? and cardId=? and rightCount <= wrongCount + 2 order by rightCount limit 20";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     if (cardId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, cardId);
+      _statement.bindString(_argIndex, cardId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -504,7 +503,7 @@ public final class CardReviewDao_Impl implements CardReviewDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 

@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.r.b_2;
-import b.r.c_2;
-import b.t.a.f_2;
-import b.t.a.g.d_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.CountDownTask;
 
@@ -15,41 +15,41 @@ import com.evlara.tiku.model.CountDownTask;
 public final class CountDownTaskDao_Impl implements CountDownTaskDao {
   public final RoomDatabase __db;
 
-  public final c_2 __insertionAdapterOfCountDownTask;
+  public final EntityInsertionAdapter __insertionAdapterOfCountDownTask;
 
-  public final b_2 __deletionAdapterOfCountDownTask;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfCountDownTask;
 
   public CountDownTaskDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCountDownTask = new c_2<CountDownTask>(__db) {
+    this.__insertionAdapterOfCountDownTask = new EntityInsertionAdapter<CountDownTask>(__db) {
       public String createQuery() {
         return "INSERT OR REPLACE INTO `count_down_task`(`uuid`,`name`,`date`) VALUES (?,?,?)";
       }
 
-      public void bind(f_2 stmt, CountDownTask value) {
+      public void bind(SupportSQLiteStatement stmt, CountDownTask value) {
         if (value.uuid == null) {
-          ((d_2) stmt).b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).b.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         if (value.name == null) {
-          ((d_2) stmt).b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).b.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
-        ((d_2) stmt).b.bindLong(3, value.date);
+        stmt.bindLong(3, value.date);
       }
     };
-    this.__deletionAdapterOfCountDownTask = new b_2<CountDownTask>(__db) {
+    this.__deletionAdapterOfCountDownTask = new EntityDeletionOrUpdateAdapter<CountDownTask>(__db) {
       public String createQuery() {
         return "DELETE FROM `count_down_task` WHERE `uuid` = ?";
       }
 
-      public void bind(f_2 stmt, CountDownTask value) {
+      public void bind(SupportSQLiteStatement stmt, CountDownTask value) {
         if (value.uuid == null) {
-          ((d_2) stmt).b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).b.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
       }
     };
@@ -80,7 +80,7 @@ public final class CountDownTaskDao_Impl implements CountDownTaskDao {
   @Override
   public CountDownTask findCountDownTask() {
     final String _sql = "select * from count_down_task limit 1";
-    final b.r.f_2 _statement = b.r.f_2.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -98,7 +98,7 @@ public final class CountDownTaskDao_Impl implements CountDownTaskDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

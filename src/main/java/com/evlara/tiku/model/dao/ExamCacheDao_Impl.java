@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.b_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.common.ExamCache;
 
@@ -16,18 +16,18 @@ import com.evlara.tiku.common.ExamCache;
 public final class ExamCacheDao_Impl implements ExamCacheDao {
   private final RoomDatabase __db;
 
-  private final b_2<ExamCache> __deletionAdapterOfExamCache;
+  private final EntityDeletionOrUpdateAdapter<ExamCache> __deletionAdapterOfExamCache;
 
   public ExamCacheDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Deletes match on uuid only; other fields of the passed item are ignored.
-    this.__deletionAdapterOfExamCache = new b_2<ExamCache>(__db) {
+    this.__deletionAdapterOfExamCache = new EntityDeletionOrUpdateAdapter<ExamCache>(__db) {
       @Override
-      public void bind(f_2 stmt, ExamCache value) {
+      public void bind(SupportSQLiteStatement stmt, ExamCache value) {
         if (value.getUuid() == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.getUuid());
+          stmt.bindString(1, value.getUuid());
         }
       }
 
@@ -58,7 +58,7 @@ public final class ExamCacheDao_Impl implements ExamCacheDao {
   @Override
   public ExamCache findOneCache() {
     final String _sql = "select * from app_exam_cache limit 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -82,7 +82,7 @@ public final class ExamCacheDao_Impl implements ExamCacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

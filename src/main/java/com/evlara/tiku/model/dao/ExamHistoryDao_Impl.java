@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.ExamHistory;
 
@@ -20,11 +20,11 @@ import java.util.List;
 public final class ExamHistoryDao_Impl implements ExamHistoryDao {
   private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfExamHistory;
+  private final EntityInsertionAdapter __insertionAdapterOfExamHistory;
 
   public ExamHistoryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfExamHistory = new c_2<ExamHistory>(__db) {
+    this.__insertionAdapterOfExamHistory = new EntityInsertionAdapter<ExamHistory>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means saving a history whose uuid already exists overwrites that row instead
@@ -35,32 +35,32 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
       // Placeholder indexes are 1-based and must match the column order in the INSERT text above;
       // reordering either side silently swaps values.
       @Override
-      public void bind(f_2 stmt, ExamHistory value) {
+      public void bind(SupportSQLiteStatement stmt, ExamHistory value) {
         // Values are bound on the framework program's underlying SQLiteProgram
         if (value.uuid == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         // Nullable string fields bind SQL NULL; progress, total and create_at are primitives and
         // are always bound as numbers.
         if (value.data == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.data);
+          stmt.bindString(2, value.data);
         }
-        ((d_2) stmt).a.bindLong(3, value.progress);
-        ((d_2) stmt).a.bindLong(4, value.total);
-        ((d_2) stmt).a.bindLong(5, value.create_at);
+        stmt.bindLong(3, value.progress);
+        stmt.bindLong(4, value.total);
+        stmt.bindLong(5, value.create_at);
         if (value.title == null) {
-          ((d_2) stmt).a.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          ((d_2) stmt).a.bindString(6, value.title);
+          stmt.bindString(6, value.title);
         }
         if (value.uid == null) {
-          ((d_2) stmt).a.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          ((d_2) stmt).a.bindString(7, value.uid);
+          stmt.bindString(7, value.uid);
         }
       }
     };
@@ -84,12 +84,12 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
     // Newest first by create_at. With a null uid the bound NULL never equals anything in SQL, so
     // the list comes back empty.
     final String _sql = "select * from exam_history where uid = ? order by create_at desc";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     // The cursor and the pooled statement are both released in finally, even when column lookup
     // throws.
@@ -135,7 +135,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -143,7 +143,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
   public List<ExamHistory> findAll() {
     // Same row mapping as findExamHistoryByUid, but over every user, newest first.
     final String _sql = "select * from exam_history order by create_at desc";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -180,7 +180,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -188,12 +188,12 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
   public ExamHistory findExamHistoryByUuid(String uuid) {
     // Returns at most the first matching row; null when nothing matches or uuid is null.
     final String _sql = "select * from exam_history where uuid = ?";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uuid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uuid);
+      _statement.bindString(_argIndex, uuid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -233,7 +233,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

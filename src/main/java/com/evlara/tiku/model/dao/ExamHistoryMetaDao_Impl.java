@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.ExamHistoryMeta;
 
@@ -16,11 +16,11 @@ import com.evlara.tiku.model.ExamHistoryMeta;
 public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
   private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfExamHistoryMeta;
+  private final EntityInsertionAdapter __insertionAdapterOfExamHistoryMeta;
 
   public ExamHistoryMetaDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfExamHistoryMeta = new c_2<ExamHistoryMeta>(__db) {
+    this.__insertionAdapterOfExamHistoryMeta = new EntityInsertionAdapter<ExamHistoryMeta>(__db) {
       @Override
       public String createQuery() {
         // Saving a meta whose uuid already exists replaces the whole row, including sync.
@@ -28,21 +28,21 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
       }
 
       @Override
-      public void bind(f_2 stmt, ExamHistoryMeta value) {
+      public void bind(SupportSQLiteStatement stmt, ExamHistoryMeta value) {
         // Values are bound on the framework program's underlying SQLiteProgram
         if (value.uuid == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         // meta may be null and is stored as SQL NULL; updateAt and sync always bind as numbers.
         if (value.meta == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.meta);
+          stmt.bindString(2, value.meta);
         }
-        ((d_2) stmt).a.bindLong(3, value.updateAt);
-        ((d_2) stmt).a.bindLong(4, value.sync);
+        stmt.bindLong(3, value.updateAt);
+        stmt.bindLong(4, value.sync);
       }
     };
   }
@@ -64,12 +64,12 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
     // Returns null if no row matches; a null uuid also yields null because NULL never compares
     // equal.
     final String _sql = "select * from exam_history_meta where uuid = ? ";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uuid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uuid);
+      _statement.bindString(_argIndex, uuid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -91,7 +91,7 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -4,11 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.q.g_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
-import b.s.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.common.ExamLocal;
 
@@ -18,13 +17,13 @@ import com.evlara.tiku.common.ExamLocal;
 public final class ExamLocalDao_Impl implements ExamLocalDao {
   private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfExamLocal;
+  private final EntityInsertionAdapter __insertionAdapterOfExamLocal;
 
-  private final g_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public ExamLocalDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfExamLocal = new c_2<ExamLocal>(__db) {
+    this.__insertionAdapterOfExamLocal = new EntityInsertionAdapter<ExamLocal>(__db) {
       @Override
       public String createQuery() {
         // Re-saving an exam with an existing uuid replaces its data and question_count.
@@ -32,24 +31,24 @@ public final class ExamLocalDao_Impl implements ExamLocalDao {
       }
 
       @Override
-      public void bind(f_2 stmt, ExamLocal value) {
+      public void bind(SupportSQLiteStatement stmt, ExamLocal value) {
         // Values are bound on the framework program's underlying SQLiteProgram
         if (value.getUuid() == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.getUuid());
+          stmt.bindString(1, value.getUuid());
         }
         if (value.getData() == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.getData());
+          stmt.bindString(2, value.getData());
         }
-        ((d_2) stmt).a.bindLong(3, value.getQuestion_count());
+        stmt.bindLong(3, value.getQuestion_count());
       }
     };
     // Prepared once and shared; acquire and release must stay paired so the statement can be
     // reused.
-    this.__preparedStmtOfDeleteAll = new g_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from app_exam";
@@ -73,10 +72,10 @@ public final class ExamLocalDao_Impl implements ExamLocalDao {
   public void deleteAll() {
     // The statement is acquired before the transaction starts and released only after it ends, in
     // finally, so it is returned even if the delete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -88,12 +87,12 @@ public final class ExamLocalDao_Impl implements ExamLocalDao {
   public ExamLocal fetch(String uuid) {
     // limit 1 keeps the lookup to one row even if several shared a uuid.
     final String _sql = "select * from app_exam where uuid = ? limit 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uuid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uuid);
+      _statement.bindString(_argIndex, uuid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -116,7 +115,7 @@ public final class ExamLocalDao_Impl implements ExamLocalDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -4,11 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.q.g_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
-import b.s.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.common.ExamMemory;
 
@@ -23,13 +22,13 @@ import java.util.List;
 public final class ExamMemoryDao_Impl implements ExamMemoryDao {
   private final RoomDatabase __db;
 
-  private final c_2<ExamMemory> __insertionAdapterOfExamMemory;
+  private final EntityInsertionAdapter<ExamMemory> __insertionAdapterOfExamMemory;
 
-  private final g_2 __preparedStmtOfUpdateSync;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSync;
 
   public ExamMemoryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfExamMemory = new c_2<ExamMemory>(__db) {
+    this.__insertionAdapterOfExamMemory = new EntityInsertionAdapter<ExamMemory>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE overwrites any row whose key or unique column matches, so save doubles
@@ -38,37 +37,37 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
       }
 
       @Override
-      public void bind(f_2 stmt, ExamMemory value) {
+      public void bind(SupportSQLiteStatement stmt, ExamMemory value) {
         // Placeholder order must match the column list above: uuid 1, uid 2, paper_id 3,
         // increment_data 4, sync 5, update_at 6, version 7. Null strings are bound as SQL NULL.
         if (value.getUuid() == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.getUuid());
+          stmt.bindString(1, value.getUuid());
         }
         if (value.getUid() == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.getUid());
+          stmt.bindString(2, value.getUid());
         }
         if (value.getPaper_id() == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.getPaper_id());
+          stmt.bindString(3, value.getPaper_id());
         }
         if (value.getIncrement_data() == null) {
-          ((d_2) stmt).a.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((d_2) stmt).a.bindString(4, value.getIncrement_data());
+          stmt.bindString(4, value.getIncrement_data());
         }
-        ((d_2) stmt).a.bindLong(5, value.getSync());
-        ((d_2) stmt).a.bindLong(6, value.getUpdate_at());
-        ((d_2) stmt).a.bindLong(7, value.getVersion());
+        stmt.bindLong(5, value.getSync());
+        stmt.bindLong(6, value.getUpdate_at());
+        stmt.bindLong(7, value.getVersion());
       }
     };
     // Compiled once per DAO and reused through acquire/release, so calls of updateSync share one
     // statement object.
-    this.__preparedStmtOfUpdateSync = new g_2(__db) {
+    this.__preparedStmtOfUpdateSync = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update app_exam_memory set sync=? where uuid=?";
@@ -94,21 +93,21 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
   public void updateSync(String uuid, int sync) {
     // The statement is released in finally even when binding or execution throws, so it is never
     // left held.
-    final f_2 _stmt = __preparedStmtOfUpdateSync.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSync.acquire();
     __db.beginTransaction();
     try {
       // sync binds to the first placeholder and uuid to the second, matching "set sync=? where
       // uuid=?".
       int _argIndex = 1;
-      ((d_2) _stmt).a.bindLong(_argIndex, sync);
+      _stmt.bindLong(_argIndex, sync);
       _argIndex = 2;
       // A null uuid binds NULL, and "uuid=NULL" matches no row in SQL, so nothing is updated.
       if (uuid == null) {
-        ((d_2) _stmt).a.bindNull(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        ((d_2) _stmt).a.bindString(_argIndex, uuid);
+        _stmt.bindString(_argIndex, uuid);
       }
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -123,21 +122,21 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
     // All three filters must match; a null paperId or uid binds NULL and so returns an empty list
     // rather than null.
     final String _sql = "select * from app_exam_memory where paper_id=? and uid=? and version=?";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (paperId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, paperId);
+      _statement.bindString(_argIndex, paperId);
     }
     _argIndex = 2;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 3;
-    _statement.c(_argIndex, version);
+    _statement.bindLong(_argIndex, version);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -171,7 +170,7 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -180,7 +179,7 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
     // Returns the oldest row with sync = 0 (smallest update_at), so unsynced entries come out
     // first-in, first-out; null when none remain.
     final String _sql = "select * from app_exam_memory where sync = 0 order by update_at limit 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -214,7 +213,7 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -223,18 +222,18 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
     // Newest entry for this uid and paper, by update_at; null when there is none or either
     // argument is null.
     final String _sql = "select * from app_exam_memory where uid=? and paper_id=? order by update_at desc limit 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     if (paperId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, paperId);
+      _statement.bindString(_argIndex, paperId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -268,7 +267,7 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -276,9 +275,9 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
   public List<ExamMemory> findExamMemoryLimitTime(long timestamp) {
     // Inclusive lower bound: a row with update_at equal to timestamp is returned. Newest first.
     final String _sql = "select * from app_exam_memory where update_at >= ? order by update_at desc";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.c(_argIndex, timestamp);
+    _statement.bindLong(_argIndex, timestamp);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -311,7 +310,7 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -319,18 +318,18 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
   public int findLastVersion(String uid, String paperId) {
     // Reads only the version of the newest entry for uid and paper.
     final String _sql = "select version from app_exam_memory where uid=? and paper_id=? order by update_at desc limit 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
     _argIndex = 2;
     if (paperId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, paperId);
+      _statement.bindString(_argIndex, paperId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -345,7 +344,7 @@ public final class ExamMemoryDao_Impl implements ExamMemoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.common.ResourceVersion;
 
@@ -17,11 +17,11 @@ import com.evlara.tiku.common.ResourceVersion;
 public final class ResourceVersionDao_Impl implements ResourceVersionDao {
   private final RoomDatabase __db;
 
-  private final c_2<ResourceVersion> __insertionAdapterOfResourceVersion;
+  private final EntityInsertionAdapter<ResourceVersion> __insertionAdapterOfResourceVersion;
 
   public ResourceVersionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfResourceVersion = new c_2<ResourceVersion>(__db) {
+    this.__insertionAdapterOfResourceVersion = new EntityInsertionAdapter<ResourceVersion>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE lets save overwrite an existing row for the same key instead of
@@ -30,14 +30,14 @@ public final class ResourceVersionDao_Impl implements ResourceVersionDao {
       }
 
       @Override
-      public void bind(f_2 stmt, ResourceVersion value) {
+      public void bind(SupportSQLiteStatement stmt, ResourceVersion value) {
         // Null uuid binds SQL NULL; version is always bound as a long at index 2.
         if (value.getUuid() == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.getUuid());
+          stmt.bindString(1, value.getUuid());
         }
-        ((d_2) stmt).a.bindLong(2, value.getVersion());
+        stmt.bindLong(2, value.getVersion());
       }
     };
   }
@@ -57,12 +57,12 @@ public final class ResourceVersionDao_Impl implements ResourceVersionDao {
   public ResourceVersion findResourceVersion(String uuid) {
     // A null uuid binds NULL, which matches nothing, so the method returns null.
     final String _sql = "select * from app_res_version where uuid=? limit 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uuid == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, uuid);
+      _statement.bindString(_argIndex, uuid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -82,7 +82,7 @@ public final class ResourceVersionDao_Impl implements ResourceVersionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.r.c_2;
-import b.t.a.f_2;
-import b.t.a.g.d_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.ReviewHistory;
 
@@ -17,41 +17,41 @@ import java.util.List;
 public final class ReviewHistoryDao_Impl implements ReviewHistoryDao {
   public final RoomDatabase __db;
 
-  public final c_2 __insertionAdapterOfReviewHistory;
+  public final EntityInsertionAdapter __insertionAdapterOfReviewHistory;
 
   public ReviewHistoryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfReviewHistory = new c_2<ReviewHistory>(__db) {
+    this.__insertionAdapterOfReviewHistory = new EntityInsertionAdapter<ReviewHistory>(__db) {
       public String createQuery() {
         return "INSERT OR REPLACE INTO `review_history`(`pageId`,`sectionId`,`rightCount`,`wrongCount`,`state`,`firstModify`,`lastModify`,`nextReviewTime`,`category_id`,`name`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
-      public void bind(f_2 stmt, ReviewHistory value) {
+      public void bind(SupportSQLiteStatement stmt, ReviewHistory value) {
         if (value.pageId == null) {
-          ((d_2) stmt).b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).b.bindString(1, value.pageId);
+          stmt.bindString(1, value.pageId);
         }
         if (value.sectionId == null) {
-          ((d_2) stmt).b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).b.bindString(2, value.sectionId);
+          stmt.bindString(2, value.sectionId);
         }
-        ((d_2) stmt).b.bindLong(3, value.rightCount);
-        ((d_2) stmt).b.bindLong(4, value.wrongCount);
-        ((d_2) stmt).b.bindLong(5, value.state);
-        ((d_2) stmt).b.bindLong(6, value.firstModify);
-        ((d_2) stmt).b.bindLong(7, value.lastModify);
-        ((d_2) stmt).b.bindLong(8, value.nextReviewTime);
+        stmt.bindLong(3, value.rightCount);
+        stmt.bindLong(4, value.wrongCount);
+        stmt.bindLong(5, value.state);
+        stmt.bindLong(6, value.firstModify);
+        stmt.bindLong(7, value.lastModify);
+        stmt.bindLong(8, value.nextReviewTime);
         if (value.category_id == null) {
-          ((d_2) stmt).b.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          ((d_2) stmt).b.bindString(9, value.category_id);
+          stmt.bindString(9, value.category_id);
         }
         if (value.name == null) {
-          ((d_2) stmt).b.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          ((d_2) stmt).b.bindString(10, value.name);
+          stmt.bindString(10, value.name);
         }
       }
     };
@@ -72,13 +72,13 @@ public final class ReviewHistoryDao_Impl implements ReviewHistoryDao {
   public List<ReviewHistory> fetchTaskHasReviewedCount(long startTime, long startDay,
       long endDay) {
     final String _sql = "select * from review_history where firstModify < ? and lastModify between ? and ?";
-    final b.r.f_2 _statement = b.r.f_2.j(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.k(_argIndex, startTime);
+    _statement.bindLong(_argIndex, startTime);
     _argIndex = 2;
-    _statement.k(_argIndex, startDay);
+    _statement.bindLong(_argIndex, startDay);
     _argIndex = 3;
-    _statement.k(_argIndex, endDay);
+    _statement.bindLong(_argIndex, endDay);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPageId = _cursor.getColumnIndexOrThrow("pageId");
@@ -110,18 +110,18 @@ public final class ReviewHistoryDao_Impl implements ReviewHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
   @Override
   public List<ReviewHistory> findTaskReview(int state, long currentTime) {
     final String _sql = "select * from review_history where state = ? and lastModify < ?";
-    final b.r.f_2 _statement = b.r.f_2.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.k(_argIndex, state);
+    _statement.bindLong(_argIndex, state);
     _argIndex = 2;
-    _statement.k(_argIndex, currentTime);
+    _statement.bindLong(_argIndex, currentTime);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPageId = _cursor.getColumnIndexOrThrow("pageId");
@@ -153,25 +153,25 @@ public final class ReviewHistoryDao_Impl implements ReviewHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
   @Override
   public ReviewHistory findByPageAndSection(String pageId, String sectionId) {
     final String _sql = "select * from review_history where pageId = ? and sectionId = ?";
-    final b.r.f_2 _statement = b.r.f_2.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (pageId == null) {
-      _statement.n(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, pageId);
+      _statement.bindString(_argIndex, pageId);
     }
     _argIndex = 2;
     if (sectionId == null) {
-      _statement.n(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, sectionId);
+      _statement.bindString(_argIndex, sectionId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -204,7 +204,7 @@ public final class ReviewHistoryDao_Impl implements ReviewHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

@@ -4,11 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.q.g_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
-import b.s.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.Subject;
 
@@ -23,13 +22,13 @@ import java.util.List;
 public final class SubjectDao_Impl implements SubjectDao {
   private final RoomDatabase __db;
 
-  private final c_2<Subject> __insertionAdapterOfSubject;
+  private final EntityInsertionAdapter<Subject> __insertionAdapterOfSubject;
 
-  private final g_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public SubjectDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSubject = new c_2<Subject>(__db) {
+    this.__insertionAdapterOfSubject = new EntityInsertionAdapter<Subject>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE lets a re-import overwrite rows that share a key instead of failing.
@@ -37,45 +36,45 @@ public final class SubjectDao_Impl implements SubjectDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Subject value) {
+      public void bind(SupportSQLiteStatement stmt, Subject value) {
         // Binding order must match the column list: uuid, content, thumbnail, parent_id, group_id,
         // parent_name, then paper_num 7 and question_num 8 as longs.
         if (value.uuid == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         if (value.content == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.content);
+          stmt.bindString(2, value.content);
         }
         if (value.thumbnail == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.thumbnail);
+          stmt.bindString(3, value.thumbnail);
         }
         if (value.parent_id == null) {
-          ((d_2) stmt).a.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((d_2) stmt).a.bindString(4, value.parent_id);
+          stmt.bindString(4, value.parent_id);
         }
         if (value.group_id == null) {
-          ((d_2) stmt).a.bindNull(5);
+          stmt.bindNull(5);
         } else {
-          ((d_2) stmt).a.bindString(5, value.group_id);
+          stmt.bindString(5, value.group_id);
         }
         if (value.parent_name == null) {
-          ((d_2) stmt).a.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          ((d_2) stmt).a.bindString(6, value.parent_name);
+          stmt.bindString(6, value.parent_name);
         }
-        ((d_2) stmt).a.bindLong(7, value.paper_num);
-        ((d_2) stmt).a.bindLong(8, value.question_num);
+        stmt.bindLong(7, value.paper_num);
+        stmt.bindLong(8, value.question_num);
       }
     };
     // One compiled statement, reused through acquire/release.
-    this.__preparedStmtOfDeleteAll = new g_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM exam_subject";
@@ -100,10 +99,10 @@ public final class SubjectDao_Impl implements SubjectDao {
   @Override
   public void deleteAll() {
     // The statement is released in finally even if the delete throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -114,7 +113,7 @@ public final class SubjectDao_Impl implements SubjectDao {
   @Override
   public int getCount() {
     final String _sql = "SELECT COUNT(*) FROM exam_subject";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
@@ -127,7 +126,7 @@ public final class SubjectDao_Impl implements SubjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -136,12 +135,12 @@ public final class SubjectDao_Impl implements SubjectDao {
     // A null groupId binds NULL, and "group_id=NULL" is never true, so the result is an empty
     // list.
     final String _sql = "select * from exam_subject where group_id=?";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (groupId == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, groupId);
+      _statement.bindString(_argIndex, groupId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -186,7 +185,7 @@ public final class SubjectDao_Impl implements SubjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

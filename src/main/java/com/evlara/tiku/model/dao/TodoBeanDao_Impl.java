@@ -4,11 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.r.c_2;
-import b.r.g_2;
-import b.t.a.f_2;
-import b.t.a.g.d_2;
-import b.t.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.TodoBean;
 
@@ -18,50 +17,50 @@ import java.util.List;
 public final class TodoBeanDao_Impl implements TodoBeanDao {
     public final RoomDatabase __db;
 
-    public final c_2<TodoBean> __insertionAdapterOfTodoBean;
+    public final EntityInsertionAdapter<TodoBean> __insertionAdapterOfTodoBean;
 
-    public final g_2 __preparedStmtOfDeleteByUuid;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByUuid;
 
     public TodoBeanDao_Impl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTodoBean = new c_2<TodoBean>(__db) {
+        this.__insertionAdapterOfTodoBean = new EntityInsertionAdapter<TodoBean>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `todo_bean`(`uuid`,`date`,`startTime`,`endTime`,`title`,`rate`,`result`,`repeat`,`extra`,`lastModify`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(f_2 statement, TodoBean value) {
+            public void bind(SupportSQLiteStatement statement, TodoBean value) {
                 if (value.uuid == null) {
-                    ((d_2) statement).b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((d_2) statement).b.bindString(1, value.uuid);
+                    statement.bindString(1, value.uuid);
                 }
 
                 if (value.date == null) {
-                    ((d_2) statement).b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    ((d_2) statement).b.bindString(2, value.date);
+                    statement.bindString(2, value.date);
                 }
-                ((d_2) statement).b.bindLong(3, value.startTime);
-                ((d_2) statement).b.bindLong(4, value.endTime);
+                statement.bindLong(3, value.startTime);
+                statement.bindLong(4, value.endTime);
                 if (value.title == null) {
-                    ((d_2) statement).b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((d_2) statement).b.bindString(5, value.title);
+                    statement.bindString(5, value.title);
                 }
-                ((d_2) statement).b.bindLong(6, value.rate);
-                ((d_2) statement).b.bindLong(7, value.result);
-                ((d_2) statement).b.bindLong(8, value.repeat);
+                statement.bindLong(6, value.rate);
+                statement.bindLong(7, value.result);
+                statement.bindLong(8, value.repeat);
                 if (value.extra == null) {
-                    ((d_2) statement).b.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    ((d_2) statement).b.bindString(9, value.extra);
+                    statement.bindString(9, value.extra);
                 }
-                ((d_2) statement).b.bindLong(10, value.lastModify);
+                statement.bindLong(10, value.lastModify);
             }
         };
-        this.__preparedStmtOfDeleteByUuid = new g_2(__db) {
+        this.__preparedStmtOfDeleteByUuid = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "delete from todo_bean where uuid=?";
@@ -83,15 +82,15 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
 
     @Override
     public void deleteByUuid(final String uuid) {
-        final f_2 _stmt = __preparedStmtOfDeleteByUuid.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUuid.acquire();
         __db.beginTransaction();
         try {
             if (uuid == null) {
-                ((d_2) _stmt).b.bindNull(1);
+                _stmt.bindNull(1);
             } else {
-                ((d_2) _stmt).b.bindString(1, uuid);
+                _stmt.bindString(1, uuid);
             }
-            ((e_2) _stmt).i();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -103,11 +102,11 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
     public TodoBean findByUuid(final String uuid) {
         final String _sql = "select * from todo_bean where uuid=?";
         final int _argCount = 1;
-        final b.r.f_2 _statement = b.r.f_2.j(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         if (uuid == null) {
-            _statement.n(1);
+            _statement.bindNull(1);
         } else {
-            _statement.o(1, uuid);
+            _statement.bindString(1, uuid);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -140,7 +139,7 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
@@ -148,13 +147,13 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
     public List<TodoBean> findByDateLimit(final String date, final int limit) {
         final String _sql = "select * from todo_bean where date = ? order by lastModify desc limit ?";
         final int _argCount = 2;
-        final b.r.f_2 _statement = b.r.f_2.j(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         if (date == null) {
-            _statement.n(1);
+            _statement.bindNull(1);
         } else {
-            _statement.o(1, date);
+            _statement.bindString(1, date);
         }
-        _statement.k(2, limit);
+        _statement.bindLong(2, limit);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -186,7 +185,7 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
@@ -194,11 +193,11 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
     public List<TodoBean> findByDate(final String date) {
         final String _sql = "select * from todo_bean where date = ? order by lastModify desc";
         final int _argCount = 1;
-        final b.r.f_2 _statement = b.r.f_2.j(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         if (date == null) {
-            _statement.n(1);
+            _statement.bindNull(1);
         } else {
-            _statement.o(1, date);
+            _statement.bindString(1, date);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -231,7 +230,7 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
@@ -239,11 +238,11 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
     public List<TodoBean> findCompleteByDate(final String date) {
         final String _sql = "select * from todo_bean where date =? and result = 1";
         final int _argCount = 1;
-        final b.r.f_2 _statement = b.r.f_2.j(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         if (date == null) {
-            _statement.n(1);
+            _statement.bindNull(1);
         } else {
-            _statement.o(1, date);
+            _statement.bindString(1, date);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -276,7 +275,7 @@ public final class TodoBeanDao_Impl implements TodoBeanDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 }

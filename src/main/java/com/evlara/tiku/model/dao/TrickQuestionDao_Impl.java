@@ -4,11 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.q.c_2;
-import b.q.g_2;
-import b.s.a.f_2;
-import b.s.a.g.d_2;
-import b.s.a.g.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.common.TrickQuestionLocal;
 
@@ -17,13 +16,13 @@ import java.util.List;
 public final class TrickQuestionDao_Impl implements TrickQuestionDao {
   private final RoomDatabase __db;
 
-  private final c_2<TrickQuestionLocal> __insertionAdapterOfTrickQuestionLocal;
+  private final EntityInsertionAdapter<TrickQuestionLocal> __insertionAdapterOfTrickQuestionLocal;
 
-  private final b.q.g_2 __preparedStmtOfClearAllStatus;
+  private final SharedSQLiteStatement __preparedStmtOfClearAllStatus;
 
   public TrickQuestionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTrickQuestionLocal = new c_2<TrickQuestionLocal>(__db) {
+    this.__insertionAdapterOfTrickQuestionLocal = new EntityInsertionAdapter<TrickQuestionLocal>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means saving a row whose uuid matches an existing one overwrites it
@@ -32,28 +31,28 @@ public final class TrickQuestionDao_Impl implements TrickQuestionDao {
       }
 
       @Override
-      public void bind(f_2 stmt, TrickQuestionLocal value) {
+      public void bind(SupportSQLiteStatement stmt, TrickQuestionLocal value) {
         // Placeholders are 1-based and follow the column order in the query above; reordering
         // either side silently swaps fields.
         if (value.getUuid() == null) {
-          ((d_2) stmt).a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).a.bindString(1, value.getUuid());
+          stmt.bindString(1, value.getUuid());
         }
         if (value.getQuestion() == null) {
-          ((d_2) stmt).a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).a.bindString(2, value.getQuestion());
+          stmt.bindString(2, value.getQuestion());
         }
         if (value.getAnswer() == null) {
-          ((d_2) stmt).a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).a.bindString(3, value.getAnswer());
+          stmt.bindString(3, value.getAnswer());
         }
-        ((d_2) stmt).a.bindLong(4, value.getStatus());
+        stmt.bindLong(4, value.getStatus());
       }
     };
-    this.__preparedStmtOfClearAllStatus = new g_2(__db) {
+    this.__preparedStmtOfClearAllStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Resets every row to status 0, making all questions eligible again for randomSelectOne.
@@ -89,10 +88,10 @@ public final class TrickQuestionDao_Impl implements TrickQuestionDao {
   public void clearAllStatus() {
     // The statement is released in the finally block so it is returned even when the update
     // throws.
-    final f_2 _stmt = __preparedStmtOfClearAllStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllStatus.acquire();
     __db.beginTransaction();
     try {
-      ((e_2) _stmt).h();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -105,7 +104,7 @@ public final class TrickQuestionDao_Impl implements TrickQuestionDao {
     // Only rows with status 0 are candidates; once all are nonzero this returns null until
     // clearAllStatus runs.
     final String _sql = "select * from app_trick_question where status = 0 ORDER BY RANDOM() LIMIT 1";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -131,14 +130,14 @@ public final class TrickQuestionDao_Impl implements TrickQuestionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public long findTotalNum() {
     final String _sql = "select count(*) from app_trick_question";
-    final b.q.f_2 _statement = b.q.f_2.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
@@ -151,7 +150,7 @@ public final class TrickQuestionDao_Impl implements TrickQuestionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

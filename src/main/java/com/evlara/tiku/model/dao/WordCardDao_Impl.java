@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.r.b_2;
-import b.r.c_2;
-import b.t.a.f_2;
-import b.t.a.g.d_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import com.evlara.tiku.model.WordCard;
 
@@ -18,54 +18,54 @@ import java.util.List;
 public final class WordCardDao_Impl implements WordCardDao {
   public final RoomDatabase __db;
 
-  public final c_2<WordCard> __insertionAdapterOfWordCard;
+  public final EntityInsertionAdapter<WordCard> __insertionAdapterOfWordCard;
 
-  public final b_2<WordCard> __deletionAdapterOfWordCard;
+  public final EntityDeletionOrUpdateAdapter<WordCard> __deletionAdapterOfWordCard;
 
   public WordCardDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWordCard = new c_2<WordCard>(__db) {
+    this.__insertionAdapterOfWordCard = new EntityInsertionAdapter<WordCard>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `word`(`uuid`,`title`,`json`,`createdAt`,`updateAt`,`type`,`total`,`holdCount`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, WordCard value) {
+      public void bind(SupportSQLiteStatement stmt, WordCard value) {
         if (value.uuid == null) {
-          ((d_2) stmt).b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).b.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         if (value.title == null) {
-          ((d_2) stmt).b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((d_2) stmt).b.bindString(2, value.title);
+          stmt.bindString(2, value.title);
         }
         if (value.json == null) {
-          ((d_2) stmt).b.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((d_2) stmt).b.bindString(3, value.json);
+          stmt.bindString(3, value.json);
         }
-        ((d_2) stmt).b.bindLong(4, value.createdAt);
-        ((d_2) stmt).b.bindLong(5, value.updateAt);
-        ((d_2) stmt).b.bindLong(6, value.type);
-        ((d_2) stmt).b.bindLong(7, value.total);
-        ((d_2) stmt).b.bindLong(8, value.holdCount);
+        stmt.bindLong(4, value.createdAt);
+        stmt.bindLong(5, value.updateAt);
+        stmt.bindLong(6, value.type);
+        stmt.bindLong(7, value.total);
+        stmt.bindLong(8, value.holdCount);
       }
     };
-    this.__deletionAdapterOfWordCard = new b_2<WordCard>(__db) {
+    this.__deletionAdapterOfWordCard = new EntityDeletionOrUpdateAdapter<WordCard>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `word` WHERE `uuid` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, WordCard value) {
+      public void bind(SupportSQLiteStatement stmt, WordCard value) {
         if (value.uuid == null) {
-          ((d_2) stmt).b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((d_2) stmt).b.bindString(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
       }
     };
@@ -96,7 +96,7 @@ public final class WordCardDao_Impl implements WordCardDao {
   @Override
   public List<WordCard> findAll() {
     final String _sql = "select * from word order by createdAt desc";
-    final b.r.f_2 _statement = b.r.f_2.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -124,7 +124,7 @@ public final class WordCardDao_Impl implements WordCardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
@@ -132,11 +132,11 @@ public final class WordCardDao_Impl implements WordCardDao {
   public WordCard findWordCard(final String uuid) {
     final String _sql = "select * from word where uuid = ?";
     final int _argCount = 1;
-    final b.r.f_2 _statement = b.r.f_2.j(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     if (uuid == null) {
-      _statement.n(1);
+      _statement.bindNull(1);
     } else {
-      _statement.o(1, uuid);
+      _statement.bindString(1, uuid);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -165,7 +165,7 @@ public final class WordCardDao_Impl implements WordCardDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

@@ -4,19 +4,19 @@ import com.evlara.tiku.model.AnswerModel;
 import com.evlara.tiku.repository.ApiCenter;
 import com.google.gson.Gson;
 
-import f.Unit;
-import f.f.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import h.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import k.Call;
-import k.Callback;
-import k.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class AnalysisManager {
     private static boolean isCancel;

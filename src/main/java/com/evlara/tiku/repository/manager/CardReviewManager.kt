@@ -242,7 +242,7 @@ object CardReviewManager {
         }
         var progress = 0
         needSave.forEach { cardReview ->
-            val ret = ApiCenter.get().syncKnowledgeHistory(cardReview).U().b
+            val ret = ApiCenter.get().syncKnowledgeHistory(cardReview).execute().body()
             if (ret?.code == 200) {
                 AppDatabase.get()
                     .cardReviewDao()

@@ -73,7 +73,7 @@ object ExamManager {
         }
         ApiCenter.get().collectionQuestion(
             paperId, UserManager.fetchUserId(), questionId, type
-        ).T(ExamManagerCollectionClosure(block))
+        ).enqueue(ExamManagerCollectionClosure(block))
 
     }
 
@@ -272,7 +272,7 @@ object ExamManager {
             ReqPaperSelect(
                 category_id = categoryId,
                 paper_id = paperId,
-                uid = UserManager.fetchUserId()
+                user_id = UserManager.fetchUserId()
             )
         ).dealHttp(ExamManagerSelectPaperClosure(block))
     }
@@ -308,7 +308,7 @@ object ExamManager {
                 uid = findUnSynced.uid,
                 paper_id = findUnSynced.paper_id,
                 update_at = findUnSynced.update_at,
-                exam_list = JsonUtil.toList(
+                increment = JsonUtil.toList(
                     findUnSynced.increment_data, ExamMemoryMeta::class.java
                 ),
                 version = findUnSynced.version

@@ -11,7 +11,7 @@ class ExamManagerSyncExamMemoryClosure(
 ) : (String?, Int, String) -> Unit {
     override fun invoke(p1: String?, p2: Int, p3: String) {
         if (p2 != 200) {
-            toast(App.ctx, p3)
+            App.ctx.toast(p3)
             block(false)
         } else {
             AppDatabase.get().examMemoryDao().updateSync(memory.uuid, 1)

@@ -62,7 +62,7 @@ object SubjectManager {
         } else {
             "cnf_subject_level_2"
         }
-        val jsonStr = fetchPref(App.ctx, key, "")
+        val jsonStr = App.ctx.fetchPref(key, "")
         // An empty stored value means nothing has been chosen at this level yet.
         if (TextUtils.isEmpty(jsonStr)) return null
         var subject: Subject? = null
@@ -90,12 +90,12 @@ object SubjectManager {
                 }
                 // A level-1 subject with no children keeps the old level-2 value.
                 if (subject2List.isNotEmpty()) {
-                    save(App.ctx, "cnf_subject_level_2", Gson().toJson(subject2List[0]))
+                    App.ctx.save("cnf_subject_level_2", Gson().toJson(subject2List[0]))
                 }
             }
-            save(App.ctx, "cnf_subject_level_1", Gson().toJson(subject))
+            App.ctx.save("cnf_subject_level_1", Gson().toJson(subject))
         } else {
-            save(App.ctx, "cnf_subject_level_2", Gson().toJson(subject))
+            App.ctx.save("cnf_subject_level_2", Gson().toJson(subject))
         }
         // Listeners are told about the switch only after both levels have been saved.
         CommonUtils.postSignal("notify_switch_subject")

@@ -24,7 +24,7 @@ object TrickQuestionManager {
                 }
                 val call = ApiCenter.get().loadTrickQuestions()
                 val dd =
-                    call.U().b as BaseResp<List<TrickQuestionLocal>>?
+                    call.execute().body() as BaseResp<List<TrickQuestionLocal>>?
                 val questions = dd?.data
                 if (questions == null) {
                     mHandler.post {

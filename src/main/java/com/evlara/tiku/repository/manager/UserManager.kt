@@ -68,9 +68,9 @@ object UserManager {
         if (!userLogined()) return
         fetchUserByUid(UserManager.fetchUserId()) { user ->
             if (user != null) {
-                save(App.ctx, "cnf_user_info", JsonUtil.toJson(user))
-                save(App.ctx, "cnf_user_token", user.token)
-                save(App.ctx, "cnf_user_phone", user.phone)
+                App.ctx.save("cnf_user_info", JsonUtil.toJson(user))
+                App.ctx.save("cnf_user_token", user.token)
+                App.ctx.save("cnf_user_phone", user.phone)
             }
         }
     }
@@ -90,7 +90,7 @@ object UserManager {
     fun edit(user: User, notify: Boolean = true, block: (User?) -> Unit) {
         ApiCenter.get().edit(user).dealHttp { data, _, _ ->
             if (data != null) {
-                save(App.ctx, "cnf_user_info", JsonUtil.toJson(data))
+                App.ctx.save("cnf_user_info", JsonUtil.toJson(data))
                 if (notify) {
                     CommonUtils.postSignal("login_state_change")
                 }
@@ -164,13 +164,13 @@ object UserManager {
             .dealHttp(UserManagerUpdateCategoryClosure(block))
     }
 
-    fun fetchCategory(id: String, block: (List<Category>?, Map<String, List<Category>>?) -> Unit) {
+    fun fetchCategory(id: String, block: (List<Category>, Map<String, List<Category>>) -> Unit) {
         ApiCenter.get()
             .fetchCategory(id, 0)
             .dealHttp(UserManagerFetchCategoryClosure(block))
     }
 
-    fun fetchCheckInDays(block: (List<CheckInModel>?) -> Unit) {
+    fun fetchCheckInDays(block: (List<CheckInModel>) -> Unit) {
         if (isVisitor()) {
             block(arrayListOf())
             return
@@ -191,7 +191,7 @@ object UserManager {
             .dealHttp(UserManagerFetchSelectCategoryClosure(block))
     }
 
-    fun checkIn(block: (Boolean, String?) -> Unit) {
+    fun checkIn(block: (Boolean, String) -> Unit) {
         val user = fetchUserId()
         if (TextUtils.isEmpty(user)) {
             block(false, "未登陆")
@@ -202,7 +202,7 @@ object UserManager {
             return
         }
 
-        ApiCenter.get().checkIn(user, formatDate(Date())).dealHttp dealHttp@{ data, _, msg ->
+        ApiCenter.get().checkIn(user, Date().formatDate()).dealHttp dealHttp@{ data, _, msg ->
             if (data == null) {
                 block(false, msg)
                 return@dealHttp
@@ -227,7 +227,7 @@ object UserManager {
             return
         }
         ApiCenter.get()
-            .hasCheckIn(user, formatDate(Date()))
+            .hasCheckIn(user, Date().formatDate())
             .dealHttp(UserManagerHasCheckInClosure(block))
     }
 
@@ -253,7 +253,7 @@ object UserManager {
             uuid = UserManager.VISITOR_ID
             nickName = "未登录"
         }
-        save(App.ctx, "cnf_user_info", JsonUtil.toJson(user))
+        App.ctx.save("cnf_user_info", JsonUtil.toJson(user))
     }
 
     /**
@@ -330,8 +330,7 @@ object UserManager {
     fun fetchUser(): User? {
         try {
             return JsonUtil.toObj(
-                fetchPref(
-                    App.ctx,
+                App.ctx.fetchPref(
                     "cnf_user_info",
                     ""
                 ), User::class.java
@@ -348,8 +347,7 @@ object UserManager {
     fun fetchUserId(): String {
         try {
             return JsonUtil.toObj(
-                fetchPref(
-                    App.ctx,
+                App.ctx.fetchPref(
                     "cnf_user_info",
                     ""
                 ), User::class.java
@@ -362,7 +360,7 @@ object UserManager {
 
     fun fetchUserPhone(): String {
         return try {
-            fetchPref(App.ctx, "cnf_user_phone", "")
+            App.ctx.fetchPref("cnf_user_phone", "")
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -374,7 +372,7 @@ object UserManager {
      */
     fun fetchLocalUserId(): String {
         return try {
-            JsonUtil.toObj(fetchPref(App.ctx, "cnf_user_info", ""), User::class.java)?.uuid ?: ""
+            JsonUtil.toObj(App.ctx.fetchPref("cnf_user_info", ""), User::class.java)?.uuid ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -382,7 +380,7 @@ object UserManager {
     }
 
     fun fetchUserToken(): String {
-        return fetchPref(App.ctx, "cnf_user_token", "")
+        return App.ctx.fetchPref("cnf_user_token", "")
     }
 
     private fun findUserMeta(key: String, block: (String?) -> Unit) {
@@ -394,11 +392,11 @@ object UserManager {
     }
 
     fun hasCheckInLocal(): Boolean {
-        return fetchPrefInt(App.ctx, "cnf_user_check_in", 0) == formatDate(Date())
+        return App.ctx.fetchPrefInt("cnf_user_check_in", 0) == Date().formatDate()
     }
 
     fun storeCheckInLocal(day: Int) {
-        saveInt(App.ctx, "cnf_user_check_in", day)
+        App.ctx.saveInt("cnf_user_check_in", day)
     }
 
 }

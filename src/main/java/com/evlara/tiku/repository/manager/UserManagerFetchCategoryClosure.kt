@@ -3,7 +3,7 @@ package com.evlara.tiku.repository.manager
 import com.evlara.tiku.model.Category
 
 class UserManagerFetchCategoryClosure(val block: (subject: List<Category>, concept: Map<String, List<Category>>) -> Unit) :
-    (data: List<Category>?, code: Int, msg: String) -> Unit {
+    (List<Category>?, Int, String) -> Unit {
     override fun invoke(data: List<Category>?, code: Int, msg: String) {
         if (data == null) block(listOf(), mapOf())
         else {

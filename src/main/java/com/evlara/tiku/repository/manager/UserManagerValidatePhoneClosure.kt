@@ -1,6 +1,6 @@
 package com.evlara.tiku.repository.manager
 
-class UserManagerValidatePhoneClosure(val block: (success: Boolean, msg: String) -> Unit) : (data: String?, code: Int, msg: String) -> Unit {
+class UserManagerValidatePhoneClosure(val block: (success: Boolean, msg: String) -> Unit) : (String?, Int, String) -> Unit {
     override fun invoke(data: String?, code: Int, msg: String) {
         block(code == 200, msg)
     }

@@ -10,21 +10,21 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.evlara.tiku.R
-import com.evlara.tiku.common.DialogUtil
 import com.evlara.tiku.common.TimeMemory
 import com.evlara.tiku.common.toast
 import com.evlara.tiku.model.Article
 import com.evlara.tiku.repository.HttpRepository
 import com.evlara.tiku.repository.TiKuManager
 import com.evlara.tiku.ui.fragment.ExplainFragment
+import com.evlara.tiku.ui.widget.dialog.LoadingDialog
 import kotlinx.android.synthetic.main.activity_article.*
 
 class ArticleActivity : BaseActivity() {
     companion object {
         fun start(ctx: Context, uuid: String) {
-            DialogUtil.showProgress(ctx)
+            LoadingDialog.showProgress(ctx)
             HttpRepository.loadArticle(uuid) {
-                DialogUtil.dismissProgress()
+                LoadingDialog.dismissProgress()
                 if (it == null) ctx.toast("数据加载失败") else ctx.startActivity(
                     Intent(ctx, ArticleActivity::class.java).apply {
                         putExtra("article", it)

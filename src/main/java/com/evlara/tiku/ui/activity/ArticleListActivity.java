@@ -10,16 +10,16 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.ui.fragment.ArticleFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import d.p.a.e_2;
-
-import g.d.d_2;
-import g.f.b.f_2;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,11 +36,11 @@ public final class ArticleListActivity extends BaseActivity {
 
     public final void start(Context ctx, ArrayList<String> tags) {
       if (ctx == null) {
-        f_2.f("ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         throw null;
       }
       if (tags == null) {
-        f_2.f("tags");
+        Intrinsics.checkNotNullParameter(tags, "tags");
         throw null;
       }
       Intent intent = new Intent(ctx, ArticleListActivity.class);
@@ -48,7 +48,7 @@ public final class ArticleListActivity extends BaseActivity {
       ctx.startActivity(intent);
     }
 
-    public Companion(g.f.b.e_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -61,24 +61,24 @@ public final class ArticleListActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_article_list);
     TextView toolTitle = (AppCompatTextView) findViewById(R.id.toolTitle);
-    f_2.b(toolTitle, "toolTitle");
+    Intrinsics.checkNotNullExpressionValue(toolTitle, "toolTitle");
     toolTitle.setText("双语阅读");
 
     final ArrayList<String> tags = getIntent().getStringArrayListExtra(EXTRA_DATA);
     if (tags != null) {
       for (String name : tags) {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        TabLayout.g_2 tab = ((TabLayout) findViewById(R.id.tabLayout)).h();
-        tab.a(name);
-        tabLayout.a(tab, tabLayout.b_4.isEmpty());
+        TabLayout.Tab tab = ((TabLayout) findViewById(R.id.tabLayout)).newTab();
+        tab.setText(name);
+        tabLayout.addTab(tab);
       }
     }
     ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-    f_2.b(viewPager, "viewPager");
+    Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
     viewPager.setOffscreenPageLimit(1);
     ViewPager adapterPager = (ViewPager) findViewById(R.id.viewPager);
-    f_2.b(adapterPager, "viewPager");
-    adapterPager.setAdapter(new n(getSupportFragmentManager()) {
+    Intrinsics.checkNotNullExpressionValue(adapterPager, "viewPager");
+    adapterPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
       @Override
       public Fragment getItem(int position) {
@@ -86,22 +86,22 @@ public final class ArticleListActivity extends BaseActivity {
           SparseArray fragmentSets = ArticleListActivity.this.fragmentSets;
           ArticleFragment.Companion companion = ArticleFragment.Companion;
           if (tags == null) {
-            f_2.e();
+            Intrinsics.throwNpe();
             throw null;
           }
           Object obj = tags.get(position);
-          f_2.b(obj, "tags!![position]");
+          Intrinsics.checkNotNullExpressionValue(obj, "tags!![position]");
           fragmentSets.put(position, companion.start((String) obj));
         }
         Object obj2 = ArticleListActivity.this.fragmentSets.get(position);
-        f_2.b(obj2, "fragmentSets[position]");
+        Intrinsics.checkNotNullExpressionValue(obj2, "fragmentSets[position]");
         return (Fragment) obj2;
       }
 
       @Override
       public int getCount() {
         if (tags == null) {
-          f_2.e();
+          Intrinsics.throwNpe();
           throw null;
         }
         return tags.size();
@@ -109,15 +109,15 @@ public final class ArticleListActivity extends BaseActivity {
     });
     ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) findViewById(R.id.viewPager));
     if (tags == null) {
-      f_2.e();
+      Intrinsics.throwNpe();
       throw null;
     }
-    Iterator it = e_2.I(0, tags.size()).iterator();
+    Iterator it = RangesKt.until(0, tags.size()).iterator();
     while (it.hasNext()) {
-      int nextInt = ((d_2) it).a();
-      TabLayout.g_2 tab = ((TabLayout) findViewById(R.id.tabLayout)).g(nextInt);
+      int nextInt = ((IntIterator) it).nextInt();
+      TabLayout.Tab tab = ((TabLayout) findViewById(R.id.tabLayout)).getTabAt(nextInt);
       if (tab != null) {
-        tab.a(tags.get(nextInt));
+        tab.setText(tags.get(nextInt));
       }
     }
   }

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.i.a.e_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.BaseExtraKt;
@@ -16,8 +16,8 @@ import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.model.MsgEvent;
 import com.evlara.tiku.ui.App;
 
-import j.b.a.EventBus;
-import j.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -41,18 +41,14 @@ public class BaseActivity extends AppCompatActivity {
             if (enableImageBarMode()) {
                 setTheme(R.style.TiKu_Daily);
                 commonUtils.StatusBarDarkMode(this);
-                e_2 bar = e_2.m(this);
-                bar.j(R.color.black);
-                bar.e();
+                ImmersionBar.with(this).statusBarColor(R.color.black).init();
             } else {
                 // The night theme applies only when the "cnf_mode_night" preference is true and
                 // the subclass does not force day mode.
                 if (!onlyDailyMode() && BaseExtraKt.getSp(this, "cnf_mode_night", false)) {
                     setTheme(R.style.TiKu_Night);
                     commonUtils.StatusBarDarkMode(this);
-                    e_2 bar = e_2.m(this);
-                    bar.j(R.color.black);
-                    bar.e();
+                    ImmersionBar.with(this).statusBarColor(R.color.black).init();
                     isNightMode = true;
                 } else {
                     setTheme(R.style.TiKu_Daily);
@@ -63,43 +59,31 @@ public class BaseActivity extends AppCompatActivity {
                         // other value must be parseable by Color.parseColor, for example
                         // "#ffda62", or parseColor throws.
                         if (!(defaultStatusBarColor.length() == 0)) {
-                            e_2 bar = e_2.m(this);
                             // 这里写入的是解析出的颜色值，不是颜色资源 id
-                            bar.l.a = Color.parseColor(defaultStatusBarColor);
-                            bar.e();
+                            ImmersionBar.with(this).statusBarColorInt(Color.parseColor(defaultStatusBarColor)).init();
                             commonUtils.StatusBarLightMode(this);
                         } else {
-                            e_2 bar = e_2.m(this);
-                            bar.j(R.color.base_background);
-                            bar.e();
+                            ImmersionBar.with(this).statusBarColor(R.color.base_background).init();
                             commonUtils.StatusBarLightMode(this);
                         }
                     } else {
                         commonUtils.StatusBarDarkMode(this);
-                        e_2 bar = e_2.m(this);
-                        bar.j(R.color.black);
-                        bar.e();
+                        ImmersionBar.with(this).statusBarColor(R.color.black).init();
                     }
                 }
             }
         } else {
             CommonUtils commonUtils2 = CommonUtils.INSTANCE;
             commonUtils2.transparencyBar(this);
-            e_2 bar = e_2.m(this);
-            bar.j(specialToolBarColor());
-            bar.e();
+            ImmersionBar.with(this).statusBarColor(specialToolBarColor()).init();
             commonUtils2.StatusBarLightMode(this);
         }
-        EventBus eventBus = EventBus.getDefault();
-        boolean registered;
         // 当前页面是否已在事件总线中订阅
-        synchronized (eventBus) {
-            registered = eventBus.e.containsKey(this);
-        }
+        boolean registered = EventBus.getDefault().isRegistered(this);
         // Registering an already registered subscriber would throw, so this check keeps a repeat
         // onCreate from failing.
         if (!registered) {
-            EventBus.getDefault().j(this);
+            EventBus.getDefault().register(this);
         }
         // In night mode the navigation bar colour is left untouched.
         if (!isNightMode) {
@@ -169,7 +153,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         App.activityStack.remove(this);
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

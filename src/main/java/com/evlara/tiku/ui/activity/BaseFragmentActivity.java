@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
-import b.k.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evlara.tiku.R;
 
@@ -42,10 +42,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
             toolBarRoot.setVisibility(View.GONE);
         }
         // 把 generateFragment() 放进 fragmentContainer
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new fragment instance is added on every onCreate, including recreation, and no tag is
         // given.
-        transaction.f(R.id.fragmentContainer, generateFragment(), (String) null, 1);
-        transaction.c();
+        transaction.add(R.id.fragmentContainer, generateFragment());
+        transaction.commit();
     }
 }

@@ -3,13 +3,12 @@ package com.evlara.tiku.ui.activity
 import android.content.Context
 import android.content.Intent
 import com.evlara.tiku.R
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.common.alertConfirm
 import com.evlara.tiku.model.MsgEvent
 import com.evlara.tiku.model.WordCard
 import com.evlara.tiku.repository.AppDatabase
 import com.evlara.tiku.repository.RoomRepository
-import com.evlara.tiku.ui.App
 import com.evlara.tiku.ui.adapter.CommQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -31,7 +30,7 @@ class CardHistoryActivity : BaseListActivity<WordCard>() {
             = object : CommQuickAdapter<WordCard>(R.layout.item_knowledge_layout, dataSet)  {
         override fun convert(holder: BaseViewHolder, item: WordCard) {
             holder.setText(R.id.title, item.title)
-            holder.setText(R.id.create_at, "上次浏览: ${Utils.getNewChatTime(item.createdAt)}")
+            holder.setText(R.id.create_at, "上次浏览: ${CommonUtils.getNewChatTime(item.createdAt)}")
             holder.itemView.setBackgroundResource(
                 if (item.type == 1) R.drawable.bg_shape_card_round_yellow
                 else R.drawable.bg_shape_card_round_pink)
@@ -40,13 +39,13 @@ class CardHistoryActivity : BaseListActivity<WordCard>() {
     }.apply {
         setOnItemClickListener { _, _, position ->
             RoomRepository.prepareCard(dataSet[position]) {
-                CardActivity.start(this@CardHistoryActivity, it)
+                CardActivity.start(this@CardHistoryActivity, it.uuid)
             }
         }
         setOnItemLongClickListener { _, _, position ->
-            alertConfirm(this@CardHistoryActivity, "是否删除该卡片?") {
+            this@CardHistoryActivity.alertConfirm("是否删除该卡片?") {
                 if (it) {
-                    AppDatabase.get(App.ctx).wordCardDao().delete(dataSet[position])
+                    AppDatabase.get().wordCardDao().delete(dataSet[position])
                     dataSet.removeAt(position)
                     listAdapter?.notifyDataSetChanged()
                 }
@@ -67,7 +66,7 @@ class CardHistoryActivity : BaseListActivity<WordCard>() {
                 if (uuid.isEmpty()) return
                 val currentIndex = dataSet.indexOfFirst {it.uuid == uuid }
                 if (currentIndex > -1) {
-                    val wordCard = AppDatabase.get(App.ctx).wordCardDao().findWordCard(uuid) ?: return
+                    val wordCard = AppDatabase.get().wordCardDao().findWordCard(uuid) ?: return
                     dataSet[currentIndex] = wordCard
                     if (dataSet.size > 1) dataSet.sortByDescending { it.createdAt }
                     listAdapter?.notifyDataSetChanged()

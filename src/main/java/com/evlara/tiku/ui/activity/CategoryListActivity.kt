@@ -27,8 +27,6 @@ import com.evlara.tiku.ui.widget.scrollchange.ScrollBean
 import com.evlara.tiku.ui.widget.scrollchange.ScrollLeftAdapter
 import com.evlara.tiku.ui.widget.scrollchange.ScrollRightAdapter
 
-import f.d.c_2
-
 import kotlinx.android.synthetic.main.activity_category_list.*
 
 class CategoryListActivity : BaseActivity() {
@@ -112,7 +110,7 @@ class CategoryListActivity : BaseActivity() {
                     leftAdapter?.selectItem(position)
                     // Scrolls the right list so this category's header row sits at offset 0 from
                     // the top.
-                    rightManager?.E(tPosition[position], 0)
+                    rightManager?.scrollToPositionWithOffset(tPosition[position], 0)
                 }
             }
         }
@@ -126,7 +124,7 @@ class CategoryListActivity : BaseActivity() {
 
     private fun setupRight() {
         // A new manager is created on every call, but recRight only gets the first one; a later
-        // call would leave rightManager unattached, so n() and o() would read the wrong manager.
+        // call would leave rightManager unattached, so the position lookups would read the wrong manager.
         rightManager = GridLayoutManager(this, 1)
         if (rightAdapter == null) {
             rightAdapter = ScrollRightAdapter(R.layout.scroll_right, R.layout.layout_right_title, null)
@@ -146,12 +144,12 @@ class CategoryListActivity : BaseActivity() {
                 }
             }
             recRight.layoutManager = rightManager
-            recRight.addItemDecoration(object : RecyclerView.m_2() {
+            recRight.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
                     parent: RecyclerView,
-                    state: RecyclerView.x
+                    state: RecyclerView.State
                 ) {
                     super.getItemOffsets(outRect, view, parent, state)
                     outRect.set(1, 0, 1, 1)
@@ -167,7 +165,7 @@ class CategoryListActivity : BaseActivity() {
         if (right.size > 0 && right[first].isHeader) {
             updateRightTitle(right[first].header)
         }
-        recRight.addOnScrollListener(object : RecyclerView.r() {
+        recRight.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Caches the pinned title's height for onScrolled, since reading it on every
@@ -190,7 +188,7 @@ class CategoryListActivity : BaseActivity() {
                         }
                     }
                 }
-                val newFirst = rightManager?.n() ?: 0
+                val newFirst = rightManager?.findFirstVisibleItemPosition() ?: 0
                 if (first != newFirst && newFirst >= 0) {
                     first = newFirst
                     rightTitle.y = 0f
@@ -206,7 +204,7 @@ class CategoryListActivity : BaseActivity() {
                 rightManager?.let {
                     // When the last row is in view the list can't scroll further, so the final
                     // category might never reach the top; this forces the left selection to it.
-                    if (it.o() == right.size - 1) {
+                    if (it.findLastVisibleItemPosition() == right.size - 1) {
                         leftAdapter!!.selectItem(left.size - 1)
                     }
                 }
@@ -227,13 +225,13 @@ class CategoryListActivity : BaseActivity() {
         // here before the stored categories are loaded.
         selectedIds.clear()
 
-        selectedIds.addAll(c_2.v(UserManager.fetchCategories()))
+        selectedIds.addAll(UserManager.fetchCategories().toList())
         toolBarRight.text = "保存"
         toolBarRight.setOnClickListener {
             if (UserManager.isVisitor()) {
                 LoginDialogFragment.startShow(supportFragmentManager)
             } else {
-                UserManager.updateCategory(c_2.w(selectedIds)) { setRet ->
+                UserManager.updateCategory(selectedIds.toList()) { setRet ->
                     if (!setRet) {
                         toast("服务器繁忙，请稍后再试")
                     } else {
@@ -243,7 +241,7 @@ class CategoryListActivity : BaseActivity() {
                             val user = User()
                             user.uuid = UserManager.VISITOR_ID
                             user.nickName = "未登录"
-                            user.category_ids = c_2.w(selectedIds)
+                            user.category_ids = selectedIds.toList()
                             refreshLocalUser(user)
                         } else {
                             UserManager.fetchUserByUid(UserManager.fetchUserId()) { user ->
@@ -258,7 +256,7 @@ class CategoryListActivity : BaseActivity() {
             LoadingDialog.dismissProgress()
             // An empty list or empty map is treated as a load failure, and confirming the alert
             // closes the screen.
-            if (arrayList.isEmpty() || hashMap.isEmpty()) {
+            if (arrayList.isNullOrEmpty() || hashMap.isNullOrEmpty()) {
                 alertConfirm(R.string.network_error) {
                     this@CategoryListActivity.finish()
                 }

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.evlara.tiku.R;
-import com.evlara.tiku.common.Utils;
+import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.ui.fragment.AccountFragment;
 import com.evlara.tiku.ui.fragment.HomeFragment;
 import com.evlara.tiku.ui.widget.nav.view.EasyNavigationBar;
 
-import g.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public final class CenterActivity extends BaseActivity {
 
   private final void parseIntent() {
     Intent intent = getIntent();
-    f_2.b(intent, "intent");
+    Intrinsics.checkNotNullExpressionValue(intent, "intent");
     Uri data = intent.getData();
-    if (data != null && f_2.a("wantizhan", data.getScheme())) {
-      if (f_2.a("knowledge", data.getHost())) {
-        Utils.openItemAction(this, data);
+    if (data != null && Intrinsics.areEqual("wantizhan", data.getScheme())) {
+      if (Intrinsics.areEqual("knowledge", data.getHost())) {
+        CommonUtils.INSTANCE.openItemAction(this, data);
       }
     }
   }

@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evlara.tiku.R;
 import com.evlara.tiku.ui.fragment.DialogFragmentDataCallback;
 
-import g.f.b.e_2;
-import g.f.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommentActivity extends AppCompatActivity implements DialogFragmentDataCallback {
 
@@ -43,7 +43,7 @@ public final class CommentActivity extends AppCompatActivity implements DialogFr
     // 静态方法进入此界面.
     public final void start(Context ctx) {
       if (ctx == null) {
-        f_2.f("ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         throw null;
       }
       Intent intent = new Intent(ctx, CommentActivity.class);
@@ -53,7 +53,7 @@ public final class CommentActivity extends AppCompatActivity implements DialogFr
     public Companion() {
     }
 
-    public Companion(e_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

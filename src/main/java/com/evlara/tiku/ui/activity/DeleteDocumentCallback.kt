@@ -5,8 +5,8 @@ import com.evlara.tiku.ui.adapter.DocumentAdapter
 
 class DeleteDocumentCallback(
     private val adapter: DocumentAdapter,
-    private val listener: DocumentActivityOnCreateInlinedApplyLambda3,
-    private val position: Int
+    val listener: DocumentActivityOnCreateInlinedApplyLambda3,
+    val position: Int
 ) : (Boolean) -> Unit {
     override fun invoke(confirm: Boolean) {
         if (confirm) {

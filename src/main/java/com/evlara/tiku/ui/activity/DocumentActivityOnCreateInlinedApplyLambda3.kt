@@ -15,8 +15,8 @@ class DocumentActivityOnCreateInlinedApplyLambda3(
         view: View,
         position: Int
     ): Boolean {
-        alertConfirm(
-            activity, "确定要删除该文件?",
+        activity.alertConfirm(
+            "确定要删除该文件?",
             DeleteDocumentCallback(
                 adapter,
                 this,

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import com.evlara.tiku.ui.fragment.DocumentFragment;
 
-import g.f.b.e_2;
-import g.f.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DocumentCenterActivity extends BaseFragmentActivity {
 
@@ -29,7 +29,7 @@ public final class DocumentCenterActivity extends BaseFragmentActivity {
     // 静态方法进入此界面.
     public final void start(Context ctx) {
       if (ctx == null) {
-        f_2.f("ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         throw null;
       }
       Intent intent = new Intent(ctx, DocumentCenterActivity.class);
@@ -39,7 +39,7 @@ public final class DocumentCenterActivity extends BaseFragmentActivity {
     public Companion() {
     }
 
-    public Companion(e_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -20,11 +20,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-
-import b.p.b.a0
-
-import c.i.a.e_2
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.CommonUtils
@@ -51,6 +48,7 @@ import com.evlara.tiku.ui.fragment.AnalysisFragment
 import com.evlara.tiku.ui.fragment.AnswerSheetFragment
 import com.evlara.tiku.ui.widget.dialog.LoadingDialog
 import com.bumptech.glide.Glide
+import com.gyf.immersionbar.ImmersionBar
 
 import java.text.SimpleDateFormat
 import java.util.LinkedHashMap
@@ -169,7 +167,7 @@ class ExamActivity : BaseActivity() {
                 }
             }, ExamActivityOnCreateClosure5(), ExamActivityOnCreateClosure6(this@ExamActivity))
 
-            a0().b(this)
+            PagerSnapHelper().attachToRecyclerView(this)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -252,9 +250,7 @@ class ExamActivity : BaseActivity() {
             "notify_exam_image_background_change" -> {
                 if (hasImageBackground()) {
                     CommonUtils.StatusBarDarkMode(this)
-                    val bar = e_2.m(this)
-                    bar.j(R.color.black)
-                    bar.e()
+                    ImmersionBar.with(this).statusBarColor(R.color.black).init()
                 } else {
                     CommonUtils.transparencyBar(this)
                     CommonUtils.StatusBarLightMode(this)
@@ -468,7 +464,7 @@ class ExamActivity : BaseActivity() {
 
     val currentIndex: Int
         get() {
-            return (findViewById<RecyclerView>(R.id.examRcv).layoutManager as LinearLayoutManager).k()
+            return (findViewById<RecyclerView>(R.id.examRcv).layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
         }
 
     private fun buildReportMeta(): String {

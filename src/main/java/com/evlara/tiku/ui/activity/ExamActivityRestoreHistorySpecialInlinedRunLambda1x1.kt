@@ -1,6 +1,8 @@
 package com.evlara.tiku.ui.activity
 
-class ExamActivityRestoreHistorySpecialInlinedRunLambda1x1(val activity: ExamActivity, val historyModel: List<Any>) : (Boolean) -> Unit {
+import com.evlara.tiku.model.ExamMemoryMeta
+
+class ExamActivityRestoreHistorySpecialInlinedRunLambda1x1(val activity: ExamActivity, val historyModel: List<ExamMemoryMeta>) : (Boolean) -> Unit {
     override fun invoke(restore: Boolean) {
         if (!restore) {
             activity.hideLoading()

@@ -1,10 +1,11 @@
 package com.evlara.tiku.ui.activity
 
 import com.evlara.tiku.model.Exam
+import com.evlara.tiku.model.ExamMemoryMeta
 
 internal class ExamActivitySaveHistoryInlinedRunLambda1(
     val exam: Exam?,
-    val newHistory: List<Any?>,
+    val newHistory: List<ExamMemoryMeta>,
     val activity: ExamActivity,
     val block: () -> Unit
 ) : (Boolean) -> Unit {

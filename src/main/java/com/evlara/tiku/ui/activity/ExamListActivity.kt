@@ -38,7 +38,7 @@ class ExamListActivity : BaseListActivity<Paper>() {
 
     override fun generateAdapter(): BaseQuickAdapter<Paper, BaseViewHolder> {
         return object : ExamListAdapter(R.layout.item_exam_list, dataSet, { position, uuid ->
-            alertConfirm(this@ExamListActivity, "确认删除当前试卷?") {
+            this@ExamListActivity.alertConfirm("确认删除当前试卷?") {
                 if (it) {
                     ExamManager.deletePaper(uuid) {
                         if (it) {

@@ -52,7 +52,7 @@ class ExamSettingActivity : BaseActivity() {
 
     private fun loadExamImageBackground() {
         // The same pref key is written in notifyExamImageBackgroundChange; both must stay in step.
-        val image = fetchPref(this@ExamSettingActivity, "cnf_exam_background_image", "")
+        val image = this@ExamSettingActivity.fetchPref("cnf_exam_background_image", "")
         if (image.isEmpty()) {
             findViewById<ImageView>(R.id.image_background).setImageResource(R.drawable.icon_image_background_none)
         } else {
@@ -67,7 +67,7 @@ class ExamSettingActivity : BaseActivity() {
         // Setting this flag makes onBackPressed send the change signal, so listeners reload only
         // after an actual edit.
         examImageBackgroundChange = true
-        ctx.save("cnf_exam_background_image", image)
+        save("cnf_exam_background_image", image)
         loadExamImageBackground()
     }
 

@@ -69,7 +69,7 @@ class ExportPdfActivity : BaseActivity() {
         if (mExam == null) {
             return
         }
-        val key = ConfigManager.fetchExportPdfRpw()
+        val key = ConfigManager.fetchExportPdfRpw() ?: return
         CommonUtils.prepareResourcePackageWeb(key) { rpwFile ->
             if (rpwFile != null) {
                 runOnUiThread {

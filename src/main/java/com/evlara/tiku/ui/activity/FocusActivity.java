@@ -8,15 +8,16 @@ import android.util.SparseArray;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.repository.HttpRepository;
 import com.evlara.tiku.ui.fragment.FocusPageFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import g.f.b.e_2;
-import g.f.b.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +25,7 @@ import java.util.Iterator;
 public final class FocusActivity extends BaseActivity {
 
   public static final Companion Companion = new Companion(null);
-  public ArrayList<String> titles = g.d.b_2.a(new String[]{"我的关注", "关注我的"});
+  public ArrayList<String> titles = CollectionsKt.arrayListOf(new String[]{"我的关注", "关注我的"});
 
   public SparseArray<Fragment> focusFragments = new SparseArray<>();
 
@@ -36,22 +37,22 @@ public final class FocusActivity extends BaseActivity {
     for (String title : this.titles) {
       TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tabLayout);
 
-      TabLayout.g_2 tab = ((TabLayout) findViewById(R.id.tabLayout)).h();
+      TabLayout.Tab tab = ((TabLayout) findViewById(R.id.tabLayout)).newTab();
 
-      tab.a(title);
+      tab.setText(title);
 
-      tabLayout.a(tab, tabLayout.b_4.isEmpty());
+      tabLayout.addTab(tab);
     }
 
     this.focusFragments.put(0, FocusPageFragment.Companion.create(true));
     this.focusFragments.put(1, FocusPageFragment.Companion.create(false));
     ViewPager viewPager = (ViewPager) this.findViewById(R.id.viewPager);
-    f_2.b(viewPager, "viewPager");
-    viewPager.setAdapter(new n(this.getSupportFragmentManager()) {
+    Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
+    viewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
       @Override
       public Fragment getItem(int position) {
         Object fragment = FocusActivity.this.getFocusFragments().get(position);
-        f_2.b(fragment, "focusFragments[position]");
+        Intrinsics.checkNotNullExpressionValue(fragment, "focusFragments[position]");
         return (Fragment) fragment;
       }
 
@@ -61,7 +62,7 @@ public final class FocusActivity extends BaseActivity {
       }
     });
     viewPager = (ViewPager) this.findViewById(R.id.viewPager);
-    f_2.b(viewPager, "viewPager");
+    Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
     viewPager.setOffscreenPageLimit(titles.size());
     ((TabLayout) this.findViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) this.findViewById(R.id.viewPager));
     int index = 0;
@@ -73,14 +74,14 @@ public final class FocusActivity extends BaseActivity {
       int nextIndex = index + 1;
 
       if (index < 0) {
-        g.d.b_2.g();
+        CollectionsKt.throwIndexOverflow();
         throw null;
       }
 
       String title = (String) item;
-      TabLayout.g_2 tab = ((TabLayout) findViewById(R.id.tabLayout)).g(index);
+      TabLayout.Tab tab = ((TabLayout) findViewById(R.id.tabLayout)).getTabAt(index);
       if (tab != null) {
-        tab.a(title);
+        tab.setText(title);
       }
 
       index = nextIndex;
@@ -89,7 +90,7 @@ public final class FocusActivity extends BaseActivity {
 
   public final void setTitles(ArrayList<String> titles) {
     if (titles == null) {
-      f_2.f("<set-?>");
+      Intrinsics.checkNotNullParameter(titles, "<set-?>");
       throw null;
     }
     this.titles = titles;
@@ -105,7 +106,7 @@ public final class FocusActivity extends BaseActivity {
 
   public final void setFocusFragments(SparseArray<Fragment> focusFragments) {
     if (focusFragments == null) {
-      f_2.f("<set-?>");
+      Intrinsics.checkNotNullParameter(focusFragments, "<set-?>");
       throw null;
     }
     this.focusFragments = focusFragments;
@@ -118,7 +119,7 @@ public final class FocusActivity extends BaseActivity {
 
     public final void start(Context ctx) {
       if (ctx == null) {
-        f_2.f("ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         throw null;
       }
       if (!HttpRepository.INSTANCE.userLogined()) {
@@ -129,7 +130,7 @@ public final class FocusActivity extends BaseActivity {
       }
     }
 
-    public Companion(e_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

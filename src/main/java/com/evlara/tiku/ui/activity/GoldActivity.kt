@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.evlara.tiku.R
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.model.Gold
 import com.evlara.tiku.repository.HttpRepository
 import com.evlara.tiku.ui.adapter.CommQuickAdapter
@@ -29,7 +29,7 @@ class GoldActivity : BaseListActivity<Gold>() {
                 holder.setText(R.id.desc, item.desc)
                 val createdAt = item.created_at
                 holder.setText(R.id.createAt, String.format("时间:%s",
-                    Utils.getNewChatTime(createdAt)))
+                    CommonUtils.getNewChatTime(createdAt)))
                 val tv = holder.getView<TextView>(R.id.money)
                 val amount = item.amount
                 tv.text = if (amount > 0) {
@@ -58,7 +58,7 @@ class GoldActivity : BaseListActivity<Gold>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val img = ContextCompat.getDrawable(this, R.drawable.icon_question)
-        img?.setBounds(0, 0, Utils.dp2px(this, 22f), Utils.dp2px(this, 22f))
+        img?.setBounds(0, 0, CommonUtils.dp2px(this, 22f), CommonUtils.dp2px(this, 22f))
         findViewById<TextView>(R.id.toolBarRight).setCompoundDrawables(img, null, null, null)
         findViewById<TextView>(R.id.toolBarRight).setOnClickListener {
             WebActivity.start(this, "file:///android_asset/reward/index.html", 0)

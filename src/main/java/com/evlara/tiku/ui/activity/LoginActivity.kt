@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity() {
         if (checkBox.isChecked) {
             block(true)
         } else {
-            alertNotAgreePrivacy(this) {
+            alertNotAgreePrivacy {
                 if (!it) return@alertNotAgreePrivacy
                 // The block runs only if the user accepts in the dialog; the checkbox is ticked so
                 // later taps skip the dialog.
@@ -88,10 +88,10 @@ class LoginActivity : BaseActivity() {
             // A null result is treated as wrong credentials; the screen stays open so the user can
             // retry.
             if(it == null) {
-                toast(this, "账户密码错误")
+                toast("账户密码错误")
                 return@login
             }
-            toast(this, "登陆成功")
+            toast("登陆成功")
             // Broadcast before finish so other screens waiting on the login state update,
             // including other LoginActivity instances.
             CommonUtils.postSignal("login_state_change")
@@ -106,12 +106,12 @@ class LoginActivity : BaseActivity() {
         UserManager.register(nameEt.text.toString(), pwdEt.text.toString()){
             success, msg ->
             if(!success) {
-                toast(this, msg)
+                toast(msg)
                 return@register
             }
             // On success the server message is shown and the screen closes only after the user
             // confirms.
-            alertConfirm(this, msg){
+            alertConfirm(msg){
                 finish()
             }
         }
@@ -160,42 +160,42 @@ class LoginActivity : BaseActivity() {
                 launchWechatLogin()
             }
         }
-        configPrivacy(agreePrivacy)
+        agreePrivacy.configPrivacy()
         loginTv.setOnClickListener {
             if (type == TYPE_LOGIN){
                 // Checks run in order empty name, empty password, email format, so only the first
                 // failing rule is reported.
                 if (nameEt.text.toString().isEmpty()){
-                    toast(this, "账户或密码不得为空")
+                    toast("账户或密码不得为空")
                     return@setOnClickListener
                 }
                 if (pwdEt.text.toString().isEmpty()){
-                    toast(this, "账户或密码不得为空")
+                    toast("账户或密码不得为空")
                     return@setOnClickListener
                 }
                 if(!CommonUtils.isEmail(nameEt.text.toString())) {
-                    toast(this, "邮箱地址无效")
+                    toast("邮箱地址无效")
                     return@setOnClickListener
                 }
                 // Keyboard is hidden before the privacy dialog so it does not cover the dialog.
-                hideSoftKeyboard(this, this)
+                hideSoftKeyboard(this)
                 alertAgreePrivacy{
                     performLogin()
                 }
             } else if (type == TYPE_REGISTER) {
                 if (nameEt.text.toString().isEmpty()){
-                    toast(this, "账户或密码不得为空")
+                    toast("账户或密码不得为空")
                     return@setOnClickListener
                 }
                 if (pwdEt.text.toString().isEmpty()){
-                    toast(this, "账户或密码不得为空")
+                    toast("账户或密码不得为空")
                     return@setOnClickListener
                 }
                 if(!CommonUtils.isEmail(nameEt.text.toString())) {
-                    toast(this, "邮箱地址无效")
+                    toast("邮箱地址无效")
                     return@setOnClickListener
                 }
-                hideSoftKeyboard(this, this)
+                hideSoftKeyboard(this)
                 alertAgreePrivacy {
                     performRegister()
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.k.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.evlara.tiku.repository.manager.UserManager;
 import com.evlara.tiku.ui.fragment.LoginDialogFragment;

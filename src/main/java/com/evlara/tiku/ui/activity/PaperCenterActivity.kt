@@ -66,7 +66,7 @@ class PaperCenterActivity : BaseListActivity<Paper>() {
     override fun loadData(refresh: Boolean) {
         val categoryId = intent.getStringExtra("categoryId")
         if (categoryId.isNullOrEmpty()) {
-            toast(this, "试卷类别错误")
+            toast("试卷类别错误")
             finish()
             return
         }

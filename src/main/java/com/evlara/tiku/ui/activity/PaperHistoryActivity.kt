@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evlara.tiku.R
-import com.evlara.tiku.common.Decoration
+import com.evlara.tiku.ui.widget.Decoration
 import com.evlara.tiku.repository.HttpRepository
 import com.evlara.tiku.ui.adapter.HomeAdapter
 import com.airbnb.lottie.LottieAnimationView
@@ -37,7 +37,7 @@ class PaperHistoryActivity : BaseActivity() {
     private fun loadHistory() {
         HttpRepository.fetchPaperHistories { list ->
             findViewById<LottieAnimationView>(R.id.lottieView).visibility = View.GONE
-            findViewById<LottieAnimationView>(R.id.lottieView).c()
+            findViewById<LottieAnimationView>(R.id.lottieView).cancelAnimation()
             if (list.isEmpty() || isFinishing) {
                 return@fetchPaperHistories
             }

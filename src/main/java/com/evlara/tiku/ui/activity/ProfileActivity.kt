@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.SparseArray
 import android.view.View
 import androidx.fragment.app.Fragment
-import b.l.a.n
+import androidx.fragment.app.FragmentPagerAdapter
 import com.evlara.tiku.R
 import com.evlara.tiku.common.loadAvatar
 import com.evlara.tiku.common.toast
@@ -30,19 +30,18 @@ class ProfileActivity : BaseActivity() {
         setContentView(R.layout.activity_profile)
         uid = intent.getStringExtra("specialUid") ?: ""
         if (TextUtils.isEmpty(uid)) {
-            toast(this, "用户不存在")
+            toast("用户不存在")
             return
         }
         loadUserInfo()
 
         titles.forEach {
-            tabLayout.a(
-                tabLayout.h().a(it),
-                tabLayout.b_4.isEmpty()
+            tabLayout.addTab(
+                tabLayout.newTab().setText(it)
             )
         }
         viewPager.offscreenPageLimit = titles.size
-        viewPager.adapter = object : n(supportFragmentManager) {
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount(): Int {
                 return titles.size
             }
@@ -52,7 +51,7 @@ class ProfileActivity : BaseActivity() {
                     if (position == 0)
                         fragments.put(
                             position,
-                            NotePageFragment.create(false, uid = uid)
+                            NotePageFragment.create(false, specialUid = uid)
                         )
                 }
                 return fragments.get(position)
@@ -62,7 +61,7 @@ class ProfileActivity : BaseActivity() {
         }
         tabLayout.setupWithViewPager(viewPager)
         titles.forEachIndexed { index, s ->
-            tabLayout.g(index)?.a(s)
+            tabLayout.getTabAt(index)?.setText(s)
         }
     }
 
@@ -70,7 +69,7 @@ class ProfileActivity : BaseActivity() {
         if (uid.isEmpty()) return
         HttpRepository.fetchUserByUid(uid = uid) { user ->
             if (user == null) {
-                toast(this, "获取用户信息失败")
+                toast("获取用户信息失败")
             } else {
                 userName.text = user.nickName
                 if (!TextUtils.isEmpty(user.profile))
@@ -80,7 +79,7 @@ class ProfileActivity : BaseActivity() {
                 numNote.text = user.num_note.toString()
                 numFocus.text = user.num_focus.toString()
                 numDoc.text = user.num_doc.toString()
-                loadAvatar(userAvatar, user.avatar)
+                userAvatar.loadAvatar(user.avatar)
                 Glide.with(this)
                     .load(user.avatar)
                     .into(maskBg)
@@ -99,7 +98,7 @@ class ProfileActivity : BaseActivity() {
                             if (it) {
                                 refreshFocus(false)
                             } else {
-                                toast(this@ProfileActivity, "操作失败，请稍后再试")
+                                toast("操作失败，请稍后再试")
                             }
                         }
                     } else {
@@ -107,7 +106,7 @@ class ProfileActivity : BaseActivity() {
                             if (it) {
                                 refreshFocus(true)
                             } else {
-                                toast(this@ProfileActivity, "操作失败，请稍后再试")
+                                toast("操作失败，请稍后再试")
                             }
                         }
                     }

@@ -34,7 +34,7 @@ class PublishSceneActivity : BaseActivity() {
 
         fun start(context: Context, uuid: String, toUid: String, type: Int) {
             if (UserManager.isVisitor()) {
-                alertConfirmRequireLogin(context)
+                context.alertConfirmRequireLogin()
                 return
             }
             val intent = Intent(context, PublishSceneActivity::class.java).apply {
@@ -62,7 +62,7 @@ class PublishSceneActivity : BaseActivity() {
         // The click listener is set before this check, so the button is still wired up when the
         // uuid is missing.
         if (fetchUuId().isEmpty()) {
-            alertConfirm(context = this, message = "场景数据不正确，请退出") {
+            alertConfirm("场景数据不正确，请退出") {
                 finish()
             }
             return
@@ -79,7 +79,7 @@ class PublishSceneActivity : BaseActivity() {
             }
         }
         findViewById<EditText>(R.id.sceneText).requestFocus()
-        showKeyBoard(this, findViewById(R.id.sceneText))
+        showKeyBoard(findViewById(R.id.sceneText))
     }
 
     /**

@@ -80,10 +80,10 @@ class ReportActivity : BaseActivity() {
         selectedCategory?.let {
             ReportManager.createReport(
                 Report(
-                    info = findViewById<EditText>(R.id.reportContent).text.toString(),
-                    category = it.uuid,
-                    from_uid = UserManager.fetchUserId(),
-                    meta = intent.getStringExtra("meta")
+                    findViewById<EditText>(R.id.reportContent).text.toString(),
+                    it.uuid,
+                    UserManager.fetchUserId(),
+                    intent.getStringExtra("meta")
                 )
             ) { status, message ->
                 toast(message)

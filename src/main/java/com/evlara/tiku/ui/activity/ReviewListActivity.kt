@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.evlara.tiku.R
+import com.evlara.tiku.model.ExamType
 import com.evlara.tiku.model.ReviewPaper
 import com.evlara.tiku.repository.RoomRepository
 import com.evlara.tiku.ui.adapter.CommQuickAdapter
@@ -38,7 +39,7 @@ class ReviewListActivity : BaseListActivity<ReviewPaper>() {
                         this@ReviewListActivity,
                         dataSet[position].uuid,
                         dataSet[position].sectionIds,
-                        ExamActivity.TYPE_REVIEW
+                        ExamType.TYPE_REVIEW
                     )
                 }
             })

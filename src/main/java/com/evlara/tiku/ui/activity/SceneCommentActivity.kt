@@ -30,8 +30,8 @@ class SceneCommentActivity : BaseListActivity<SceneComment>() {
     }
 
     override fun generateAdapter(): BaseQuickAdapter<SceneComment, BaseViewHolder> {
-        return object : SceneCommentAdapter(getDataSet(), { position, comment ->
-            alertConfirm(this, "确定要删除嘛?") {
+        return object : SceneCommentAdapter(dataSet, { position, comment ->
+            alertConfirm("确定要删除嘛?") {
                 if (it) {
                     // Runs only after the user confirms; the list row is removed and the count
                     // decremented only when the server reports success, so a failed delete leaves
@@ -45,7 +45,7 @@ class SceneCommentActivity : BaseListActivity<SceneComment>() {
                                 this.comment_count--
                             }
                         } else {
-                            toast(this, "操作失败，请稍后再试")
+                            toast("操作失败，请稍后再试")
                         }
                     }
                 }
@@ -88,7 +88,7 @@ class SceneCommentActivity : BaseListActivity<SceneComment>() {
             it.text = "发布"
         }.setOnClickListener {
             if (scene == null) {
-                toast(this, "数据错误，请稍后再试...")
+                toast("数据错误，请稍后再试...")
             } else {
                 // The trailing 1 selects publishing a comment on a scene; the reply screen passes
                 // 2.

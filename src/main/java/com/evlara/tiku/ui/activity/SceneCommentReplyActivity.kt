@@ -33,8 +33,8 @@ class SceneCommentReplyActivity : BaseListActivity<SceneReply>() {
             view.findViewById<TextView>(R.id.createAt).text = CommonUtils.getNewChatTime(this.createAt)
             view.findViewById<TextView>(R.id.content).text = this.content
             view.findViewById<NineGridView>(R.id.nineGrid).also {
-                it.enableVisible(this.isImage)
-                if (this.isImage) {
+                it.enableVisible(this.isImage())
+                if (this.isImage()) {
                     // Images are bound only for image comments; otherwise the grid is just hidden
                     // and keeps no new payload.
                     it.bindImages(payload)
@@ -48,7 +48,7 @@ class SceneCommentReplyActivity : BaseListActivity<SceneReply>() {
     }
 
     override fun generateAdapter(): CommQuickAdapter<SceneReply> {
-        return object : CommQuickAdapter<SceneReply>(R.layout.item_scene_replay_layout, getDataSet()) {
+        return object : CommQuickAdapter<SceneReply>(R.layout.item_scene_replay_layout, dataSet) {
             override fun convert(holder: BaseViewHolder, reply: SceneReply) {
                 holder.getView<ImageView>(R.id.avatar).loadAvatar(reply.from_avatar)
                 holder.setText(R.id.nickName, reply.from_name)
@@ -59,7 +59,7 @@ class SceneCommentReplyActivity : BaseListActivity<SceneReply>() {
                     // click handler is attached to every row regardless.
                     it.enableVisible(UserManager.isMe(reply.from_uid))
                 }.setOnClickListener {
-                    alertConfirm(this@SceneCommentReplyActivity, "确定要删除该评论嘛?") {
+                    this@SceneCommentReplyActivity.alertConfirm("确定要删除该评论嘛?") {
                         if (it) {
                             SceneManager.deleteSceneReply(reply.uuid) { success ->
                                 if (success) {
@@ -68,7 +68,7 @@ class SceneCommentReplyActivity : BaseListActivity<SceneReply>() {
                                     // earlier rows are removed.
                                     removeSpecialWithHead(holder.adapterPosition)
                                 } else {
-                                    toast(this@SceneCommentReplyActivity, "删除失败，请稍后再试")
+                                    this@SceneCommentReplyActivity.toast("删除失败，请稍后再试")
                                 }
                             }
                         }

@@ -221,7 +221,7 @@ class SearchActivity : BaseActivity() {
                     // reset() and startSearch() act on.
                     if (fragmentSets[position] == null) {
                         if (position == 1) {// 笔记
-                            fragmentSets[position] = NotePageFragment.create(false, false, true, group = null)
+                            fragmentSets[position] = NotePageFragment.create(false, false, true)
                         } else {
                             fragmentSets[position] = SearchFragment.start(1)
                         }

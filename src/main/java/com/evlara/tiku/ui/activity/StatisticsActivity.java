@@ -10,19 +10,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evlara.tiku.R;
-import com.evlara.tiku.common.Utils;
+import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.repository.TiKuManager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import d.j.c.a.e.d_2;
-import d.j.c.a.k.i_2;
+import androidx.core.content.ContextCompat;
 
-import g.f.b.e_2;
-import g.f.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,31 +39,29 @@ public final class StatisticsActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_statistics);
     TextView toolTitle = (AppCompatTextView) findViewById(R.id.toolTitle);
-    f_2.b(toolTitle, "toolTitle");
+    Intrinsics.checkNotNullExpressionValue(toolTitle, "toolTitle");
     toolTitle.setText("时间统计");
 
-    String day = Utils.generateYYMMDD();
-    f_2.b(day, "Utils.generateYYMMDD()");
+    String day = CommonUtils.INSTANCE.generateYYMMDD();
+    Intrinsics.checkNotNullExpressionValue(day, "Utils.generateYYMMDD()");
     long cur = System.currentTimeMillis() / 1000;
     this.loadCheckInData(day, cur);
     final LineChart chart = (LineChart) this.findViewById(R.id.lineChart);
     chart.setDragEnabled(false);
     chart.setScaleEnabled(false);
-    d.j.c.a.c.b_2 description = chart.getDescription();
-    f_2.b(description, "description");
-    description.a = false;
+    chart.getDescription().setEnabled(false);
     ArrayList<Entry> entries = new ArrayList<>();
     Map<Integer, Long> map = TiKuManager.INSTANCE.calcDurationByLastDay(7);
     final ArrayList titles = new ArrayList();
-    int[] beforeDays = Utils.getBeforeSevenDay();
+    int[] beforeDays = CommonUtils.INSTANCE.getBeforeSevenDay();
     if (beforeDays == null) {
-      f_2.f("$this$sort");
+      Intrinsics.checkNotNullParameter(beforeDays, "$this$sort");
       throw null;
     }
     if (beforeDays.length > 1) {
       Arrays.sort(beforeDays);
     }
-    f_2.b(beforeDays, "beforeDays");
+    Intrinsics.checkNotNullExpressionValue(beforeDays, "beforeDays");
     int index = 0;
 
     for (int i : beforeDays) {
@@ -75,15 +75,14 @@ public final class StatisticsActivity extends BaseActivity {
     }
 
     XAxis xAxis = chart.getXAxis();
-    xAxis.y = new DashPathEffect(new float[]{10.0F, 10.0F}, 0.0F);
-    xAxis.a(11.0F);
+    xAxis.enableGridDashedLine(10.0F, 10.0F, 0.0F);
+    xAxis.setTextSize(11.0F);
     TypedValue textBody = new TypedValue();
     getTheme().resolveAttribute(R.attr.textBody, textBody, true);
-    xAxis.f = textBody.data;
-    xAxis.q = 1.0F;
-    xAxis.r = true;
-    xAxis.G = entries.size();
-    xAxis.g = new d_2() {
+    xAxis.setTextColor(textBody.data);
+    xAxis.setGranularity(1.0F);
+    xAxis.mAxisMaximum = entries.size();
+    xAxis.setValueFormatter(new ValueFormatter() {
       @Override
       public String getFormattedValue(float value) {
         String result;
@@ -94,70 +93,62 @@ public final class StatisticsActivity extends BaseActivity {
           String formatted = String.format("%d-%d",
               Arrays.copyOf(new Object[]{Integer.valueOf(date % 10000 / 100), Integer.valueOf(date % 100)}, 2));
 
-          f_2.b(formatted, "java.lang.String.format(format, *args)");
+          Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
           result = formatted;
         } else {
           result = super.getFormattedValue(value);
 
-          f_2.b(result, "super.getFormattedValue(value)");
+          Intrinsics.checkNotNullExpressionValue(result, "super.getFormattedValue(value)");
         }
 
         return result;
       }
-    };
-    d.j.c.a.c.b_2 rightAxis = chart.getAxisRight();
-    f_2.b(rightAxis, "axisRight");
-    rightAxis.a = false;
+    });
+    chart.getAxisRight().setEnabled(false);
 
     YAxis leftAxis = chart.getAxisLeft();
-    leftAxis.y = new DashPathEffect(new float[]{(float)10.0F, (float)10.0F}, (float)0.0F);
+    leftAxis.enableGridDashedLine(10.0F, 10.0F, 0.0F);
 
-    leftAxis.a(14.0F);
+    leftAxis.setTextSize(14.0F);
 
     TypedValue outValue = new TypedValue();
 
     getTheme().resolveAttribute(R.attr.textBody, outValue, true);
 
-    leftAxis.f = outValue.data;
-    leftAxis.q = 1.0F;
-    leftAxis.r = true;
-    d.j.c.a.g.b.f_2[] dataSets = new d.j.c.a.g.b.f_2[1];
+    leftAxis.setTextColor(outValue.data);
+    leftAxis.setGranularity(1.0F);
+    ILineDataSet[] dataSets = new ILineDataSet[1];
 
     LineDataSet dataSet = new LineDataSet(entries, "每天学习时间(单位:分钟)");
 
-    dataSet.F = true;
-    dataSet.m = false;
-    dataSet.C = b.h.e.a_2.d(this, R.drawable.fade_grid);
-    dataSet.G = LineDataSet.Mode.HORIZONTAL_BEZIER;
-    dataSet.O = false;
+    dataSet.setDrawFilled(true);
+    dataSet.setDrawValues(false);
+    dataSet.setFillDrawable(ContextCompat.getDrawable(this, R.drawable.fade_grid));
+    dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+    dataSet.setDrawCircles(false);
 
-    dataSet.M = new DashPathEffect(new float[] {10, 5}, 0);
+    dataSet.enableDashedLine(10f, 5f, 0f);
 
     TypedValue tv3 = new TypedValue();
     getTheme().resolveAttribute(R.attr.textBodySub, tv3, true);
 
     int color1 = tv3.data;
-    if (dataSet.a == null) {
-      dataSet.a = new ArrayList<>();
-    }
-    dataSet.a.clear();
-    dataSet.a.add(Integer.valueOf(color1));
+    dataSet.setColor(color1);
 
-    dataSet.E = i_2.d(1.0F);
-    dataSet.k = 1.0F;
-    dataSet.l = new DashPathEffect(new float[] {10, 5}, 0);
-    dataSet.j = 15.0F;
-    dataSet.p = i_2.d(14.0F);
+    dataSet.setLineWidth(1.0F);
+    dataSet.setFormLineWidth(1.0F);
+    dataSet.setFormLineDashEffect(new DashPathEffect(new float[] {10, 5}, 0));
+    dataSet.setFormSize(15.0F);
+    dataSet.setValueTextSize(14.0F);
 
     TypedValue tv2 = new TypedValue();
     getTheme().resolveAttribute(R.attr.textBody, tv2, true);
 
     int color2 = tv2.data;
-    dataSet.d_4.clear();
-    dataSet.d_4.add(Integer.valueOf(color2));
+    dataSet.setValueTextColor(color2);
 
     dataSets[0] = dataSet;
-    d.j.c.a.d.i_2 data = new d.j.c.a.d.i_2(dataSets);
+    LineData data = new LineData(dataSets);
     chart.setData(data);
   }
 
@@ -172,14 +163,14 @@ public final class StatisticsActivity extends BaseActivity {
 
     public final void start(Context ctx) {
       if (ctx == null) {
-        f_2.f("ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         throw null;
       }
       Intent intent = new Intent(ctx, StatisticsActivity.class);
       ctx.startActivity(intent);
     }
 
-    public Companion(e_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

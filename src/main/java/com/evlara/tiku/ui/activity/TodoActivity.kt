@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evlara.tiku.R
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.model.MsgEvent
 import com.evlara.tiku.model.TodoBean
 import com.evlara.tiku.repository.HttpRepository
@@ -51,8 +51,8 @@ class TodoActivity : BaseActivity() {
                         it.setText(R.id.taskTitle, bean.title)
                         it.setText(
                             R.id.taskTime,
-                            "${Utils.simpleFormatDate(bean.startTime)} ~ ${
-                                Utils.simpleFormatDate(
+                            "${CommonUtils.simpleFormatDate(bean.startTime)} ~ ${
+                                CommonUtils.simpleFormatDate(
                                     bean.endTime
                                 )
                             }"
@@ -64,7 +64,7 @@ class TodoActivity : BaseActivity() {
                                 setOnCheckedChangeListener { _, _ ->
                                     bean.result = if (bean.hasComplete()) 0 else 1
                                     HttpRepository.createTodo(bean)
-                                    EventBus.getDefault().post(MsgEvent("notify_task_update"))
+                                    EventBus.getDefault().post(MsgEvent<Any>("notify_task_update"))
                                 }
                             }
                     }

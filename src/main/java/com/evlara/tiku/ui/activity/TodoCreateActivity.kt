@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.evlara.tiku.R
 import com.evlara.tiku.common.TimeMemory
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.common.alertConfirm
 import com.evlara.tiku.common.selectTime
 import com.evlara.tiku.common.toast
@@ -42,11 +42,11 @@ class TodoCreateActivity : BaseActivity() {
     // 选择日期
     private fun chooseTime(isStart: Boolean) {
         if(mTodo == null) {
-            toast(this@TodoCreateActivity, "初始化异常")
+            toast("初始化异常")
             return
         }
         if (!isStart && mTodo!!.startTime == 0L){
-            toast(this@TodoCreateActivity, "请先选择开始时间")
+            toast("请先选择开始时间")
             return
         }
 
@@ -59,7 +59,7 @@ class TodoCreateActivity : BaseActivity() {
             set(Calendar.DATE, get(Calendar.DATE) + 100000)
         }
 
-        selectTime(this@TodoCreateActivity, startCanlendar, endCalendar) {
+        selectTime(startCanlendar, endCalendar) {
             if (isStart && mTodo != null) {
                 mTodo!!.startTime = it.time
             } else if (!isStart && mTodo != null) {
@@ -81,7 +81,7 @@ class TodoCreateActivity : BaseActivity() {
                 if (startTime == 0L) {
                     text = "请选择时间"
                 } else {
-                    text = Utils.getNewChatTime(mTodo?.startTime ?: 0)
+                    text = CommonUtils.getNewChatTime(mTodo?.startTime ?: 0)
                 }
             }
 
@@ -90,7 +90,7 @@ class TodoCreateActivity : BaseActivity() {
                 findViewById<TextView>(R.id.endTimeDesc).text = "请选择时间"
             } else {
                 findViewById<TextView>(R.id.endTimeDesc).text =
-                    Utils.getNewChatTime(mTodo?.endTime ?: 0)
+                    CommonUtils.getNewChatTime(mTodo?.endTime ?: 0)
             }
         }
     }
@@ -100,12 +100,12 @@ class TodoCreateActivity : BaseActivity() {
 
         mTodo?.apply {
             if (startTime == 0L || endTime == 0L) {
-                toast(this@TodoCreateActivity, "请先设置时间")
+                toast("请先设置时间")
                 return
             }
 
             if (findViewById<EditText>(R.id.etTask).text.toString().isEmpty()) {
-                toast(this@TodoCreateActivity, "请填写任务描述内容")
+                toast("请填写任务描述内容")
                 return
             }
 
@@ -119,11 +119,11 @@ class TodoCreateActivity : BaseActivity() {
             lastModify = System.currentTimeMillis()
 
             if (HttpRepository.createTodo(this)) {
-                EventBus.getDefault().post(MsgEvent("notify_task_update"))
+                EventBus.getDefault().post(MsgEvent<Any>("notify_task_update"))
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                toast(this@TodoCreateActivity, "任务创建失败")
+                toast("任务创建失败")
             }
 
         }
@@ -149,17 +149,17 @@ class TodoCreateActivity : BaseActivity() {
         } else {
             mTodo = HttpRepository.fetchSpecialTodo(fetchUuid())
             if (mTodo == null) {
-                toast(this@TodoCreateActivity, "任务不存在")
+                toast("任务不存在")
                 finish()
                 return
             }
             findViewById<TextView>(R.id.deleteTask).apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    alertConfirm(this@TodoCreateActivity, "确认取消任务?") {
+                    this@TodoCreateActivity.alertConfirm("确认取消任务?") {
                         if (it) {
                             HttpRepository.deleteTodo(fetchUuid())
-                            EventBus.getDefault().post(MsgEvent("notify_task_update"))
+                            EventBus.getDefault().post(MsgEvent<Any>("notify_task_update"))
                             setResult(Activity.RESULT_OK)
                             finish()
                         }

@@ -13,7 +13,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import com.evlara.tiku.R
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.common.formatDate
 import com.evlara.tiku.repository.HttpRepository
 import com.airbnb.lottie.LottieAnimationView
@@ -46,7 +46,7 @@ class WebActivity: BaseActivity() {
 
 					if (intent.getIntExtra("type", TYPE_NORMAL) == TYPE_CHECK_IN) {
 						web?.apply {
-							loadUrl(String.format("javascript:loadCheck('%s',%d)", HttpRepository.fetchUserId(), formatDate(Date())))
+							loadUrl(String.format("javascript:loadCheck('%s',%d)", HttpRepository.fetchUserId(), Date().formatDate()))
 						}
 					}
 
@@ -72,7 +72,7 @@ class WebActivity: BaseActivity() {
 					request: WebResourceRequest?
 				): Boolean {
 					if (request?.url != null) {
-						if (Utils.openItemAction(this@WebActivity, request.url)) {
+						if (CommonUtils.openItemAction(this@WebActivity, request.url)) {
 							return true
 						}
 					}
@@ -81,7 +81,7 @@ class WebActivity: BaseActivity() {
 
 				override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
 					if (!TextUtils.isEmpty(url)) {
-						if (Utils.openItemAction(this@WebActivity, Uri.parse(url))) {
+						if (CommonUtils.openItemAction(this@WebActivity, Uri.parse(url))) {
 							return true
 						}
 					}

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import b.g.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.html.HtmlUtils;
@@ -14,7 +14,7 @@ import com.evlara.tiku.model.PaperSection;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,12 +32,12 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
     }
 
     /**
-     * The question is required; a null one makes f_2.h fail before any field is set.
+     * The question is required; a null one makes the null check fail before any field is set.
      */
     public AnswerAdapter(int i, List<? extends Answer> list, PaperSection paperSection) {
         super(i, (List<Answer>) list);
         if (paperSection == null) {
-            f_2.h("question");
+            Intrinsics.checkNotNullParameter(paperSection, "question");
             throw null;
         }
         this.question = paperSection;
@@ -46,11 +46,11 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
     @Override
     public void convert(BaseViewHolder baseViewHolder, Answer answer) {
         if (baseViewHolder == null) {
-            f_2.h("helper");
+            Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
             throw null;
         }
         if (answer == null) {
-            f_2.h("item");
+            Intrinsics.checkNotNullParameter(answer, "item");
             throw null;
         }
         int a2;
@@ -60,15 +60,15 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
             if (this.question.containsUserOption(baseViewHolder.getAdapterPosition())) {
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_normal_user);
                 View view = baseViewHolder.itemView;
-                f_2.b(view, "helper.itemView");
-                a2 = a_2.a(view.getContext(), R.color.textColorWhite);
+                Intrinsics.checkNotNullExpressionValue(view, "helper.itemView");
+                a2 = ContextCompat.getColor(view.getContext(), R.color.textColorWhite);
             } else {
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_normal);
                 TypedValue typedValue = new TypedValue();
                 View view2 = baseViewHolder.itemView;
-                f_2.b(view2, "helper.itemView");
+                Intrinsics.checkNotNullExpressionValue(view2, "helper.itemView");
                 Context context = view2.getContext();
-                f_2.b(context, "helper.itemView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "helper.itemView.context");
                 // The body text colour comes from the theme attribute, so it follows the current
                 // theme rather than a fixed colour.
                 context.getTheme().resolveAttribute(R.attr.textBody, typedValue, true);
@@ -76,22 +76,22 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
             }
         } else if (this.question.containsUserOption(baseViewHolder.getAdapterPosition())) {
             View view3 = baseViewHolder.itemView;
-            f_2.b(view3, "helper.itemView");
+            Intrinsics.checkNotNullExpressionValue(view3, "helper.itemView");
             Context context2 = view3.getContext();
             if (this.question.isOptionCorrect(baseViewHolder.getAdapterPosition())) {
-                a2 = a_2.a(context2, R.color.choiceCorrectTxt);
+                a2 = ContextCompat.getColor(context2, R.color.choiceCorrectTxt);
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_correct);
             } else {
-                a2 = a_2.a(context2, R.color.choiceWrongTxt);
+                a2 = ContextCompat.getColor(context2, R.color.choiceWrongTxt);
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_wrong);
             }
         } else {
             baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_normal);
             TypedValue typedValue2 = new TypedValue();
             View view4 = baseViewHolder.itemView;
-            f_2.b(view4, "helper.itemView");
+            Intrinsics.checkNotNullExpressionValue(view4, "helper.itemView");
             Context context3 = view4.getContext();
-            f_2.b(context3, "helper.itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context3, "helper.itemView.context");
             context3.getTheme().resolveAttribute(R.attr.textBody, typedValue2, true);
             a2 = typedValue2.data;
         }
@@ -99,7 +99,7 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
         baseViewHolder.setTextColor(R.id.answerIndex, a2);
         // Option letter: A, B, C, ...
         String format = String.format("%c.", Arrays.copyOf(new Object[]{Character.valueOf((char) (65 + baseViewHolder.getAdapterPosition()))}, 1));
-        f_2.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         baseViewHolder.setText(R.id.answerIndex, format);
         baseViewHolder.setText(R.id.answerTxt, HtmlUtils.prepareImage((TextView) baseViewHolder.getView(R.id.answerTxt), answer.option.data));
     }

@@ -8,9 +8,9 @@ import com.evlara.tiku.model.AnswerSheetItem;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.c_2;
-import f.f.a.l_2;
-import f.f.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,37 +19,37 @@ import java.util.List;
  * that section.
  */
 public final class AnswerSheetAdapter extends BaseMultiItemQuickAdapter<AnswerSheetItem, BaseViewHolder> {
-    private final l_2<String, c_2> onSelect;
+    private final Function1<String, Unit> onSelect;
 
-    public AnswerSheetAdapter(List<? extends AnswerSheetItem> list, l_2<? super String, c_2> onSelect) {
+    public AnswerSheetAdapter(List<? extends AnswerSheetItem> list, Function1<? super String, Unit> onSelect) {
         super((List<AnswerSheetItem>) list);
         if (list == null) {
-            f_2.h("data");
+            Intrinsics.checkNotNullParameter(list, "data");
             throw null;
         }
         if (onSelect == null) {
-            f_2.h("onSelect");
+            Intrinsics.checkNotNullParameter(onSelect, "onSelect");
             throw null;
         }
-        this.onSelect = (l_2<String, c_2>) onSelect;
+        this.onSelect = (Function1<String, Unit>) onSelect;
         // The type ids must match what each AnswerSheetItem reports as its item type. Otherwise no
         // layout is registered for that row.
         addItemType(0, R.layout.item_answer_head_layout);
         addItemType(1, R.layout.item_answer_content_layout);
     }
 
-    public final l_2<String, c_2> getOnSelect() {
+    public final Function1<String, Unit> getOnSelect() {
         return this.onSelect;
     }
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, AnswerSheetItem answerSheetItem) {
         if (baseViewHolder == null) {
-            f_2.h("helper");
+            Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
             throw null;
         }
         if (answerSheetItem == null) {
-            f_2.h("item");
+            Intrinsics.checkNotNullParameter(answerSheetItem, "item");
             throw null;
         }
         if (baseViewHolder.getItemViewType() == 0) {
@@ -65,7 +65,7 @@ public final class AnswerSheetAdapter extends BaseMultiItemQuickAdapter<AnswerSh
                 // position indexes the same section list given to the sub-adapter, so both must
                 // stay the same list.
                 String uuid = answerSheetItem.section.get(position).uuid;
-                f_2.b(uuid, "item.section[position].uuid");
+                Intrinsics.checkNotNullExpressionValue(uuid, "item.section[position].uuid");
                 getOnSelect().invoke(uuid);
             });
             recyclerView.setAdapter(answerSheetSubAdapter);

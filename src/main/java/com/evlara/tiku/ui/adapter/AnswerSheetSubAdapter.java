@@ -5,7 +5,7 @@ import com.evlara.tiku.model.PaperSection;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ public final class AnswerSheetSubAdapter extends BaseQuickAdapter<PaperSection, 
     @Override
     public void convert(BaseViewHolder baseViewHolder, PaperSection paperSection) {
         if (baseViewHolder == null) {
-            f_2.h("helper");
+            Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
             throw null;
         }
         if (paperSection == null) {
-            f_2.h("item");
+            Intrinsics.checkNotNullParameter(paperSection, "item");
             throw null;
         }
         int i = paperSection.answerState;

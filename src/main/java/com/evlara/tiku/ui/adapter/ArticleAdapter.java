@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evlara.tiku.R;
-import com.evlara.tiku.common.Utils;
+import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.model.Article;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -29,7 +29,7 @@ public final class ArticleAdapter extends BaseMultiItemQuickAdapter<Article, Bas
                     .into((ImageView) helper.getView(R.id.image));
         }
         helper.setText(R.id.title, item.title)
-                .setText(R.id.date, Utils.getNewChatTime(item.created_at))
+                .setText(R.id.date, CommonUtils.getNewChatTime(item.created_at))
                 .setText(R.id.label, item.category);
     }
 }

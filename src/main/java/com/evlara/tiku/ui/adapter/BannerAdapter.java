@@ -5,7 +5,7 @@ import com.evlara.tiku.model.BannerMenuItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class BannerAdapter extends BaseQuickAdapter<BannerMenuItem, BaseViewHold
     public BannerAdapter(int i, List<BannerMenuItem> list) {
         super(i, list);
         if (list == null) {
-            f_2.h("data");
+            Intrinsics.checkNotNullParameter(list, "data");
             throw null;
         }
     }
@@ -24,11 +24,11 @@ public class BannerAdapter extends BaseQuickAdapter<BannerMenuItem, BaseViewHold
     @Override
     public void convert(BaseViewHolder baseViewHolder, BannerMenuItem bannerMenuItem) {
         if (baseViewHolder == null) {
-            f_2.h("help");
+            Intrinsics.checkNotNullParameter(baseViewHolder, "help");
             throw null;
         }
         if (bannerMenuItem == null) {
-            f_2.h("item");
+            Intrinsics.checkNotNullParameter(bannerMenuItem, "item");
             throw null;
         }
         baseViewHolder.setImageResource(R.id.icon, bannerMenuItem.getIcon());

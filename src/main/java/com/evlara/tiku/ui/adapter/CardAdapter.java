@@ -5,7 +5,7 @@ import com.evlara.tiku.model.CardMeta;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +17,7 @@ public final class CardAdapter extends BaseQuickAdapter<CardMeta, BaseViewHolder
     public CardAdapter(int i, List<? extends CardMeta> list) {
         super(i, (List<CardMeta>) list);
         if (list == null) {
-            f_2.h("data");
+            Intrinsics.checkNotNullParameter(list, "data");
             throw null;
         }
     }
@@ -25,16 +25,16 @@ public final class CardAdapter extends BaseQuickAdapter<CardMeta, BaseViewHolder
     @Override
     public void convert(BaseViewHolder baseViewHolder, CardMeta cardMeta) {
         if (baseViewHolder == null) {
-            f_2.h("helper");
+            Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
             throw null;
         }
         if (cardMeta == null) {
-            f_2.h("item");
+            Intrinsics.checkNotNullParameter(cardMeta, "item");
             throw null;
         }
         baseViewHolder.setText(R.id.title, cardMeta.title);
         String format = String.format("共 %d 张", Arrays.copyOf(new Object[]{Integer.valueOf(cardMeta.count)}, 1));
-        f_2.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         baseViewHolder.setText(R.id.num, format);
     }
 }

@@ -15,9 +15,9 @@ import com.evlara.tiku.model.CardReview;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.c_2;
-import f.f.a.l_2;
-import f.f.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,73 +28,73 @@ import java.util.List;
  * card. Both callbacks get the card's adapter position.
  */
 public class CardItemAdapter extends BaseQuickAdapter<CardReview, BaseViewHolder> {
-    private final l_2<Integer, c_2> editCard;
-    private final l_2<Integer, c_2> removeCallBack;
+    private final Function1<Integer, Unit> editCard;
+    private final Function1<Integer, Unit> removeCallBack;
 
-    public final l_2<Integer, c_2> getEditCard() {
+    public final Function1<Integer, Unit> getEditCard() {
         return this.editCard;
     }
 
-    public final l_2<Integer, c_2> getRemoveCallBack() {
+    public final Function1<Integer, Unit> getRemoveCallBack() {
         return this.removeCallBack;
     }
 
-    public CardItemAdapter(int i, List<CardReview> list, l_2<? super Integer, c_2> editCard, l_2<? super Integer, c_2> removeCallBack) {
+    public CardItemAdapter(int i, List<CardReview> list, Function1<? super Integer, Unit> editCard, Function1<? super Integer, Unit> removeCallBack) {
         super(i, list);
         if (editCard == null) {
-            f_2.h("editCard");
+            Intrinsics.checkNotNullParameter(editCard, "editCard");
             throw null;
         }
         if (removeCallBack == null) {
-            f_2.h("removeCallBack");
+            Intrinsics.checkNotNullParameter(removeCallBack, "removeCallBack");
             throw null;
         }
-        this.editCard = (l_2<Integer, c_2>) editCard;
-        this.removeCallBack = (l_2<Integer, c_2>) removeCallBack;
+        this.editCard = (Function1<Integer, Unit>) editCard;
+        this.removeCallBack = (Function1<Integer, Unit>) removeCallBack;
     }
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, CardReview cardReview) {
         if (baseViewHolder == null) {
-            f_2.h("helper");
+            Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
             throw null;
         }
         if (cardReview == null) {
-            f_2.h("item");
+            Intrinsics.checkNotNullParameter(cardReview, "item");
             throw null;
         }
         // The shown number is 1-based: position 0 is labelled "1. ".
         String format = String.format("%d. %s", Arrays.copyOf(new Object[]{Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), cardReview.content}, 2));
-        f_2.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         baseViewHolder.setText(R.id.card_title, format);
         String format2 = String.format("不熟悉:%d次，已掌握:%d次", Arrays.copyOf(new Object[]{Integer.valueOf(cardReview.wrongCount), Integer.valueOf(cardReview.rightCount)}, 2));
-        f_2.b(format2, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
         baseViewHolder.setText(R.id.card_desc, format2);
         // Popup menu with edit / delete actions, anchored to the "more" button
         ((ImageView) baseViewHolder.getView(R.id.more)).setOnClickListener(anchor -> {
             // Clicks are matched on these exact labels, so renaming an entry here must also change
             // the comparisons below.
-            ArrayList<String> menus = f.d.c_2.b(new String[]{"编辑", "删除"});
+            ArrayList<String> menus = new ArrayList<>(Arrays.asList("编辑", "删除"));
             View itemView = baseViewHolder.itemView;
-            f_2.b(itemView, "helper.itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "helper.itemView");
             Context ctx = itemView.getContext();
             ListPopupWindow popup = new ListPopupWindow(ctx);
             TypedValue typedValue = new TypedValue();
-            f_2.b(ctx, "ctx");
+            Intrinsics.checkNotNullExpressionValue(ctx, "ctx");
             ctx.getTheme().resolveAttribute(R.attr.base_background_second, typedValue, true);
-            popup.D.setBackgroundDrawable(new ColorDrawable(typedValue.data));
-            popup.o(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
-            popup.h = CommonUtils.INSTANCE.dp2px(ctx, 100.0f);
-            // -2 is WRAP_CONTENT for the popup height. The width h is fixed at 100dp.
-            popup.s(-2);
-            popup.t(true);
+            popup.setBackgroundDrawable(new ColorDrawable(typedValue.data));
+            popup.setAdapter(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
+            popup.setWidth(CommonUtils.INSTANCE.dp2px(ctx, 100.0f));
+            // -2 is WRAP_CONTENT for the popup height. The width is fixed at 100dp.
+            popup.setHeight(-2);
+            popup.setModal(true);
             popup.setOnItemClickListener((parent, clicked, position, id) -> {
                 popup.dismiss();
-                l_2<Integer, c_2> callback;
-                if (f_2.a(menus.get(position), "编辑")) {
+                Function1<Integer, Unit> callback;
+                if (Intrinsics.areEqual(menus.get(position), "编辑")) {
                     callback = getEditCard();
                 } else {
-                    if (!f_2.a(menus.get(position), "删除")) {
+                    if (!Intrinsics.areEqual(menus.get(position), "删除")) {
                         return;
                     }
                     callback = getRemoveCallBack();
@@ -103,8 +103,8 @@ public class CardItemAdapter extends BaseQuickAdapter<CardReview, BaseViewHolder
                 // above are removed.
                 callback.invoke(baseViewHolder.getAdapterPosition());
             });
-            popup.s = anchor;
-            popup.f();
+            popup.setAnchorView(anchor);
+            popup.show();
         });
     }
 }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evlara.tiku.R;
-import com.evlara.tiku.common.ExtraKt;
-import com.evlara.tiku.common.Utils;
+import com.evlara.tiku.common.BaseExtraKt;
+import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.model.CenterSection;
 import com.evlara.tiku.model.HomeItem;
 import com.bumptech.glide.Glide;
@@ -42,7 +42,7 @@ public final class CenterAdapter extends BaseMultiItemQuickAdapter<CenterSection
             textView = (TextView) helper.getView(R.id.downloadCount);
             textView.setVisibility(content.download_count > 0 ? 0 : 8);
             if (content.download_count > 0) {
-                String format2 = String.format("%s\u4eba\u5728\u505a", Arrays.copyOf(new Object[]{ExtraKt.formatDownload(content.download_count)}, 1));
+                String format2 = String.format("%s\u4eba\u5728\u505a", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(content.download_count)}, 1));
                 textView.setText(format2);
                 return;
             }
@@ -54,7 +54,7 @@ public final class CenterAdapter extends BaseMultiItemQuickAdapter<CenterSection
         }
         View itemView = helper.itemView;
         Glide.with(itemView.getContext()).load(content.image).into((ImageView) helper.getView(R.id.image));
-        helper.setText(R.id.title, content.title).setText(R.id.date, Utils.getNewChatTime(content.created_at));
+        helper.setText(R.id.title, content.title).setText(R.id.date, CommonUtils.getNewChatTime(content.created_at));
         helper.setText(R.id.label, content.label);
     }
 }

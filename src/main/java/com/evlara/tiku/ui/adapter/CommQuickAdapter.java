@@ -3,7 +3,7 @@ package com.evlara.tiku.ui.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class CommQuickAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
     public CommQuickAdapter(int i, List<? extends T> list) {
         super(i, (List<T>) list);
         if (list == null) {
-            f_2.h("data");
+            Intrinsics.checkNotNullParameter(list, "data");
             throw null;
         }
     }
@@ -23,7 +23,7 @@ public class CommQuickAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
     @Override
     public void convert(BaseViewHolder baseViewHolder, T t) {
         if (baseViewHolder == null) {
-            f_2.h("helper");
+            Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
             throw null;
         }
     }

@@ -3,7 +3,7 @@ package com.evlara.tiku.ui.adapter
 import android.view.View
 import android.widget.ImageView
 import com.evlara.tiku.R
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.common.alertConfirm
 import com.evlara.tiku.common.loadAvatar
 import com.evlara.tiku.model.Comment
@@ -14,16 +14,16 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 class CommentAdapter(layoutResId: Int, data: MutableList<Comment>, val delListener: (position: Int) -> Unit): BaseQuickAdapter<Comment, BaseViewHolder>(layoutResId, data) {
 	override fun convert(helper: BaseViewHolder, item: Comment) {
-		val avatarView = helper.getView<ImageView>(com.aibook.im.R.id.avatar)
-		loadAvatar(avatarView, item.user_avatar)
+		val avatarView = helper.getView<ImageView>(R.id.avatar)
+		avatarView.loadAvatar(item.user_avatar)
 
 		avatarView.setOnClickListener {
 			ProfileActivity.start(it.context, item.uid);
 		}
 
-		helper.setText(com.aibook.im.R.id.title, item.user_name)
-		helper.setText(R.id.createAt, Utils.getNewChatTime(item.created_at))
-		helper.setText(com.aibook.im.R.id.content, item.content)
+		helper.setText(R.id.title, item.user_name)
+		helper.setText(R.id.createAt, CommonUtils.getNewChatTime(item.created_at))
+		helper.setText(R.id.content, item.content)
 
 		val isMe = item.uid == HttpRepository.fetchUserId()
 		var commentDel = helper.getView<ImageView>(R.id.commentDel)
@@ -31,7 +31,7 @@ class CommentAdapter(layoutResId: Int, data: MutableList<Comment>, val delListen
 		commentDel!!.visibility = if (isMe) View.VISIBLE else View.GONE
 		if (isMe) {
 			commentDel.setOnClickListener {
-				alertConfirm(it.context, "确认删除?") {
+				it.context.alertConfirm("确认删除?") {
 					if (it) {
 						delListener.invoke(helper.adapterPosition)
 					}

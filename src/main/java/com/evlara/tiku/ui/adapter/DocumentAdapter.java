@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.FileUtils;
-import com.evlara.tiku.common.Utils;
+import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.model.Document;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,6 +31,10 @@ public final class DocumentAdapter extends BaseQuickAdapter<Document, BaseViewHo
         super(layoutResId, (List<Document>) list);
         this.requireLocalIcon = requireLocalIcon;
         this.isMe = isMe;
+    }
+
+    public DocumentAdapter(int layoutResId, List<? extends Document> list, boolean requireLocalIcon) {
+        this(layoutResId, list, requireLocalIcon, false);
     }
 
     // Default-argument constructor: requireLocalIcon defaults to true, isMe to false
@@ -60,6 +64,6 @@ public final class DocumentAdapter extends BaseQuickAdapter<Document, BaseViewHo
             visibility = 8;
         }
         localFlag.setVisibility(visibility);
-        helper.setText(R.id.downloadCount, this.isMe ? Utils.getNewChatTime(item.create_at) : "");
+        helper.setText(R.id.downloadCount, this.isMe ? CommonUtils.getNewChatTime(item.create_at) : "");
     }
 }

@@ -45,13 +45,13 @@ class ExamAdapter(
             R.layout.fragment_exam_layout,
             item.section,
             helper.adapterPosition,
-            refreshSection = { pos, qid ->
+            { pos, qid ->
                 summary?.apply {
                     loadUrl("javascript:refreshAllSection(${item.generateAnswerResult()})")
                     loadUrl("javascript:goSpecialSection('section_${qid + 1}')")
                 }
             },
-            nextSection = { qid, toGo ->
+            { qid, toGo ->
                 if (qid < item.section.size - 1) {
                     nextQuestion.invoke(helper.adapterPosition, qid + 1)
                 } else {

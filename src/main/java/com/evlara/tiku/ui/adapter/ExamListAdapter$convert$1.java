@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.FragmentActivity;
 
-import b.k.a.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.CommonUtils;
@@ -22,10 +22,11 @@ import com.evlara.tiku.ui.activity.ExportPdfActivity;
 import com.evlara.tiku.ui.fragment.LoginDialogFragment;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.d.c_2;
-import f.f.a.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Click handler for a paper row's export icon: builds a popup menu, with delete offered only for
@@ -38,7 +39,7 @@ public final class ExamListAdapter$convert$1 implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        ArrayList<String> menus = c_2.b(new String[]{"导出PDF"});
+        ArrayList<String> menus = new ArrayList<>(Arrays.asList("导出PDF"));
         // Only papers whose category_id is exactly "custom" can be deleted; every other paper gets
         // the export entry alone.
         if ("custom".equals(item.category_id)) {
@@ -55,12 +56,12 @@ public final class ExamListAdapter$convert$1 implements View.OnClickListener {
         // so it matches light and dark themes.
         theme.resolveAttribute(R.attr.base_background_second, backgournd, true);
         ColorDrawable colorDrawable = new ColorDrawable(backgournd.data);
-        window.D.setBackgroundDrawable(colorDrawable);
-        window.o(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
+        window.setBackgroundDrawable(colorDrawable);
+        window.setAdapter(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
         // Popup width is fixed at 100dp, converted to pixels for this context.
-        window.h = CommonUtils.INSTANCE.dp2px(ctx, 100f);
-        window.s(ListPopupWindow.WRAP_CONTENT);
-        window.t(true);
+        window.setWidth(CommonUtils.INSTANCE.dp2px(ctx, 100f));
+        window.setHeight(ListPopupWindow.WRAP_CONTENT);
+        window.setModal(true);
         window.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -78,7 +79,7 @@ public final class ExamListAdapter$convert$1 implements View.OnClickListener {
                         // activity is not a FragmentActivity nothing is shown.
                         if (activity instanceof FragmentActivity) {
                             LoginDialogFragment.Companion companion = LoginDialogFragment.Companion;
-                            g_2 fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+                            FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                             companion.startShow(fragmentManager);
                         }
                     } else {
@@ -89,7 +90,7 @@ public final class ExamListAdapter$convert$1 implements View.OnClickListener {
                         companion.start(context, uuid, categoryId);
                     }
                 }else if ("删除".equals(menus.get(index))) {
-                    p deletePaper = adapter.deletePaper;
+                    Function2<Integer, String, Unit> deletePaper = adapter.deletePaper;
                     if (deletePaper != null) {
                         // Position is read at click time, not bind time, so it reflects inserts or
                         // removals since the row was bound.
@@ -102,9 +103,9 @@ public final class ExamListAdapter$convert$1 implements View.OnClickListener {
             }
         });
         // Popup menu anchored to the clicked view
-        window.s = it;
+        window.setAnchorView(it);
         // Show only after the adapter, size and anchor are all set.
-        window.f();
+        window.show();
     }
 
     public ExamListAdapter$convert$1(ExamListAdapter adapter, Paper item, BaseViewHolder helper) {

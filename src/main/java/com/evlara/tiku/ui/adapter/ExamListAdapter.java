@@ -8,8 +8,8 @@ import com.evlara.tiku.model.Paper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.c_2;
-import f.f.a.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -23,11 +23,11 @@ public class ExamListAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
      * Called with the row's adapter position and the paper uuid when "删除" is chosen; may be null,
      * in which case delete does nothing.
      */
-    final p<Integer, String, c_2> deletePaper;
+    final Function2<Integer, String, Unit> deletePaper;
 
-    public ExamListAdapter(int layoutResId, List<? extends Paper> data, p<? super Integer, ? super String, c_2> deletePaper) {
+    public ExamListAdapter(int layoutResId, List<? extends Paper> data, Function2<? super Integer, ? super String, Unit> deletePaper) {
         super(layoutResId, (List<Paper>) data);
-        this.deletePaper = (p<Integer, String, c_2>) deletePaper;
+        this.deletePaper = (Function2<Integer, String, Unit>) deletePaper;
     }
 
 

@@ -4,7 +4,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evlara.tiku.R;
-import com.evlara.tiku.common.ExtraKt;
+import com.evlara.tiku.common.BaseExtraKt;
 import com.evlara.tiku.model.Paper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,7 +32,7 @@ public final class HomeAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
         TextView textView = (TextView) helper.getView(R.id.downloadCount);
         int count = item.downloadCount;
         if (count > 0) {
-            String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{ExtraKt.formatDownload(count)}, 1));
+            String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(count)}, 1));
             textView.setText(format2);
         }
     }

@@ -16,9 +16,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.c_2;
-import f.f.a.a_2;
-import f.f.a.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ import java.util.List;
  */
 public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchBean, BaseViewHolder> {
     private final Activity activity;
-    private final l_2<String, c_2> block;
-    private final a_2<c_2> clearHistory;
+    private final Function1<String, Unit> block;
+    private final Function0<Unit> clearHistory;
 
     @Override
     public void convert(BaseViewHolder helper, HotSearchBean item) {
@@ -38,7 +38,7 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
             // Type 1 shows keywords as wrapped chips, type 2 as a vertical list with dividers.
             if (helper.getItemViewType() == 1 || helper.getItemViewType() == 2) {
                 RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.hot_search_rcv);
-                RecyclerView.n layoutManager;
+                RecyclerView.LayoutManager layoutManager;
                 if (helper.getItemViewType() == 1) {
                     layoutManager = new FlowLayoutManager();
                 } else {
@@ -60,7 +60,7 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public final void onItemClick(BaseQuickAdapter baseAdapter, View view, int idx) {
-                        l_2<String, c_2> block = HotSearchAdapter.this.getBlock();
+                        Function1<String, Unit> block = HotSearchAdapter.this.getBlock();
                         // The word is looked up by the clicked index in the same list given to the
                         // nested adapter.
                         String word = item.getWords().get(idx);
@@ -95,11 +95,11 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
         return this.activity;
     }
 
-    public final l_2<String, c_2> getBlock() {
+    public final Function1<String, Unit> getBlock() {
         return this.block;
     }
 
-    public final a_2<c_2> getClearHistory() {
+    public final Function0<Unit> getClearHistory() {
         return this.clearHistory;
     }
 
@@ -109,11 +109,11 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
     public HotSearchAdapter(
             Activity activity,
             List<HotSearchBean> data,
-            l_2<? super String, c_2> block,
-            a_2<c_2> clearHistory) {
+            Function1<? super String, Unit> block,
+            Function0<Unit> clearHistory) {
         super(data);
         this.activity = activity;
-        this.block = (l_2<String, c_2>) block;
+        this.block = (Function1<String, Unit>) block;
         this.clearHistory = clearHistory;
         this.addItemType(0, R.layout.item_hot_search_head_layout);
         this.addItemType(3, R.layout.item_hot_search_head_layout);

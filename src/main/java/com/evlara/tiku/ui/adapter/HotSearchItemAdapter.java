@@ -10,7 +10,7 @@ import com.evlara.tiku.common.CommonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public final class HotSearchItemAdapter extends BaseQuickAdapter<String, BaseVie
     }
 
     // needBg defaults to true when its bit is set in the mask
-    public HotSearchItemAdapter(int layoutResId, List data, boolean needBg, int mask, e_2 marker) {
+    public HotSearchItemAdapter(int layoutResId, List data, boolean needBg, int mask, DefaultConstructorMarker marker) {
         // Bit 4 of mask replaces the given needBg with true; with the bit clear the passed value
         // is used.
         this(layoutResId, data, (mask & 4) != 0 ? true : needBg);

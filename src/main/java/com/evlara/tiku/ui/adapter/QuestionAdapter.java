@@ -22,8 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.a.a_2;
-
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.BaseExtraKt;
 import com.evlara.tiku.common.CommonUtils;
@@ -34,11 +32,13 @@ import com.evlara.tiku.model.PaperSectionOption;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.c_2;
-import f.f.a.p;
-import f.f.a.q;
-import f.f.b.f_2;
-import f.j.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,23 +62,23 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
      * Invoked with the clicked choice index and the question's adapter position after every
      * accepted choice click.
      */
-    private final p<Integer, Integer, c_2> notifySelectionChange;
+    private final Function2<Integer, Integer, Unit> notifySelectionChange;
     /**
      * Invoked with the next position and true, 200 ms after a single-choice pick.
      */
-    final p<Integer, Boolean, c_2> goNext;
+    final Function2<Integer, Boolean, Unit> goNext;
     /**
      * Invoked on multi-choice clicks with whether any option is selected, the section and the
      * question.
      */
-    final q<Boolean, Integer, PaperSection, c_2> enableShowAnswer;
+    final Function3<Boolean, Integer, PaperSection, Unit> enableShowAnswer;
 
-    public QuestionAdapter(int layoutResId, List<? extends PaperSection> list, int section, p<? super Integer, ? super Integer, c_2> notifySelectionChange, p<? super Integer, ? super Boolean, c_2> goNext, q<? super Boolean, ? super Integer, ? super PaperSection, c_2> enableShowAnswer) {
+    public QuestionAdapter(int layoutResId, List<? extends PaperSection> list, int section, Function2<? super Integer, ? super Integer, Unit> notifySelectionChange, Function2<? super Integer, ? super Boolean, Unit> goNext, Function3<? super Boolean, ? super Integer, ? super PaperSection, Unit> enableShowAnswer) {
         super(layoutResId, (List<PaperSection>) list);
         this.section = section;
-        this.notifySelectionChange = (p<Integer, Integer, c_2>) notifySelectionChange;
-        this.goNext = (p<Integer, Boolean, c_2>) goNext;
-        this.enableShowAnswer = (q<Boolean, Integer, PaperSection, c_2>) enableShowAnswer;
+        this.notifySelectionChange = (Function2<Integer, Integer, Unit>) notifySelectionChange;
+        this.goNext = (Function2<Integer, Boolean, Unit>) goNext;
+        this.enableShowAnswer = (Function3<Boolean, Integer, PaperSection, Unit>) enableShowAnswer;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         if (view != null) {
             return view;
         } else {
-            f_2.i("answerRoot");
+            Intrinsics.throwUninitializedPropertyAccessException("answerRoot");
             throw null;
         }
     }
@@ -112,7 +112,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
 
         if (getItemCount() > 1) {
             String format = String.format("本大题共%d小题", Arrays.copyOf(new Object[]{Integer.valueOf(getItemCount())}, 1));
-            f_2.b(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             baseViewHolder.setText((int) R.id.questionTotal, format);
 
             TextView textView2 = (TextView) baseViewHolder.getView((int) R.id.questionNum);
@@ -120,25 +120,25 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             // The counter is 1-based: the row at adapter position 2 of 5 shows 3/5, and the span
             // range 0 to d2 gets a color and a 22 dp size.
             String format2 = String.format("%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), Integer.valueOf(getItemCount())}, 2));
-            f_2.b(format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             SpannableString spannableString = new SpannableString(format2);
-            int d2 = g_2.d(format2, "/", 0, false);
+            int d2 = format2.indexOf("/");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7767")), 0, d2, 0);
             spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0, d2, 0);
             textView2.setText(spannableString);
         }
 
         View rootView = baseViewHolder.itemView.findViewById(R.id.answerRoot);
-        f_2.b(rootView, "helper.itemView.findViewById(R.id.answerRoot)");
+        Intrinsics.checkNotNullExpressionValue(rootView, "helper.itemView.findViewById(R.id.answerRoot)");
         // Every bind repoints the shared fields at this row's views, so they always refer to the
         // most recently bound row.
         this.answerRoot = rootView;
 
         View findViewById = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
-        f_2.b(findViewById, "helper.itemView.findView…R.id.answerCorrectChoice)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "helper.itemView.findView…R.id.answerCorrectChoice)");
         this.answerCorrectChoice = (TextView) findViewById;
         View findViewById2 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
-        f_2.b(findViewById2, "helper.itemView.findViewById(R.id.answerAnalysis)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "helper.itemView.findViewById(R.id.answerAnalysis)");
         this.answerAnalysis = (TextView) findViewById2;
         // Hidden on every bind so a recycled row does not keep an earlier reveal; it is shown
         // again below only for answered or non-choice questions.
@@ -146,24 +146,24 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
 
         TextView textView3 = (TextView) baseViewHolder.itemView.findViewById(R.id.answerCorrectLabel);
         List<Integer> list = paperSection.solution;
-        f_2.b(list, "item.solution");
+        Intrinsics.checkNotNullExpressionValue(list, "item.solution");
         // The correct-answer label and value show only when the question has a non-empty solution
         // list.
         BaseExtraKt.enableVisible(textView3, !list.isEmpty());
 
         TextView textView4 = this.answerCorrectChoice;
         if (textView4 == null) {
-            f_2.i("answerCorrectChoice");
+            Intrinsics.throwUninitializedPropertyAccessException("answerCorrectChoice");
             throw null;
         }
         List<Integer> list2 = paperSection.solution;
-        f_2.b(list2, "item.solution");
+        Intrinsics.checkNotNullExpressionValue(list2, "item.solution");
         BaseExtraKt.enableVisible(textView4, !list2.isEmpty());
 
         final RecyclerView recyclerView = (RecyclerView) baseViewHolder.itemView.findViewById(R.id.choiceList);
-        f_2.b(recyclerView, "rcv");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rcv");
         View view = baseViewHolder.itemView;
-        f_2.b(view, "helper.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "helper.itemView");
         Context context = view.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -182,12 +182,12 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                 paperSection.choiceWrapper.add(new Answer(paperSectionOption, contains));
                 i = i2;
             } else {
-                f.d.c_2.t();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
         List<Answer> list3 = paperSection.choiceWrapper;
-        f_2.b(list3, "item.choiceWrapper");
+        Intrinsics.checkNotNullExpressionValue(list3, "item.choiceWrapper");
         if (!list3.isEmpty()) {
             // Only questions with choices get a nested AnswerAdapter; the listener captures
             // paperSection and changes it on clicks.
@@ -210,9 +210,9 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                         // Single choice is graded at once; a nonzero result makes the guard above
                         // ignore every later click on this question.
                         paperSection2.answerState = paperSection2.checkAnswerState();
-                        f_2.b(view, "view");
+                        Intrinsics.checkNotNullExpressionValue(view, "view");
                         Context context = view.getContext();
-                        f_2.b(context, "view.context");
+                        Intrinsics.checkNotNullExpressionValue(context, "view.context");
                         // The sound plays unless preference cnf_play_ding is false (default true),
                         // and playDing gets true only for state 1.
                         if (BaseExtraKt.getSp(context, "cnf_play_ding", true)) {
@@ -225,16 +225,16 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                         if (i2 == 2) {
                             QuestionAdapter questionAdapter = QuestionAdapter.this;
                             View findViewById = baseViewHolder.itemView.findViewById(R.id.answerRoot);
-                            f_2.b(findViewById, "helper.itemView.findView…                        )");
+                            Intrinsics.checkNotNullExpressionValue(findViewById, "helper.itemView.findView…                        )");
                             questionAdapter.answerRoot = findViewById;
 
                             QuestionAdapter questionAdapter2 = QuestionAdapter.this;
                             View findViewById2 = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
-                            f_2.b(findViewById2, "helper.itemView.findView…R.id.answerCorrectChoice)");
+                            Intrinsics.checkNotNullExpressionValue(findViewById2, "helper.itemView.findView…R.id.answerCorrectChoice)");
                             questionAdapter2.setAnswerCorrectChoice((TextView) findViewById2);
                             QuestionAdapter questionAdapter3 = QuestionAdapter.this;
                             View findViewById3 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
-                            f_2.b(findViewById3, "helper.itemView.findViewById(R.id.answerAnalysis)");
+                            Intrinsics.checkNotNullExpressionValue(findViewById3, "helper.itemView.findViewById(R.id.answerAnalysis)");
                             questionAdapter3.setAnswerAnalysis((TextView) findViewById3);
                             QuestionAdapter.this.showAnswerRoot(true, paperSection);
                         } else if (i2 == 1) {
@@ -279,7 +279,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             }
         }
         List<Answer> list4 = paperSection.choiceWrapper;
-        f_2.b(list4, "item.choiceWrapper");
+        Intrinsics.checkNotNullExpressionValue(list4, "item.choiceWrapper");
         // The nested list is visible only when there are choices.
         BaseExtraKt.enableVisible(recyclerView, !list4.isEmpty());
     }
@@ -301,7 +301,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             for (Answer answer : choiceWrapper) {
                 // The negative check can trip only if the count overflows.
                 if (answer.isCorrect && ++correctCount < 0) {
-                    f.d.c_2.s();
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -309,11 +309,11 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         // Example: with four choices where indices 0 and 2 are correct, correctCount is 2. Index 0
         // appends A plus a separator because 1 < 2, and index 2 appends C with no separator
         // because 2 is not below 2, giving A、C.
-        Iterator it2 = a_2.J(0, paperSection.choiceWrapper.size()).iterator();
+        Iterator it2 = RangesKt.until(0, paperSection.choiceWrapper.size()).iterator();
         String str = "";
         int i2 = 0;
         while (it2.hasNext()) {
-            int b2 = ((f.d.g_2) it2).b();
+            int b2 = ((IntIterator) it2).nextInt();
             if (paperSection.choiceWrapper.get(b2).isCorrect) {
                 // 65 is 'A', so index 0 maps to A, 1 to B and so on
                 str = str + (char) (b2 + 65);
@@ -328,7 +328,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         TextView textView = this.answerCorrectChoice;
         if (textView != null) {
             String format = String.format("%s", Arrays.copyOf(new Object[]{str}, 1));
-            f_2.b(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             textView.setText(format);
 
             TextView textView2 = this.answerAnalysis;
@@ -339,11 +339,11 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                 // Alpha 1 shows the block that convert hid.
                 answerRoot().setAlpha(1.0f);
             } else {
-                f_2.i("answerAnalysis");
+                Intrinsics.throwUninitializedPropertyAccessException("answerAnalysis");
                 throw null;
             }
         } else {
-            f_2.i("answerCorrectChoice");
+            Intrinsics.throwUninitializedPropertyAccessException("answerCorrectChoice");
             throw null;
         }
     }
@@ -354,7 +354,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
     public final TextView getAnswerAnalysis() {
         TextView textView = this.answerAnalysis;
         if (textView == null) {
-            f_2.i("answerAnalysis");
+            Intrinsics.throwUninitializedPropertyAccessException("answerAnalysis");
             throw null;
         }
         return textView;
@@ -363,13 +363,13 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
     public final TextView getAnswerCorrectChoice() {
         TextView textView = this.answerCorrectChoice;
         if (textView == null) {
-            f_2.i("answerCorrectChoice");
+            Intrinsics.throwUninitializedPropertyAccessException("answerCorrectChoice");
             throw null;
         }
         return textView;
     }
 
-    public final p<Integer, Integer, c_2> getNotifySelectionChange() {
+    public final Function2<Integer, Integer, Unit> getNotifySelectionChange() {
         return notifySelectionChange;
     }
 

@@ -14,7 +14,7 @@ import com.evlara.tiku.model.ReportCategory;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -30,13 +30,13 @@ public final class ReportAdapter extends BaseQuickAdapter<ReportCategory, BaseVi
         }
         baseViewHolder.setText(R.id.reportTxt, reportCategory.content);
         View view = baseViewHolder.itemView;
-        f_2.b(view, "helper.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "helper.itemView");
         Context context = view.getContext();
-        f_2.b(context, "helper.itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "helper.itemView.context");
         // Unselected rows use the night background when preference cnf_mode_night is true, and the
         // default is false.
         int sp = BaseExtraKt.getSp(context, "cnf_mode_night", false) ? R.drawable.bg_shape_button_normal_n : R.drawable.bg_shape_button_normal;
-        baseViewHolder.setBackgroundRes(R.id.reportTxt, f_2.a(this.curReportCategory, reportCategory) ? R.drawable.bg_shape_button_sel : sp);
+        baseViewHolder.setBackgroundRes(R.id.reportTxt, Intrinsics.areEqual(this.curReportCategory, reportCategory) ? R.drawable.bg_shape_button_sel : sp);
     }
 
     public final void update(ReportCategory reportCategory) {

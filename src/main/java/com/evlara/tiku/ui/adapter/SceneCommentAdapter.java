@@ -18,9 +18,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.ninegrid.NineGridView;
 
-import f.c_2;
-import f.f.a.p;
-import f.f.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,17 +31,17 @@ public class SceneCommentAdapter extends BaseMultiItemQuickAdapter<SceneComment,
      * Called with the adapter position at click time and the comment; this adapter removes nothing
      * itself.
      */
-    private final p<Integer, SceneComment, c_2> delete;
+    private final Function2<Integer, SceneComment, Unit> delete;
 
-    public SceneCommentAdapter(List<SceneComment> list, p<? super Integer, ? super SceneComment, c_2> delete) {
+    public SceneCommentAdapter(List<SceneComment> list, Function2<? super Integer, ? super SceneComment, Unit> delete) {
         super(list);
-        this.delete = (p<Integer, SceneComment, c_2>) delete;
+        this.delete = (Function2<Integer, SceneComment, Unit>) delete;
         // Type 1 rows need a nineGrid view, because convert looks it up only for that type.
         addItemType(0, R.layout.item_scene_comment_layout);
         addItemType(1, R.layout.item_scene_comment_image_layout);
     }
 
-    public final p<Integer, SceneComment, c_2> getDelete() {
+    public final Function2<Integer, SceneComment, Unit> getDelete() {
         return delete;
     }
 
@@ -50,7 +50,7 @@ public class SceneCommentAdapter extends BaseMultiItemQuickAdapter<SceneComment,
         baseViewHolder.setText((int) R.id.nick, sceneComment.getNick_name());
         // For example, comment_num 5 gives 5评论.
         String format = String.format("%d评论", Arrays.copyOf(new Object[]{Integer.valueOf(sceneComment.getComment_num())}, 1));
-        f_2.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         baseViewHolder.setText((int) R.id.commentNum, format);
         ImageView imageView = (ImageView) baseViewHolder.getView((int) R.id.avatar);
         BaseExtraKt.loadAvatar(imageView, sceneComment.getAvatar());

@@ -14,7 +14,7 @@ import com.evlara.tiku.ui.widget.SignKeyWordTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +34,7 @@ public final class SearchAdapter extends BaseQuickAdapter<Paper, BaseViewHolder>
         signKeyWordTextView.setSignTextColor(-65536);
         // For example, question_count 30 gives 共30道题.
         String format = String.format("共%d道题", Arrays.copyOf(new Object[]{Integer.valueOf(paper.question_count)}, 1));
-        f_2.b(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         baseViewHolder.setText((int) R.id.paperDesc, format);
         TextView textView = (TextView) baseViewHolder.getView(R.id.downloadCount);
         // 0 and 8 are View.VISIBLE and View.GONE, so the count hides when downloadCount is zero or
@@ -43,7 +43,7 @@ public final class SearchAdapter extends BaseQuickAdapter<Paper, BaseViewHolder>
         int i = paper.downloadCount;
         if (i > 0) {
             String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(i)}, 1));
-            f_2.b(format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             textView.setText(format2);
         }
     }

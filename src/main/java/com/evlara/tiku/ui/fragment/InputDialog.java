@@ -14,13 +14,13 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.k.a.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.evlara.tiku.R;
 
-import f.Unit;
-import f.f.a.Function1;
-import f.f.b.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class InputDialog extends DialogFragment {
     private final String txtHint;
@@ -32,6 +32,10 @@ public final class InputDialog extends DialogFragment {
         this.txtHint = txtHint;
         this.defaultText = defaultText;
         this.block = (Function1<String, Unit>) block;
+    }
+
+    public InputDialog(String txtHint, Function1<? super String, Unit> block) {
+        this(txtHint, "", block);
     }
 
     // Default-argument constructor: bit 2 of the mask means defaultText falls back to "".

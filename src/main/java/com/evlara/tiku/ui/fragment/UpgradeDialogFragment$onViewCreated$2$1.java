@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.CommonUtils;
 
-import f.Unit;
-import f.f.a.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 

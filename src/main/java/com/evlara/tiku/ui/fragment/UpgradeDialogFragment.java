@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.k.a.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.CommonUtils;

@@ -12,7 +12,7 @@ import com.evlara.tiku.R;
 import com.evlara.tiku.common.BaseExtraKt;
 import com.evlara.tiku.ui.widget.round.RoundFrameLayout;
 
-import f.f.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import f.j.g_2;
 
 public final class ThumbnailView extends RoundFrameLayout {
@@ -41,7 +41,7 @@ public final class ThumbnailView extends RoundFrameLayout {
   // Rejects a null context before the super constructor runs
   private static Context checkContext(Context context) {
     if (context == null) {
-      f_2.h("context");
+      Intrinsics.checkNotNullParameter(context, "context");
       throw null;
     }
     return context;
@@ -88,13 +88,13 @@ public final class ThumbnailView extends RoundFrameLayout {
 
   public final void show() {
     if (!TextUtils.isEmpty(imageUrl)) {
-      if (!f_2.a("https://assets.storage.example/res/default/default_no_thumbnail.png", imageUrl)) {
+      if (!Intrinsics.areEqual("https://assets.storage.example/res/default/default_no_thumbnail.png", imageUrl)) {
         if (mImageView != null) {
           String src;
           if (imageUrl != null) {
             src = imageUrl;
           } else {
-            f_2.g();
+            Intrinsics.throwNpe();
             throw null;
           }
           BaseExtraKt.loadImgWithHolder(mImageView, src, R.drawable.icon_empty_place_3);

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for NineGridView (com.lzy.ninegrid.ImageInfo), which no registry serves: one picture of a
+ * NineGridView, its thumbnail and its full-size address. Serializable: it goes to the preview in a Bundle.
+ */
+package com.lzy.ninegrid;
+
+import java.io.Serializable;
+
+public class ImageInfo implements Serializable {
+    public String thumbnailUrl;
+    public String bigImageUrl;
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getBigImageUrl() {
+        return bigImageUrl;
+    }
+
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
+    }
+}
