@@ -35,8 +35,8 @@ public class LineChart extends View {
 
     private final Description description = new Description();
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final ValueFormatter valueFormatter = new ValueFormatter() {
     };
     private LineData data;
@@ -62,16 +62,8 @@ public class LineChart extends View {
         dragEnabled = enabled;
     }
 
-    public boolean isDragEnabled() {
-        return dragEnabled;
-    }
-
     public void setScaleEnabled(boolean enabled) {
         scaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     public Description getDescription() {
@@ -88,10 +80,6 @@ public class LineChart extends View {
 
     public YAxis getAxisRight() {
         return axisRight;
-    }
-
-    public LineData getData() {
-        return data;
     }
 
     /** Draws the given data; the axes take their ranges from it. */
@@ -116,9 +104,9 @@ public class LineChart extends View {
         axis.mAxisMaximum = (float) Math.ceil(max / step) * step;
     }
 
-    /** A round label step (1, 2 or 5 times a power of ten) that gives at most the axis' label count. */
+    /** A round label step (1, 2 or 5 times a power of ten) near range / label count, at least the granularity. */
     private static float step(AxisBase axis, float range) {
-        float raw = range / Math.max(1, axis.getLabelCount() - 1);
+        float raw = range / axis.getLabelCount();
         float step;
         if (raw <= 0f) {
             step = 1f;
@@ -217,11 +205,6 @@ public class LineChart extends View {
             String label = set.getLabel() == null ? "" : set.getLabel();
             canvas.drawText(label, x, baseline, paint);
             x += paint.measureText(label) + pad * 2;
-        }
-
-        if (description.isEnabled() && description.getText().length() > 0) {
-            paint.setTextSize(description.getTextSize());
-            text(canvas, description.getTextColor(), description.getText(), right, bottom - pad / 2, Paint.Align.RIGHT);
         }
     }
 

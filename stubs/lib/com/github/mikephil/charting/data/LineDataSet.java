@@ -42,10 +42,6 @@ public class LineDataSet implements ILineDataSet {
         this.label = label;
     }
 
-    public List<Entry> getValues() {
-        return values;
-    }
-
     @Override
     public int getEntryCount() {
         return values.size();

@@ -13,8 +13,8 @@ import com.evlara.tiku.common.EventUtils
 import com.evlara.tiku.common.toast
 import com.evlara.tiku.repository.manager.AnalysisManager
 import com.evlara.tiku.ui.App
-import e.a.a.Markdown
-import e.a.a.t.BasicPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.core.CorePlugin
 
 class AnalysisFragment : BaseDialogFragment() {
 
@@ -33,7 +33,7 @@ class AnalysisFragment : BaseDialogFragment() {
     private var contentContainer: NestedScrollView? = null
     private var tokenCostTv: TextView? = null
     private var tokenExhaustContainer: LinearLayout? = null
-    private var markdown: Markdown? = null
+    private var markdown: Markwon? = null
 
     @SuppressLint("DefaultLocale")
     fun bindContentTv(data: String, cost: Int) {
@@ -47,7 +47,7 @@ class AnalysisFragment : BaseDialogFragment() {
             return
         }
         if (markdown == null) {
-            markdown = Markdown.builder(App.ctx).usePlugin(BasicPlugin()).build()
+            markdown = Markwon.builder(App.ctx).usePlugin(CorePlugin.create()).build()
         }
         markdown?.setMarkdown(contentTv!!, data)
 
@@ -90,14 +90,14 @@ class AnalysisFragment : BaseDialogFragment() {
 
     private fun requestAnalysis(id: String) {
         var allText = ""
-        AnalysisManager.analysis(id) {
+        AnalysisManager.INSTANCE.analysis(id) {
             allText += it.content
             bindContentTv(allText, it.cost)
         }
     }
 
     override fun onDestroy() {
-        AnalysisManager.cancelAnalysis()
+        AnalysisManager.INSTANCE.cancelAnalysis()
         super.onDestroy()
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
-import b.k.a.n
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.evlara.tiku.R
 import com.evlara.tiku.ui.activity.SearchActivity
@@ -18,7 +18,7 @@ import com.evlara.tiku.ui.widget.tabLayout.view.TabLayout
  * Receives page changes from the view pager so the tab strip can follow swipes; the scroll
  * callbacks are left empty on purpose.
  */
-class NoteFragment: BaseFragment(), ViewPager.i_2 {
+class NoteFragment: BaseFragment(), ViewPager.OnPageChangeListener {
 
     private var fragments: MutableList<Fragment> = mutableListOf()
 
@@ -50,7 +50,7 @@ class NoteFragment: BaseFragment(), ViewPager.i_2 {
         requireView().findViewById<ViewPager>(R.id.viewPager).apply {
             // The adapter reads the fragments list on every call, so replacing it through
             // setFragments after this point changes what the pager serves without notifying it.
-            adapter = object: n(childFragmentManager){
+            adapter = object: FragmentPagerAdapter(childFragmentManager){
 
                 override fun getItem(position: Int): Fragment {
                     return fragments[position]

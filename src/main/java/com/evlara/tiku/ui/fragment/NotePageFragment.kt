@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import b.g.c.a_2
+import androidx.core.content.ContextCompat
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.ISearch
@@ -99,7 +99,7 @@ class NotePageFragment: BaseFragment(), ISearch {
 
         if(requireBackground()) {
             requireView().findViewById<LinearLayout>(R.id.note_container).setBackgroundColor(
-                a_2.a(requireActivity(), R.color.note_background))
+                ContextCompat.getColor(requireActivity(), R.color.note_background))
         }
         requireView().findViewById<RecyclerView>(R.id.noteRcv).apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -198,10 +198,10 @@ class NotePageFragment: BaseFragment(), ISearch {
             }
             return
         }
-        // Own notes and the public feed are exclusive: the second flag is always the negation of
-        // the first.
+        // Own notes and the public feed are exclusive: the public feed asks for public notes
+        // only (access 1), one's own list for private ones too (access 0).
         ExamManager.fetchNoteList(refresh, arguments?.getBoolean("isMe") == true,
-            !(arguments?.getBoolean("isMe") == true), arguments?.getBoolean("isHot") == true,
+            if (arguments?.getBoolean("isMe") == true) 0 else 1, arguments?.getBoolean("isHot") == true,
             arguments?.getString("specialUid")?: ""
         ) {
             handlerNote(refresh, it)

@@ -44,15 +44,14 @@ class ActionMenu : FrameLayout {
         val switch = findViewById<SwitchCompat>(R.id.key)
 
         menuTitle.text = ACTION_TITLE
-        switch.isChecked = getSp(
-            ctx,
+        switch.isChecked = ctx.getSp(
             ACTION_KEY,
             ACTION_DEFAULT_VALUE
         )
         switch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (TextUtils.isEmpty(ACTION_KEY)) return@setOnCheckedChangeListener
             notifyChange()
-            saveSp(ctx, ACTION_KEY, isChecked)
+            ctx.saveSp(ACTION_KEY, isChecked)
         }
     }
 

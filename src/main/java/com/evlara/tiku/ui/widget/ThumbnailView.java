@@ -13,7 +13,6 @@ import com.evlara.tiku.common.BaseExtraKt;
 import com.evlara.tiku.ui.widget.round.RoundFrameLayout;
 
 import kotlin.jvm.internal.Intrinsics;
-import f.j.g_2;
 
 public final class ThumbnailView extends RoundFrameLayout {
 
@@ -56,8 +55,8 @@ public final class ThumbnailView extends RoundFrameLayout {
   }
 
   public final ThumbnailView bindImage(String url) {
-    this.imageUrl = url != null ? g_2.q(url, "https://static.quizsite.example",
-        "https://assets.storage.example", false, 4) : null;
+    this.imageUrl = url != null ? url.replace("https://static.quizsite.example",
+        "https://assets.storage.example") : null;
     return this;
   }
 
