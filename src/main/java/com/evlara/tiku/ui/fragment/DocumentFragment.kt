@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.FileUtils
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.common.alertConfirm
 import com.evlara.tiku.common.bindDecoration
 import com.evlara.tiku.common.fetchPrefInt
@@ -31,18 +31,14 @@ import com.evlara.tiku.ui.activity.DocumentActivity
 import com.evlara.tiku.ui.adapter.DocumentAdapter
 import com.google.android.material.appbar.AppBarLayout
 
-import h.a.a.k.c_2 as PickerManager
+import me.rosuh.filepicker.config.FilePickerManager
 
 import java.io.File
-import java.lang.ref.WeakReference
 
 import kotlin.math.abs
 import kotlin.math.pow
 
 import kotlinx.android.synthetic.main.fragment_document.view.*
-
-import me.rosuh.filepicker.FilePickerActivity
-import me.rosuh.filepicker.config.FilePickerConfig
 
 class DocumentFragment : BaseFragment() {
 
@@ -90,7 +86,7 @@ class DocumentFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10401 && resultCode == Activity.RESULT_OK) {
-            val list = PickerManager.d
+            val list = FilePickerManager.obtainData()
             if (list.isNotEmpty()) {
                 val file = File(list[0])
                 val sheet = UploadDialogFragment(file)
@@ -128,7 +124,7 @@ class DocumentFragment : BaseFragment() {
                     context?.toast("文件不存在")
                     return@setOnItemClickListener
                 }
-                Utils.openFile(
+                CommonUtils.openFile(
                     context!!,
                     FileUtils.buildLocalDownloadPath(
                         context!!,
@@ -181,22 +177,8 @@ class DocumentFragment : BaseFragment() {
 
         // 上传文件
         view.documentUpload.setOnClickListener {
-            PickerManager.a?.clear()
-            PickerManager.b?.clear()
-            PickerManager.b = WeakReference<Fragment>(this)
-            PickerManager.a = WeakReference<Activity>(activity!!)
-            val config = FilePickerConfig(PickerManager)
-            PickerManager.c = config
             // 只允许选择一个文件
-            config.c = 1
-            val pickerActivity = PickerManager.a?.get()!!
-            val pickerFragment = PickerManager.b?.get()
-            val intent = Intent(pickerActivity, FilePickerActivity::class.java)
-            if (pickerFragment == null) {
-                pickerActivity.startActivityForResult(intent, 10401)
-            } else {
-                pickerFragment.startActivityForResult(intent, 10401)
-            }
+            FilePickerManager.from(this).maxSelectable(1).forResult(10401)
         }
         view.appbarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             view.documentList.alpha =

@@ -14,21 +14,21 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 
-import b.l.a.b_2
+import androidx.fragment.app.DialogFragment
 
 import com.evlara.tiku.R
-import com.evlara.tiku.common.DialogUtil
 import com.evlara.tiku.common.FileUtils
 import com.evlara.tiku.common.loadAvatar
 import com.evlara.tiku.common.toast
 import com.evlara.tiku.model.Document
 import com.evlara.tiku.repository.HttpRepository
+import com.evlara.tiku.ui.widget.dialog.LoadingDialog
 
 import de.hdodenhof.circleimageview.CircleImageView
 
 import java.io.File
 
-class UploadDialogFragment(val file: File) : b_2() {
+class UploadDialogFragment(val file: File) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -111,13 +111,13 @@ class UploadDialogFragment(val file: File) : b_2() {
                     _jifen = "0"
                 }
                 upload.isEnabled = false
-                DialogUtil.showProgress(context)
+                LoadingDialog.showProgress(context)
                 FileUtils.uploadFile(requireContext(), file) { url ->
 
                     run {
                         if (url.length == 0) {
                             //失败了
-                            DialogUtil.dismissProgress()
+                            LoadingDialog.dismissProgress()
                             context?.toast("文件上传失败")
                             run {
                                 requireView().findViewById<TextView>(R.id.upload).isEnabled = true
@@ -139,7 +139,7 @@ class UploadDialogFragment(val file: File) : b_2() {
                             requireView().findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.docAccess)
                         f.access = if (docAccess.isChecked) 1 else 2
                         HttpRepository.uploadFile(f) { success ->
-                            DialogUtil.dismissProgress()
+                            LoadingDialog.dismissProgress()
                             if (success) {
                                 context?.toast("上传成功")
                                 dismiss()
