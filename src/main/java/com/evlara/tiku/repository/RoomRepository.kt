@@ -12,7 +12,7 @@
 package com.evlara.tiku.repository
 
 import android.text.TextUtils
-import com.evlara.tiku.common.Utils
+import com.evlara.tiku.common.md5
 import com.evlara.tiku.model.CollectionList
 import com.evlara.tiku.model.ExamHistory
 import com.evlara.tiku.model.ExamHistoryMeta
@@ -69,7 +69,7 @@ object RoomRepository {
      */
     fun prepareCard(wordCard: WordCard, block: (WordCard) -> Unit) {
         if (wordCard.uuid.isEmpty()) {
-            wordCard.uuid = Utils.md5(wordCard.title)
+            wordCard.uuid = wordCard.title.md5()
         }
         // 内容为空时从 json 还原卡片内容，否则把内容写入 json
         if (wordCard.content.isEmpty() && !TextUtils.isEmpty(wordCard.json)) {

@@ -144,6 +144,9 @@ public class StubBackend {
         for (JsonElement e : load("document_types.json").getAsJsonArray()) documentTypes.add(e.getAsJsonObject());
         for (JsonElement e : load("articles.json").getAsJsonArray()) articles.put(str(e.getAsJsonObject(), "uuid"), e.getAsJsonObject());
         for (JsonElement e : load("gold.json").getAsJsonArray()) gold.add(e.getAsJsonObject());
+        for (JsonElement e : load("scene_comments.json").getAsJsonArray()) sceneComments.put(str(e.getAsJsonObject(), "uuid"), e.getAsJsonObject());
+        for (JsonElement e : load("scene_replies.json").getAsJsonArray()) sceneReplies.put(str(e.getAsJsonObject(), "uuid"), e.getAsJsonObject());
+        for (JsonElement e : load("documents.json").getAsJsonArray()) documents.put(str(e.getAsJsonObject(), "uuid"), e.getAsJsonObject());
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
         trickQuestions = load("trick_questions.json").getAsJsonArray();
@@ -219,6 +222,9 @@ public class StubBackend {
             case "POST /api/v1/user/register": return register(r);
             case "POST /api/v1/user/forgetPassword": return forgetPassword(r);
             case "POST /api/v1/user/loginThirdParty": return loginThirdParty(r);
+            // WeChat's OAuth host (the app's WXEntryActivity trades the code of the WeChat app)
+            case "GET /sns/oauth2/access_token": return wechatToken(r);
+            case "GET /sns/userinfo": return wechatUser(r);
             case "POST /api/v1/user/logout": return deleteAccount(r);
             case "GET /api/v1/user/info": return userInfo(r);
             case "POST /api/v1/user/modify": return modifyUser(r);
@@ -479,6 +485,32 @@ public class StubBackend {
         }
         sessionUid = str(a, "uuid");
         return ok(userJson(a, true), "登陆成功");
+    }
+
+    /** WeChat's answers are bare JSON: a code gives a token of the same WeChat user; errcode on failure. */
+    private StubResponse wechatToken(StubRequest r) {
+        String code = r.param("code", "");
+        if (code.isEmpty()) return StubResponse.json("{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", "wxat-" + code);
+        o.addProperty("expires_in", "7200");
+        o.addProperty("refresh_token", "wxrt-" + code);
+        o.addProperty("openid", "wxo-" + code);
+        o.addProperty("scope", "snsapi_userinfo");
+        o.addProperty("unionid", "wxu-" + code);
+        return StubResponse.json(gson.toJson(o));
+    }
+
+    private StubResponse wechatUser(StubRequest r) {
+        String token = r.param("access_token", "");
+        if (!token.startsWith("wxat-")) return StubResponse.json("{\"errcode\":40014,\"errmsg\":\"invalid access_token\"}");
+        String code = token.substring(5);
+        JsonObject o = new JsonObject();
+        o.addProperty("openid", "wxo-" + code);
+        o.addProperty("nickname", "微信用户" + code);
+        o.addProperty("headimgurl", "");
+        o.addProperty("unionid", "wxu-" + code);
+        return StubResponse.json(gson.toJson(o));
     }
 
     /** POST /api/v1/user/logout: the app's account deletion. */
@@ -1607,7 +1639,7 @@ public class StubBackend {
 
     // ------------------------------------------------------------------ documents, points, articles
 
-    /** GET /api/v1/document/list: type = document type (0: all), category 1 = only uid's own; else public ones and uid's own. */
+    /** GET /api/v1/document/list: type = document type (file_type, 0: all), category = subject (1..3, 0: all) or -1 = only uid's own; public ones and uid's own. */
     private StubResponse documentList(StubRequest r) {
         int type = r.intParam("type", 0);
         int category = r.intParam("category", 0);
@@ -1616,9 +1648,10 @@ public class StubBackend {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject d : documents.values()) {
             boolean own = uid.equals(str(d, "uid"));
-            if (category == 1 && !own) continue;
+            if (category == -1 && !own) continue;
             if (!own && d.get("access").getAsInt() != 1) continue;
-            if (type > 0 && d.get("subject").getAsInt() != type) continue;
+            if (category > 0 && d.get("subject").getAsInt() != category) continue;
+            if (type > 0 && !String.valueOf(type).equals(str(d, "file_type"))) continue;
             if (!key.isEmpty() && !str(d, "name").toLowerCase(Locale.ROOT).contains(key)) continue;
             out.add(d.deepCopy());
         }

@@ -56,4 +56,8 @@ public final class AboutActivity extends BaseActivity {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static void start(Context context) {
+        Companion.start(context);
+    }
 }

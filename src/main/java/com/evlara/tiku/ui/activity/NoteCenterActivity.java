@@ -49,4 +49,8 @@ public final class NoteCenterActivity extends BaseFragmentActivity {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static void start(FragmentActivity fragmentActivity) {
+        Companion.start(fragmentActivity);
+    }
 }

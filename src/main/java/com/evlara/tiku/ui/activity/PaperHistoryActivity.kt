@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evlara.tiku.R
-import com.evlara.tiku.ui.widget.Decoration
+import com.evlara.tiku.common.Decoration
 import com.evlara.tiku.repository.HttpRepository
 import com.evlara.tiku.ui.adapter.HomeAdapter
 import com.airbnb.lottie.LottieAnimationView

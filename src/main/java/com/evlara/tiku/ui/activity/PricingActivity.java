@@ -30,4 +30,8 @@ public final class PricingActivity extends BaseFragmentActivity {
     }
 
     public static final Companion Companion = new Companion();
+
+    public static void start(Context context) {
+        Companion.start(context);
+    }
 }

@@ -15,6 +15,10 @@ import com.evlara.tiku.ui.fragment.TrickQuestionFragment;
 public final class TrickQuestionActivity extends BaseFragmentActivity {
     public static final Companion Companion = new Companion();
 
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public Fragment generateFragment() {
         return new TrickQuestionFragment();
     }

@@ -26,7 +26,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
     @Override
     public void onBindViewHolder(CategoryAdapter.ItemView holder, int position) {
         Category category = categories.get(position);
-        holder.getCategoryTxt().setText(category.content);
+        holder.getCategoryTxt().setText(category.getContent());
     }
 
     @Override

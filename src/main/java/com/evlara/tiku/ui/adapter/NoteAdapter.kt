@@ -63,10 +63,10 @@ class NoteAdapter(
                     val value = TypedValue()
                     ctx.theme.resolveAttribute(R.attr.base_background_second, value, true)
                     this.setBackgroundDrawable(ColorDrawable(value.data))
-                    this.setAdapter(ArrayAdapter(this.context!!, R.layout.item_simple_1, options))
+                    this.setAdapter(ArrayAdapter(ctx, R.layout.item_simple_1, options))
                     width = 340
                     height = -2
-                    anchorView = this@apply
+                    anchorView = it
                     isModal = true
                     setOnItemClickListener { _, _, which, _ ->
                         if(options[which] == "转发") {

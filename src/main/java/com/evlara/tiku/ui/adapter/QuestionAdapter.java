@@ -194,7 +194,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             final AnswerAdapter answerAdapter = new AnswerAdapter(R.layout.item_answer_layout, paperSection.choiceWrapper, paperSection);
             answerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int i) {
+                public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     // once the answer has been checked, further clicks are ignored
                     if (paperSection.answerState != 0) {
                         return;

@@ -184,14 +184,14 @@ class AccountFragment : BaseFragment() {
     private fun loadUserMsg() {
         val user = UserManager.fetchUser()
         if (user != null) {
-            loadAvatar(requireView().findViewById(R.id.userAvatar), user.avatar)
+            requireView().findViewById<ImageView>(R.id.userAvatar).loadAvatar(user.avatar)
             requireView().findViewById<TextView>(R.id.userNick).text =
                 UserManager.fetchNickName()
             val tokenLeft = user.token_total - user.token_used
             requireView().findViewById<TextView>(R.id.leftToken).text =
                 getString(R.string.token_left, if (tokenLeft < 0L) 0L else tokenLeft)
         } else {
-            loadAvatar(requireView().findViewById(R.id.userAvatar), "")
+            requireView().findViewById<ImageView>(R.id.userAvatar).loadAvatar("")
             requireView().findViewById<TextView>(R.id.userNick).text = "请先登录账户"
             requireView().findViewById<TextView>(R.id.leftToken).text = "请先登录账户"
         }

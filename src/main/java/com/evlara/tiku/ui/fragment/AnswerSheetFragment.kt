@@ -74,7 +74,7 @@ class AnswerSheetFragment(val switchIndex: (uuid: String) -> Unit, val resetPape
 
 		requireView().findViewById<TextView>(R.id.answerRestart).setOnClickListener {
 			context?.let { it1 ->
-				alertConfirm(it1, "确定要重新练习？") { confirm ->
+				it1.alertConfirm("确定要重新练习？") { confirm ->
 					if (confirm) {
 						this@AnswerSheetFragment.resetPaper.invoke()
 						this@AnswerSheetFragment.dismiss()

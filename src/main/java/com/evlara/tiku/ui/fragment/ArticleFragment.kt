@@ -113,7 +113,7 @@ class ArticleFragment : BaseFragment() {
     private fun loadArticle(refresh: Boolean) {
         HttpRepository.loadArticles(
             refresh = refresh,
-            tag = articleTag
+            category = articleTag
         ) {
             // Drops results that arrive after the fragment has lost its context, because
             // requireView would throw then.

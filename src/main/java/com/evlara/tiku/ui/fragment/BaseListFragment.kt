@@ -66,7 +66,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
         rcv.layoutManager = LinearLayoutManager(activity)
         listAdapter = generateAdapter()
         if (enableDecoration()) {
-            bindDecoration(rcv, (rcv.context as Activity))
+            rcv.bindDecoration(rcv.context as Activity)
         }
         // Load-more always requests the next page with refresh false.
         listAdapter!!.setOnLoadMoreListener({ loadData(false) }, requireView().findViewById(R.id.rcv))

@@ -23,7 +23,7 @@ class FocusPageFragment:BaseListFragment<User>() {
             override fun convert(helper: BaseViewHolder, item: User) {
                 helper.getView<ImageView>(R.id.userAvatar).loadAvatar(item.avatar)
                 helper.setText(R.id.userNick,item.nickName)
-                helper.getView<TextView>(R.id.userDesc).text = if(TextUtils.isEmpty(item.profile))"这家伙很懒，什么都没有留下"else item.profile
+                helper.getView<TextView>(R.id.userDesc).text = if(TextUtils.isEmpty(item.profile))"这家伙很懒，什么都没有留下" else item.profile
             }
         }.apply {
             setOnItemClickListener { _, _, position ->

@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment() {
             .addPointBottom(7)
             .addRoundCorners(CommonUtils.dp2px(App.ctx, 12f))
             .finishConfig()
-            .addBannerListener(object : BannerViewPager.a_2 {
+            .addBannerListener(object : BannerViewPager.OnClickBannerListener {
 
                 override fun onBannerClick(position: Int) {
                     if (position < 0 || position >= list.size) {
@@ -186,11 +186,11 @@ class HomeFragment : BaseFragment() {
 
     private fun hideLoading() {
         loadingView.visibility = View.GONE
-        loadingLottie.g()
+        loadingLottie.cancelAnimation()
     }
 
     private fun showLoading() {
-        loadingLottie.h()
+        loadingLottie.playAnimation()
         loadingView.visibility = View.VISIBLE
         loadingRetry.isEnabled = true
         loadingRetry.setOnClickListener {
@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment() {
             LinearLayoutManager(requireActivity())
         homePageExam.adapter = ExamListAdapter(R.layout.item_exam_list,
             list,
-            HomeFragmentBindPaperListClosure(this, list)).apply {
+            HomeFragmentBindPaperListClosure(this, list as MutableList<Any?>)).apply {
             setEmptyView(
                 LayoutInflater.from(requireActivity()).inflate(
                     R.layout.include_empty_layout, null

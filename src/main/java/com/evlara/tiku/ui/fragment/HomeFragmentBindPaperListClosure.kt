@@ -15,8 +15,7 @@ class HomeFragmentBindPaperListClosure(
 ) : (Int, String) -> Unit {
 
     override fun invoke(position: Int, uuid: String) {
-        alertConfirm(
-            fragment.requireActivity(),
+        fragment.requireActivity().alertConfirm(
             "确认删除当前试卷?"
         ) { confirm ->
             if (!confirm) return@alertConfirm

@@ -41,10 +41,9 @@ class KnowledgeFragment : BaseFragment() {
                     // The saved selection is cleared before the view drops the card, so a later
                     // loadCard falls back to the public list instead of reopening the deleted
                     // uuid.
-                    UserManager.saveSelectSubjectId("") {
-                        mCard = null
-                        bindCard()
-                    }
+                    CardManager.resetSelectKnowledgeCard()
+                    mCard = null
+                    bindCard()
                 }else{
                     return
                 }
@@ -81,7 +80,7 @@ class KnowledgeFragment : BaseFragment() {
         }
         view.findViewById<TextView>(R.id.start_learn).setOnClickListener {
             (mCard?:run {
-                toast(requireActivity(),"卡片数据获取失败")
+                requireActivity().toast("卡片数据获取失败")
                 return@setOnClickListener
             }).also {
                 startLearning(it.uuid)
@@ -97,7 +96,7 @@ class KnowledgeFragment : BaseFragment() {
         }
         view.findViewById<TextView>(R.id.watch_card).setOnClickListener {
             (mCard?:run {
-                toast(requireActivity(),"请先添加卡片")
+                requireActivity().toast("请先添加卡片")
                 return@setOnClickListener
             }).also {
                 CardItemListActivity.start(requireActivity(), CardMeta().apply {
@@ -184,7 +183,7 @@ class KnowledgeFragment : BaseFragment() {
             }else{
                 // This is only asked when every item is already mastered. Declining leaves the
                 // progress as it is.
-                alertConfirm(requireActivity(),"当前卡片已全部掌握，是否重新学习?","重新学习"){
+                requireActivity().alertConfirm("当前卡片已全部掌握，是否重新学习?","重新学习"){
                     if (it){
                         // The reset runs before the progress redraw and before the study screen
                         // opens, so both start from zero.

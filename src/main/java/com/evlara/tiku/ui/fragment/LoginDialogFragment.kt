@@ -61,7 +61,7 @@ class LoginDialogFragment : BaseDialogFragment(){
         if (requireView().findViewById<AppCompatCheckBox>(R.id.agreePrivacyCheck).isChecked){
             block(true)
         }else{
-            alertNotAgreePrivacy(requireActivity()){
+            requireActivity().alertNotAgreePrivacy{
                 if (it){
                     // Ticking the box means later taps skip the prompt.
                     requireView().findViewById<AppCompatCheckBox>(R.id.agreePrivacyCheck).isChecked = true

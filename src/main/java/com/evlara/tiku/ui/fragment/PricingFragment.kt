@@ -51,7 +51,7 @@ class PricingFragment : BaseFragment() {
             PayOrderManager.createPayOrder("0000-0000-0000-0000") { order ->
                 LoadingDialog.dismissProgress()
                 if (order == null) {
-                    toast(requireActivity(), "订单创建失败")
+                    requireActivity().toast("订单创建失败")
                 } else {
                     // A created order starts polling; a null order only shows a failure toast and
                     // nothing retries.
@@ -99,7 +99,7 @@ class PricingFragment : BaseFragment() {
                     tryLoopPayOrderState(orderId)
                 }, 1000)
             }else if (it.state == 2) {
-                toast(requireActivity(), "支付完成")
+                requireActivity().toast("支付完成")
                 refreshUserInfo()
             }
         }

@@ -36,7 +36,7 @@ class SceneFragment : BaseListFragment<Scene>() {
                 }
                 helper.setText(R.id.title, item.title)
                 val avatar = helper.getView<ImageView>(R.id.ownerAvatar)
-                loadAvatar(avatar, item.owner_avatar)
+                avatar.loadAvatar(item.owner_avatar)
                 helper.setText(R.id.ownerName, item.owner_name)
                 helper.setText(R.id.desc, item.profile)
                 // Shows member and comment counts, e.g. 12 and 30 give "成员12 · 动态30".

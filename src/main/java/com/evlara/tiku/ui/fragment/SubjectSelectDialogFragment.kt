@@ -81,7 +81,7 @@ class SubjectSelectDialogFragment : BaseDialogFragment() {
                     dismissAllowingStateLoss()
                 }
             }
-            bindDecoration(this, requireActivity())
+            bindDecoration(requireActivity())
         }
         loadServer()
     }

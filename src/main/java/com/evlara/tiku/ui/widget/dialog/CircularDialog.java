@@ -39,7 +39,7 @@ public final class CircularDialog extends Dialog {
      */
     public final CircularDialog bindCancelStr(String str) {
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("str");
+            Intrinsics.checkNotNullParameter(str, "str");
             throw null;
         } else {
             TextView cancelView = this.cancelTxt;
@@ -56,7 +56,7 @@ public final class CircularDialog extends Dialog {
      */
     public final CircularDialog bindSubmitStr(String str) {
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("str");
+            Intrinsics.checkNotNullParameter(str, "str");
             throw null;
         } else {
             TextView submitView = this.submitTxt;
@@ -145,7 +145,7 @@ public final class CircularDialog extends Dialog {
      */
     public final CircularDialog bindSpannableStr(SpannableString spannable){
         if (spannable == null) {
-            Intrinsics.throwParameterIsNullException("spannable");
+            Intrinsics.checkNotNullParameter(spannable, "spannable");
             throw null;
         }
         // Replaces the plain message given to the constructor. The movement method below is what
@@ -166,13 +166,13 @@ public final class CircularDialog extends Dialog {
         // Dialog constructor before the check here can report it.
         super(ctx);
         if (ctx == null) {
-            Intrinsics.throwParameterIsNullException("ctx");
+            Intrinsics.checkNotNullParameter(ctx, "ctx");
             throw null;
         } else if (msgStr == null) {
-            Intrinsics.throwParameterIsNullException("msgStr");
+            Intrinsics.checkNotNullParameter(msgStr, "msgStr");
             throw null;
         } else if (confirm == null) {
-            Intrinsics.throwParameterIsNullException("confirm");
+            Intrinsics.checkNotNullParameter(confirm, "confirm");
             throw null;
         } else {
             this.msgStr = msgStr;
