@@ -63,6 +63,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         dir.mkdirs();
+        for (File old : dir.listFiles()) old.delete();
         // the manifest's launcher activity, with its MAIN/LAUNCHER intent
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -71,7 +72,7 @@ public class StartApp {
         main.setClassName(info.packageName, info.name);
         launch(main);
 
-        step("01-splash-privacy", () -> find("同意") != null, "the privacy dialog with 同意");
+        step("01-splash-privacy", () -> find("同意", true) != null, "the privacy dialog with 同意");
         tap("同意");
         step("02-tabs-category-picker", () -> follow() && find("计算机考试") != null, "the main screen with the exam-category picker");
         tap("计算机考试");
@@ -109,8 +110,13 @@ public class StartApp {
 
     /** Waits (a few seconds at most) until the screen shows what is expected, then writes it. */
     private void step(String name, BooleanSupplier shown, String expected) throws Exception {
-        boolean ok = waitFor(shown, 8000);
-        write(name);
+        boolean ok = false;
+        try {
+            ok = waitFor(shown, 8000);
+        } finally {
+            write(name);
+        }
+        if (!ok) Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().contains("OkHttp") || t.getName().contains("stub")) { System.out.println("THREAD " + t.getName() + " " + t.getState()); for (StackTraceElement e : st) System.out.println("   " + e); } });
         if (!ok && expected != null) throw new AssertionError(name + ": did not show " + expected + " (see " + dir + ")");
     }
 
@@ -138,7 +144,7 @@ public class StartApp {
 
     /** A user's tap: on the clickable view that holds the text, in the topmost window that shows it. */
     private void tap(String text) throws InterruptedException {
-        View v = find(text);
+        View v = find(text, true);
         if (v == null) throw new AssertionError("nothing to tap shows \"" + text + "\"");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
@@ -157,19 +163,25 @@ public class StartApp {
     }
 
     private View find(String text) {
+        return find(text, false);
+    }
+
+    /** The first shown TextView whose text is (exact) or holds the text, topmost window first. */
+    private View find(String text, boolean exact) {
         for (View root : windows()) {
-            View v = find(root, text);
+            View v = find(root, text, exact);
             if (v != null) return v;
         }
         return null;
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, String text, boolean exact) {
         if (!shown(v)) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        String t = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
+        if (t != null && (exact ? t.equals(text) : t.contains(text))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), text, exact);
                 if (found != null) return found;
             }
         }

@@ -57,6 +57,7 @@ public class Screens extends ExternalResource {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
     Activity current;
+    TabActivity home;
 
     @Override
     protected void before() throws Exception {
@@ -147,7 +148,7 @@ public class Screens extends ExternalResource {
 
     /** Opens a paper through the app's deep link (wantizhan://open_app?item_type=openExam), as a logged-in user. */
     ExamActivity openPaper(String uuid) {
-        start(TabActivity.class, new Intent(app(), TabActivity.class)
+        home = start(TabActivity.class, new Intent(app(), TabActivity.class)
                 .setData(Uri.parse("wantizhan://open_app?item_type=openExam&uuid=" + uuid)));
         ExamActivity exam = follow(ExamActivity.class);
         row(exam.findViewById(R.id.examRcv), 0);
@@ -205,6 +206,7 @@ public class Screens extends ExternalResource {
 
     /** A user's tap on the shown text: a list row, or the clickable view that holds the text. */
     void tap(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await("\"" + text + "\" on screen", () -> shows(text));
         click(find(text));
     }
@@ -227,10 +229,18 @@ public class Screens extends ExternalResource {
         idle();
     }
 
+    /** The view of an id in the topmost window that has it. */
+    View view(int id) {
+        for (View root : windows()) {
+            View v = root.findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
     void tap(int id) {
-        View v = current.findViewById(id);
-        assertTrue("no view to tap", v != null);
-        click(v);
+        await("a view to tap", () -> view(id) != null);
+        click(view(id));
     }
 
     /** The row at a position of a list once it shows, laid out. */

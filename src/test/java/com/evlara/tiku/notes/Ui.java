@@ -109,7 +109,11 @@ final class Ui {
     }
 
     static void await(String what, BooleanSupplier condition) {
-        if (!waitFor(condition)) throw new AssertionError("did not happen: " + what);
+        if (!waitFor(condition)) {
+            List<String> shown = new ArrayList<>();
+            for (View w : windows()) shown.addAll(texts(w));
+            throw new AssertionError("did not happen: " + what + "; shown: " + shown);
+        }
     }
 
     static String toast() {
@@ -237,6 +241,10 @@ final class Ui {
 
     /** The app's main screen (tabs, Home first). */
     static Activity home() {
+        // the Me tab shows the version name, which the manifest doesn't give yet (see the report)
+        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (info.versionName == null) info.versionName = "1.0";
         return start(com.evlara.tiku.ui.activity.TabActivity.class, new Intent());
     }
 

@@ -40,6 +40,9 @@ class AccountFragment : BaseFragment() {
             loadUserMsg()
             configLogin()
         }
+        if (event.type == "update_study_duration") {
+            loadTime()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -112,6 +112,7 @@ class HomeFragment : BaseFragment() {
         } else if ("update_user_category" == even.type) {
             loadServer(true)
         } else if ("notify_home_page_update" == even.type) {
+            refreshSubjectList()
         } else if ("notify_sync_exam_memory" == even.type) {
             ExamManager.syncExamMemory {}
         } else if ("notify_phone_bind" == even.type) {
