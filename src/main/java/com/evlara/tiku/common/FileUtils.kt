@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.evlara.tiku.repository.HttpRepository
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
@@ -14,6 +15,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 
 import java.io.File
+import java.net.URI
 
 object FileUtils {
     private var nosClient: OSS? = null
@@ -39,7 +41,9 @@ object FileUtils {
         // Both the storage endpoint and the token server follow the backend setting (tiku.server).
         nosClient = OSSClient(
             ctx, endpoint.followServer(),
-            OSSAuthCredentialsProvider(String.format(stsServer, HttpRepository.fetchUserToken()).followServer())
+            OSSAuthCredentialsProvider(String.format(stsServer, HttpRepository.fetchUserToken()).followServer()),
+            // the SDK sends an IP endpoint (the setting's) path-style with this name as Host header (else null)
+            ClientConfiguration().apply { ipWithHeader = URI(endpoint).host }
         )
     }
 

@@ -99,6 +99,8 @@ public class ApiCenter {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(okHttpClient)
+                    // answers on the main thread, as Retrofit does on Android (also under a JVM host)
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             apiServer = retrofit.create(ApiServer.class);

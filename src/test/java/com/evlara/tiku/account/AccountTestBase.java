@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,17 +66,6 @@ abstract class AccountTestBase {
         AppDatabase old = (AppDatabase) f.get(null);
         if (old != null) old.close();
         f.set(null, null);
-    }
-
-    /** The installed app is version 1.0 (build 1), which the manifest doesn't name (the build set it). */
-    @Before
-    public void installedVersion() {
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.versionName == null) {
-            info.versionName = "1.0";
-            info.versionCode = 1;
-            info.setLongVersionCode(1);
-        }
     }
 
     @After

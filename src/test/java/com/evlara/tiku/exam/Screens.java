@@ -128,6 +128,8 @@ public class Screens extends ExternalResource {
     /** Starts the screen the app asked for last; it must be of the class given. */
     <T extends Activity> T follow(Class<T> cls) {
         Intent next = nextStarted(cls);
+        // as the framework does for a started activity: its extras read with the app's class loader
+        next.setExtrasClassLoader(cls.getClassLoader());
         return start(cls, next);
     }
 

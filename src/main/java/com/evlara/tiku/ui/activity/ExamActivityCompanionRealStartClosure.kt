@@ -18,7 +18,7 @@ internal class ExamActivityCompanionRealStartClosure(val onlyMe: Boolean, val ct
         ExamManager.syncExamHistory(exam.uuid) {
             ExamActivity.gExam = exam
             ctx.startActivity(Intent(ctx, ExamActivity::class.java).apply {
-                putExtra("type", type)
+                putExtra("type", this@ExamActivityCompanionRealStartClosure.type)
                 putExtra("newVersion", newVersion)
             })
         }

@@ -1,0 +1,114 @@
+package com.evlara.tiku.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evlara.tiku.R;
+import com.evlara.tiku.model.Document;
+import com.evlara.tiku.repository.TiKuManager;
+import com.evlara.tiku.ui.activity.ArticleActivity;
+import com.evlara.tiku.ui.activity.ArticleListActivity;
+import com.evlara.tiku.ui.activity.DocumentActivity;
+import com.evlara.tiku.ui.activity.DocumentCenterActivity;
+import com.evlara.tiku.ui.activity.GoldActivity;
+import com.evlara.tiku.ui.fragment.UploadDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Bilingual articles (D9), the document library and its upload (D10) and the points ledger (D11). */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingScreensTest extends ScreenSupport {
+
+    @Test
+    public void articleListShowsTheArticlesOfTheFirstTag() {
+        Intent intent = new Intent(app, ArticleListActivity.class)
+                .putExtra(ArticleListActivity.EXTRA_DATA, new ArrayList<>(Arrays.asList("science", "life")));
+        Activity a = start(ArticleListActivity.class, intent);
+        shows(a, "双语阅读");
+        shows(a, "life");
+        shows(a, "Why the Sky Is Blue");
+    }
+
+    @Test
+    public void articleOpensFromTheListWithItsText() {
+        Intent list = new Intent(app, ArticleListActivity.class)
+                .putExtra(ArticleListActivity.EXTRA_DATA, new ArrayList<>(Arrays.asList("life")));
+        tap(start(ArticleListActivity.class, list), "A Good Night's Sleep");
+        Intent[] next = {null};
+        assertTrue(waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        Activity a = start(ArticleActivity.class, next[0]);
+        shows(a, "A Good Night's Sleep");
+        WebView web = a.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("steady rhythm"));
+    }
+
+    @Test
+    public void documentCentreShowsTheLocalDocuments() {
+        Document doc = new Document();
+        doc.uuid = "doc-local-1";
+        doc.name = "英语作文模板.txt";
+        doc.file_url = "https://files.quizapp.example/res/doc/essay.txt";
+        doc.file_type = "1";
+        doc.subject = 2;
+        TiKuManager.INSTANCE.storeDocument(doc);
+        Activity a = start(DocumentCenterActivity.class);
+        shows(a, "英语作文模板.txt");
+    }
+
+    @Test
+    public void documentsOfASubjectComeFromTheServer() {
+        Activity a = start(DocumentActivity.class, new Intent(app, DocumentActivity.class).putExtra("category", 1));
+        shows(a, "政治");
+        shows(a, "政治复习提纲.txt");
+    }
+
+    @Test
+    public void uploadDialogShowsTheFileAndUploadsItUnderTheChosenSubject() throws Exception {
+        login("alice@example.com", "alice123");
+        File file = new File(app.getFilesDir(), "数学公式.txt");
+        Files.write(file.toPath(), "a^2 + b^2 = c^2\n".getBytes(StandardCharsets.UTF_8));
+        FragmentActivity a = start(DocumentCenterActivity.class);
+        Fragment documents = a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        UploadDialogFragment dialog = new UploadDialogFragment(file);
+        dialog.show(documents.getChildFragmentManager(), "upload");
+        shows(a, "数学公式.txt");
+        shows(a, "格式: txt");
+
+        dialog.requireView().findViewById(R.id.upload).performClick();
+        assertEquals("未选择分类", ShadowToast.getTextOfLatestToast());
+        ((Spinner) dialog.requireView().findViewById(R.id.category)).setSelection(3);
+        shows(a, "数学");
+        dialog.requireView().findViewById(R.id.upload).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        String mine = SceneScreensTest.get("/api/v1/document/list?type=0&category=-1&page=1&key=&uid=usr-1001");
+        assertTrue(mine, mine.contains("数学公式.txt") && mine.contains("\"subject\":3"));
+    }
+
+    @Test
+    public void goldShowsThePointsLedger() {
+        login("alice@example.com", "alice123");
+        Activity a = start(GoldActivity.class);
+        shows(a, "我的积分");
+        shows(a, "新用户奖励");
+        shows(a, "+10");
+        shows(a, "余额:15");
+    }
+}
