@@ -89,7 +89,6 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> previous = current;
         current = Robolectric.buildActivity(cls, intent).setup();
-        System.out.println("LAUNCHED " + cls.getSimpleName() + " token " + current.get().getWindow().getDecorView().getWindowToken() + " act token " + current.get().getActivityToken());
         if (previous != null) {
             previous.pause().stop();
             if (previous.get().isFinishing()) previous.destroy();
@@ -109,7 +108,7 @@ public class StartApp {
         return !current.get().isFinishing();
     }
 
-    /** Waits (a few seconds at most) until the screen shows what is expected, then writes it. */
+    /** Waits (15 s at most: the 2 cores may be busy) until the screen shows what is expected, then writes it. */
     private void step(String name, BooleanSupplier shown, String expected) throws Exception {
         boolean ok = false;
         long start = System.currentTimeMillis();
@@ -117,20 +116,9 @@ public class StartApp {
             ok = waitFor(shown, 15000);
         } finally {
             write(name);
-            if (!ok) for (View r : windows()) { Object vri = r.getParent(); for (String f : new String[]{"mStopped", "mTraversalScheduled", "mLayoutRequested", "mAppVisible", "mIsInTraversal", "mFirst"}) { try { java.lang.reflect.Field fl = vri.getClass().getDeclaredField(f); fl.setAccessible(true); System.out.println("VRI " + r + " " + f + "=" + fl.get(vri)); } catch (Exception e) { System.out.println("VRI " + f + " " + e); } } System.out.println("VRI token " + r.getWindowToken() + " appToken " + r.getApplicationWindowToken()); }
-            if (!ok) System.out.println("LOOPER idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
             System.out.println("StartApp: " + name + (ok ? " shown after " : " not shown in ") + (System.currentTimeMillis() - start) + " ms");
         }
         if (!ok && expected != null) throw new AssertionError(name + ": did not show " + expected + " (see " + dir + ")");
-    }
-
-    private static void dump(View v, String ind) {
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        String extra = v instanceof androidx.recyclerview.widget.RecyclerView ? " adapter=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() + " n=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : "";
-        if (v instanceof TextView) extra += " '" + ((TextView) v).getText() + "'";
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " lr=" + v.isLayoutRequested() + " att=" + v.isAttachedToWindow() + " " + v.getWidth() + "x" + v.getHeight() + extra);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {

@@ -70,6 +70,9 @@ public class Screens extends ExternalResource {
 
     @Override
     protected void after() {
+        // answers still on their way from the backend and delayed posts reach the screens while they are open
+        long settled = System.currentTimeMillis() + 600;
+        waitFor(() -> System.currentTimeMillis() > settled);
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();

@@ -1,6 +1,7 @@
 package com.evlara.tiku.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** J18: brain teasers from Home's "轻松一刻": a question, its answer on a tap, the next one. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,29 @@ public class BrainTeaserTest {
         assertTrue(answers.containsKey(question.getText().toString()));
         Ui.tap(answer);
         assertEquals(answers.get(question.getText().toString()), answer.getText().toString());
+    }
+
+    @Test
+    public void everyTeaserComesOnceBeforeAnyRepeats() {
+        Ui.home();
+        Ui.await("Home's menu", () -> Ui.shows("轻松一刻"));
+        Ui.tap("轻松一刻");
+        Activity teasers = Ui.follow();
+        TextView question = teasers.findViewById(R.id.question);
+        Ui.await("a teaser", () -> question.getText().length() > 0);
+        Set<String> seen = new HashSet<>();
+        seen.add(question.getText().toString());
+        long total = AppDatabase.get().trickQuestionDao().findTotalNum();
+        for (int i = 1; i < total; i++) {
+            String last = question.getText().toString();
+            Ui.tap("下一题");
+            Ui.await("teaser " + (i + 1), () -> !question.getText().toString().equals(last));
+            assertTrue("shown twice: " + question.getText(), seen.add(question.getText().toString()));
+        }
+        // all were shown: they become eligible again and the screen goes on
+        Ui.tap("下一题");
+        Ui.idle();
+        Ui.await("a teaser again", () -> seen.contains(question.getText().toString()));
+        assertFalse(teasers.isFinishing());
     }
 }

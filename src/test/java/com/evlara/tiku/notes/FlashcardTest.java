@@ -133,6 +133,7 @@ public class FlashcardTest {
         Ui.await("the tab counts what was learned", () -> counts().equals("6/2/0"));
         runSyncService();
         Ui.await("the history uploaded and marked synced", () -> AppDatabase.get().cardReviewDao().findAllUnSynced("usr-1001").isEmpty());
+        Ui.await("both rows on the server", () -> Ui.call("GET", "/api/v1/knowledgeHistory/list/card-101", Ui.token(), null).getAsJsonArray().size() == 2);
         int right = 0;
         int wrong = 0;
         JsonArray uploaded = Ui.call("GET", "/api/v1/knowledgeHistory/list/card-101", Ui.token(), null).getAsJsonArray();

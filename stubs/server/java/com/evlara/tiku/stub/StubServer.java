@@ -111,6 +111,11 @@ public class StubServer {
                 e.printStackTrace();
                 response = StubResponse.fail(500, 500, "服务器错误: " + e.getMessage());
             }
+            if (response.body != null && response.contentType.startsWith("application/json")) {
+                // the files it names (images, packages, pages) are served here too: name them on this address
+                response.body = new String(response.body, StandardCharsets.UTF_8)
+                        .replaceAll("https?://[a-z0-9.-]+\\.example(?=/)", url()).getBytes(StandardCharsets.UTF_8);
+            }
             write(exchange, response);
         } finally {
             exchange.close();

@@ -53,10 +53,13 @@ object TrickQuestionManager {
             if (selectOne == null) {
                 AppDatabase.get().trickQuestionDao().clearAllStatus()
                 val reSelectOne = AppDatabase.get().trickQuestionDao().randomSelectOne()
+                reSelectOne?.let { AppDatabase.get().trickQuestionDao().save(it.copy(status = 1)) }
                 mHandler.post {
                     callBack(reSelectOne)
                 }
             } else {
+                // 标记为已出过题
+                AppDatabase.get().trickQuestionDao().save(selectOne.copy(status = 1))
                 mHandler.post {
                     callBack(selectOne)
                 }
