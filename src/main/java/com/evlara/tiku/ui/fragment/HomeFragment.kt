@@ -177,6 +177,8 @@ class HomeFragment : BaseFragment() {
 
     private fun loadHomePage(forceRefresh: Boolean) {
         ConfigManager.fetchHomePage(forceRefresh) {
+            //如果fragment已经销毁则摒弃数据
+            view ?: return@fetchHomePage
             hideLoading()
             refresh.isRefreshing = false
             // 广告列表
