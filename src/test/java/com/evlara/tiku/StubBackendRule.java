@@ -2,7 +2,14 @@ package com.evlara.tiku;
 
 import com.evlara.tiku.stub.StubServer;
 
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts one backend stand-in (stubs/server) for the whole test run and points the app at it
@@ -25,5 +32,20 @@ public class StubBackendRule extends ExternalResource {
     @Override
     protected void before() {
         server();
+    }
+
+    /** Waits (8 s at most, letting the main looper and the loopback server work) until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
     }
 }

@@ -53,19 +53,8 @@ abstract class ScreenSupport {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Waits (a few seconds at most, letting the main looper run) until the condition holds. */
     static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        return false;
+        return StubBackendRule.waitFor(condition);
     }
 
     /** Waits until the activity or one of its dialogs shows the text, and gives back its view. */
