@@ -1,6 +1,7 @@
 package com.evlara.tiku.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.evlara.tiku.repository.AppDatabase;
 import com.evlara.tiku.ui.App;
 import com.evlara.tiku.ui.activity.AboutActivity;
 import com.evlara.tiku.ui.activity.TabActivity;
+import com.evlara.tiku.ui.fragment.AccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,16 @@ public class SettingsTest extends AccountTestBase {
                 CommonUtils.INSTANCE.getThemeColor(night, R.attr.base_background));
         assertNotEquals(CommonUtils.INSTANCE.getThemeColor(new ContextThemeWrapper(app, R.style.TiKu_Daily), R.attr.base_background),
                 CommonUtils.INSTANCE.getThemeColor(night, R.attr.base_background));
+        long accountTabs = night.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AccountFragment).count();
+        assertEquals("one Me tab after the recreate", 1, accountTabs);
+
+        tap(me(night, R.id.themeModeSwitchGroup));
+        assertTrue("recreated", waitFor(() -> !App.activityStack.isEmpty() && !App.activityStack.contains(night)));
+        TabActivity day = (TabActivity) App.activityStack.get(App.activityStack.size() - 1);
+        keepRunning(500);
+        assertFalse("night mode ends off", PreferenceManager.getDefaultSharedPreferences(app).getBoolean("cnf_mode_night", true));
+        assertTrue("recreated once", App.activityStack.contains(day) && !day.isFinishing());
+        assertFalse(((SwitchCompat) me(day, R.id.themeModeSwitch)).isChecked());
     }
 
     @Test

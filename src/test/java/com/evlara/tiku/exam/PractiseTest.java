@@ -38,7 +38,7 @@ public class PractiseTest {
     @Test
     public void answerCheckSubmitScoreAndKeepTheAnswers() {
         Screens.login("carol@example.com", "carol123");
-        ui.start(TabActivity.class);
+        TabActivity tabs = ui.start(TabActivity.class);
         ui.tap("计算机考试");
         ui.tap("计算机二级 模拟卷一");
         ExamActivity exam = ui.follow(ExamActivity.class);
@@ -62,6 +62,8 @@ public class PractiseTest {
         assertTrue(exam.isFinishing());
         ExamMemory kept = AppDatabase.get().examMemoryDao().findLastMemory("usr-1003", "pap-2001");
         assertTrue(kept.getIncrement_data(), kept.getIncrement_data().contains("q-2001-1") && kept.getIncrement_data().contains("q-2001-2"));
+        ui.current = tabs;
+        ui.await("the home row counts the two answers", () -> ui.shows("2/5"));
         // Home uploads the kept answers; the server puts the wrong one into the wrong set
         ui.await("the upload", () -> Screens.get("/api/v1/paper/collections?uid=usr-1003&examId=pap-2001&type=2").contains("q-2001-2"));
     }

@@ -223,6 +223,10 @@ public class FlashcardTest {
         input.setText("CPU：中央处理单元");
         Ui.tap(((View) input.getParent()).getRootView().findViewById(R.id.dialogInputConfirm));
         Ui.await("the edited item", () -> Ui.shows("1. CPU：中央处理单元"));
+        Ui.destroy(items);
+        Ui.tap("查看卡片");
+        items = Ui.follow();
+        Ui.await("the edit kept on reopening", () -> Ui.shows("1. CPU：中央处理单元"));
 
         Ui.tap(Ui.row("2. RAM：").findViewById(R.id.more));
         Ui.tap("删除");

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.StubBackendRule;
 import com.evlara.tiku.model.Scene;
 import com.evlara.tiku.model.SceneComment;
+import com.evlara.tiku.repository.manager.SceneManager;
+import com.evlara.tiku.repository.manager.UserManager;
 import com.evlara.tiku.ui.activity.ExploreActivity;
 import com.evlara.tiku.ui.activity.PublishSceneActivity;
 import com.evlara.tiku.ui.activity.SceneActivity;
@@ -21,6 +26,7 @@ import com.evlara.tiku.ui.activity.SceneCommentReplyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -99,6 +105,31 @@ public class SceneScreensTest extends ScreenSupport {
         assertTrue(waitFor(a::isFinishing));
         String list = get("/api/v1/sceneComment/list?uuid=scene-1&page=1");
         assertTrue(list, list.contains("模拟卷二的第三题有点难") && list.contains("usr-1001"));
+    }
+
+    @Test
+    public void deletingMyCommentRemovesThatRow() {
+        login("alice@example.com", "alice123");
+        for (String text : new String[]{"我的旧留言", "我的新留言"}) {
+            SceneComment c = new SceneComment();
+            c.setScene_id("scene-1");
+            c.setUid(UserManager.INSTANCE.fetchUserId());
+            c.setContent(text);
+            boolean[] sent = {false};
+            SceneManager.INSTANCE.publishSceneComment(c, info -> {
+                sent[0] = info != null;
+                return kotlin.Unit.INSTANCE;
+            });
+            assertTrue(waitFor(() -> sent[0]));
+        }
+        Activity a = start(SceneCommentActivity.class, new Intent(app, SceneCommentActivity.class).putExtra("scene", scene()));
+        View row = shows(a, "我的新留言");  // the newest, at the top
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertTrue("the deleted row goes", waitFor(() -> find(a, "我的新留言") == null));
+        shows(a, "我的旧留言");
+        shows(a, "操作题一定要多练");
     }
 
     static String get(String path) throws Exception {

@@ -126,6 +126,8 @@ object CardReviewManager {
                 review.buildId()
                 val cr = cardHandDict[review.sectionId]
                 if (cr != null) {
+                    // an item's stored content is the user's own edit of it
+                    if (!cr.content.isNullOrEmpty()) review.content = cr.content
                     review.wrongCount = cr.wrongCount
                     review.rightCount = cr.rightCount
                     review.lastModify = cr.lastModify

@@ -51,6 +51,10 @@ class CardItemListActivity : BaseListActivity<CardReview>() {
                 intent.getStringExtra(EXTRA_UUID), dataSet[pos].uuid, dataSet[pos].uid, it
             )
             dataSet[pos].content = it
+            // An item not studied yet has no row for the update to change: its row is stored.
+            AppDatabase.get().cardReviewDao().run {
+                if (findCard(dataSet[pos].cardId, dataSet[pos].sectionId, dataSet[pos].uid) == null) save(dataSet[pos])
+            }
             listAdapter?.notifyItemChanged(pos)
         }.show(supportFragmentManager, "user")
     }

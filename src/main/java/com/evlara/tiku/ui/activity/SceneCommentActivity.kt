@@ -38,9 +38,9 @@ class SceneCommentActivity : BaseListActivity<SceneComment>() {
                     // both unchanged.
                     SceneManager.deleteSceneComment(this.scene!!.uuid, comment.uuid) { success ->
                         if (success) {
-                            // The position comes from the adapter callback, so the removal helper
-                            // is the one that accounts for a header offset.
-                            removeSpecialWithHead(position)
+                            // The position comes from the adapter callback and this list has no
+                            // header, so it is the row's index in the data as it stands.
+                            removeSpecial(position)
                             this.scene?.run {
                                 this.comment_count--
                             }

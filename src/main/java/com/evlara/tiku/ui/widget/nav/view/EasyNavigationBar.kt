@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.MotionEvent
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -38,7 +37,7 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         orientation = VERTICAL
-        pager.id = View.generateViewId()
+        pager.id = R.id.navigation_pager
         addView(pager, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         tabBar.orientation = HORIZONTAL
         tabBar.setBackgroundColor(context.resolveColor(R.attr.base_background_second))
