@@ -308,7 +308,7 @@ fun View.enableVisible(visible: Boolean) {
 }
 
 fun Date.formatDate(): Int {
-    val formatDate = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))
+    val formatDate = SimpleDateFormat("yyyyMMdd").format(this)
     return formatDate.toInt()
 }
 

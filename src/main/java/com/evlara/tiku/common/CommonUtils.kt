@@ -267,7 +267,7 @@ object CommonUtils {
         if (wakeLock != null) return
         val powerManager: PowerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // The lock is acquired with no timeout, so it stays held until releaseWakeLock is called.
-        wakeLock = powerManager.newWakeLock(128, "exam_screen_on")
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "exam_screen_on")
         wakeLock?.acquire()
     }
 
@@ -582,9 +582,9 @@ object CommonUtils {
             if (targetFileParent != null) {
                 // 父目录不存在: 创建父目录
                 if (!targetFileParent.exists()) {
-                    // mkdir creates only the last level. Deeper parents rely on earlier directory
-                    // entries in the archive having been created first.
-                    targetFile.parentFile.mkdir()
+                    // mkdirs creates every missing level, so archives without directory entries
+                    // unpack too.
+                    targetFile.parentFile.mkdirs()
                 }
             }
 
@@ -631,6 +631,8 @@ object CommonUtils {
             // 关闭输入流
             inputBuffer.close()
         }
+        pathZip.close()
+        zipFile.close()
     }
 
     /**
@@ -684,8 +686,8 @@ object CommonUtils {
                 return File(data)
             }
         } else {
-            // For content URIs, the DATA column of the first row is used. With no row, File(null)
-            // is reached.
+            // For content URIs, the DATA column of the first row is used. With no row, null is
+            // returned.
             if ("content" == uri.scheme) {
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
                 val actualimagecursor: Cursor = context.contentResolver.query(uri, proj, null, null, null) ?: return null
@@ -695,7 +697,7 @@ object CommonUtils {
                     null
                 }
                 actualimagecursor.close()
-                val file = File(imgPath)
+                val file = File(imgPath ?: return null)
                 return file
             }
         }

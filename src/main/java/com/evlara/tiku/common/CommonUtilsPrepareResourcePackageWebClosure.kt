@@ -16,6 +16,7 @@ class CommonUtilsPrepareResourcePackageWebClosure(
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         tmpFile.delete()
+        block(null)
     }
 
     override fun onResponse(call: Call, response: Response) {

@@ -16,12 +16,14 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 
 import java.io.File
 import java.net.URI
+import java.util.UUID
 
 object FileUtils {
     private var nosClient: OSS? = null
+    private var clientToken = ""
     private var accessKey = ""
     private var secretKey = ""
-    private var endpoint = "http://oss-cn-shanghai.aliyuncs.com"
+    private var endpoint = "https://oss-cn-shanghai.aliyuncs.com"
     private var stsServer = "https://api.sts-host.example/v1/sts/%s"
     var perEndPoint = "https://atk.oss-cn-shanghai.aliyuncs.com"
 
@@ -35,20 +37,23 @@ object FileUtils {
     fun checkDownloadFileExisted(ctx: Context, src: String, fileName: String) = buildLocalDownloadPath(ctx, src, fileName).exists()
 
     fun checkClient(ctx: Context) {
-        if (nosClient != null) {
+        // The client is built again when the user's token has changed since it was built.
+        val token = HttpRepository.fetchUserToken()
+        if (nosClient != null && token == clientToken) {
             return
         }
+        clientToken = token
         // Both the storage endpoint and the token server follow the backend setting (tiku.server).
         nosClient = OSSClient(
             ctx, endpoint.followServer(),
-            OSSAuthCredentialsProvider(String.format(stsServer, HttpRepository.fetchUserToken()).followServer()),
+            OSSAuthCredentialsProvider(String.format(stsServer, token).followServer()),
             // the SDK sends an IP endpoint (the setting's) path-style with this name as Host header (else null)
             ClientConfiguration().apply { ipWithHeader = URI(endpoint).host }
         )
     }
 
     fun createBucketName(srcFile: File): String {
-        val md5 = srcFile.name.md5()
+        val md5 = (srcFile.name + UUID.randomUUID()).md5()
         return if (srcFile.name.contains(".")) {
             "$md5." + srcFile.name.substring(srcFile.name.lastIndexOf(".") + 1)
         } else

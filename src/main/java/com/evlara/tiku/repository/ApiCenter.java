@@ -39,14 +39,14 @@ public class ApiCenter {
      */
     private static final int DEFAULT_TIMEOUT = 20 * 1000;
 
-    private static ApiCenter _instance;
+    private static volatile ApiCenter _instance;
 
     private ApiServer apiServer;
 
 
     public static ApiServer get(){
-        // Double-checked locking builds one ApiCenter; create itself is not synchronized, so two
-        // threads calling it at first use may each build a client.
+        // Double-checked locking builds one ApiCenter; create is synchronized, so two threads
+        // calling it at first use share one client.
         if (_instance == null) {
             synchronized (ApiCenter.class) {
                 if (_instance == null) {
@@ -57,7 +57,7 @@ public class ApiCenter {
         return _instance.create();
     }
 
-    public ApiServer create() {
+    public synchronized ApiServer create() {
         if (null == apiServer) {
             NetCacheInterceptor interceptor = new NetCacheInterceptor();
 

@@ -79,7 +79,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract ReviewHistoryDao reviewHistoryDao();
 
 
-    private static AppDatabase sInstance;
+    private static volatile AppDatabase sInstance;
 
     // Uses the application-wide context held in App.ctx, so it must not be called before that
     // field is set.

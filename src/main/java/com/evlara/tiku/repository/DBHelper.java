@@ -66,12 +66,7 @@ public class DBHelper extends SQLiteOpenHelper {
   private void upgradeV2(SQLiteDatabase db) {
     String sql = "create table tk_exam_history("
         + "uuid varchar(64) primary key,"
-        + "data text,"
-        + "progress int,"
-        + "total int,"
-        + "create_at int,"
-        + "title text,"
-        + "uid varchar(64)"
+        + "data text"
         + ")";
     db.execSQL(sql);
   }

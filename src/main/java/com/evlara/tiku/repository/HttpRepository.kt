@@ -132,7 +132,7 @@ object HttpRepository {
 
     fun checkIn(block: (Boolean, String) -> Unit) {
         val uuid = fetchUserId()
-        if (TextUtils.isEmpty(uuid)) {
+        if (TextUtils.isEmpty(uuid) || isVisitor()) {
             block(false, "未登陆")
             return
         }

@@ -215,12 +215,12 @@ object RoomRepository {
             }
             return
         }
-        // If beforeJson cannot be parsed it is treated as empty, so every answered question in
-        // newJson counts as new.
+        // If beforeJson is empty or cannot be parsed it is treated as empty, so every answered
+        // question in newJson counts as new.
         val metas = try {
             Gson().fromJson<List<PaperDetailHistory>>(beforeJson,
                 object : TypeToken<List<PaperDetailHistory>>() {}.type
-            )
+            ) ?: listOf()
         } catch (e: Exception) {
             e.printStackTrace()
             listOf<PaperDetailHistory>()

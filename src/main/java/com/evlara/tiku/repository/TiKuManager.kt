@@ -68,10 +68,10 @@ object TiKuManager {
 
     fun searchLocalDocument(subject: Int,sort:Int,block:(List<Document>)->Unit) {
         val db = fetchDb()
-        var sql = "select * from tk_document where subject = %d".format(subject)
+        var sql = "select * from tk_document where uid = ? and subject = %d".format(subject)
         if(subject == 0)
         {
-            sql = "select * from tk_document"
+            sql = "select * from tk_document where uid = ?"
         }
         if(sort>0)
         {
@@ -83,7 +83,7 @@ object TiKuManager {
                 5-> sql = sql.plus(" order by file_size desc")
             }
         }
-        val cursor = db.rawQuery(sql,emptyArray())
+        val cursor = db.rawQuery(sql,arrayOf(HttpRepository.fetchUserId()))
         val documents = mutableListOf<Document>()
         while (cursor.moveToNext())
         {
@@ -179,8 +179,8 @@ object TiKuManager {
 
     fun fetchCertainExamCountByDay(day:Int):Int {
         val db = fetchDb()
-        val sql = "SELECT count(DISTINCT media_id) from tk_log where day = %d".format(day)
-        val cursor = db.rawQuery(sql,null)
+        val sql = "SELECT count(DISTINCT media_id) from tk_log where day = %d and uid = ?".format(day)
+        val cursor = db.rawQuery(sql,arrayOf(HttpRepository.fetchUserId()))
         var count = 0
         while  (cursor!=null&&cursor.moveToNext())
         {

@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import kotlin.Unit;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -111,5 +115,18 @@ public class SyncTest extends AccountTestBase {
         keepRunning(800);
         assertEquals(1, local(user.getUuid()).wrongCount);
         assertEquals(0, local(user.getUuid()).synced);
+    }
+
+    @Test
+    public void aCardSectionIsMarkedSyncedOnlyWhenItsOwnUploadIsDone() throws Exception {
+        User user = loginNew();
+        CardReviewManager.INSTANCE.saveCardReview("card-101", "c101-1", true);
+        CardReviewManager.INSTANCE.saveCardReview("card-101", "c101-2", false);
+        List<Integer> unsynced = new ArrayList<>();
+        CardReviewManager.INSTANCE.uploadKnowledgeHistory(progress -> {
+            unsynced.add(AppDatabase.get().cardReviewDao().findAllUnSynced(user.getUuid()).size());
+            return Unit.INSTANCE;
+        });
+        assertEquals(Arrays.asList(1, 0), unsynced);
     }
 }

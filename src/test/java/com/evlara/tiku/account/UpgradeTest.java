@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.evlara.tiku.R;
+import com.evlara.tiku.model.ConfigUpgrade;
 import com.evlara.tiku.ui.activity.TabActivity;
+import com.evlara.tiku.ui.fragment.UpgradeDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,26 @@ public class UpgradeTest extends AccountTestBase {
         tap(me(tabs, R.id.checkVersion));
         awaitToast("当前已是最新版本");
         assertFalse(dialogText().contains("发现新版本"));
+    }
+
+    @Test
+    public void anUpdateLeftForNextTimeWhileDownloadingFinishesQuietly() {
+        installed(1);
+        TabActivity tabs = start(TabActivity.class);
+        ConfigUpgrade offer = new ConfigUpgrade();
+        offer.version = "1.1";
+        offer.minSupportVersionCode = 1;
+        offer.downloadUrl = "https://files.quizapp.example/app/tiku-1.0.apk";
+        new UpgradeDialogFragment().setConfigUpgrade(offer).show(tabs.getSupportFragmentManager(), "upgrade");
+        assertTrue(waitFor(() -> dialog("发现新版本V1.1") != null));
+        Dialog upgrade = dialog("发现新版本V1.1");
+        upgrade.findViewById(R.id.goUpgrade).performClick();
+        upgrade.findViewById(R.id.upgradeNextTime).performClick();
+        File apk = new File(app.getExternalFilesDir("apk"), "upgrade.apk");
+        long size = new File(dataDir(), "www/app/tiku-1.0.apk").length();
+        assertTrue(waitFor(() -> apk.length() == size));
+        keepRunning(300);
+        assertFalse(upgrade.isShowing());
     }
 
     private static File dataDir() {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evlara.tiku.R;
+import com.evlara.tiku.common.BaseExtraKt;
+import com.evlara.tiku.common.JsonUtil;
+import com.evlara.tiku.model.User;
 import com.evlara.tiku.repository.manager.UserManager;
 import com.evlara.tiku.ui.activity.CategoryListActivity;
 import com.evlara.tiku.ui.activity.TabActivity;
@@ -37,6 +40,16 @@ public class MajorsTest {
         assertTrue(majors.isFinishing());
         assertEquals(Arrays.asList("100102", "100201"), UserManager.INSTANCE.fetchCategories());
         assertTrue(Screens.get("/api/v1/user/info?uid=usr-1003").contains("100201"));
+    }
+
+    @Test
+    public void aStoredMajorTheServerNoLongerListsIsPassedOver() {
+        Screens.login("carol@example.com", "carol123");
+        User user = UserManager.INSTANCE.fetchUser();
+        user.setCategory_ids(Arrays.asList("100102", "100999")); // 100999: no longer a major on the server
+        BaseExtraKt.save(Screens.app(), "cnf_user_info", JsonUtil.INSTANCE.toJson(user));
+        ui.start(CategoryListActivity.class);
+        ui.await("the majors", () -> ui.shows("软考初级"));
     }
 
     @Test

@@ -67,6 +67,9 @@ public class PaperMenuTest {
         WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("http://localhost/fetch_page"));
         String json = new String(page.getData().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("q-2001-1") && json.contains("先进后出"));
+        // the file:// page reads the paper across origins; other origins stay closed to it
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals("*", page.getResponseHeaders().get("Access-Control-Allow-Origin"));
 
         ui.tap(R.id.startExport);
         Intent pick = shadowOf(export).getNextStartedActivityForResult().intent;

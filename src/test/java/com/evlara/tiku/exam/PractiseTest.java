@@ -1,11 +1,13 @@
 package com.evlara.tiku.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.ExamMemory;
+import com.evlara.tiku.model.ExamType;
 import com.evlara.tiku.repository.AppDatabase;
 import com.evlara.tiku.ui.activity.ExamActivity;
 import com.evlara.tiku.ui.activity.ScoreActivity;
@@ -22,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J5: practise a paper from the home list: answer, auto-check, answer sheet, submit, score, answers kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +58,11 @@ public class PractiseTest {
 
         ui.tap(R.id.answerSheet);
         ui.tap(R.id.answerSubmit); // 考试报告 once answers are checked
-        ui.follow(ScoreActivity.class);
+        ScoreActivity score = ui.follow(ScoreActivity.class);
         ui.await("the score", () -> ui.shows("正确:1题") && ui.shows("错误:1题") && ui.shows("总题数:5题"));
+        score.recreate(); // a rotation: the recreated score screen still has the paper
+        Screens.idle();
+        assertNotNull(ScoreActivity.getGlobalExam());
         ui.back();
 
         ui.current = exam;
@@ -66,6 +74,43 @@ public class PractiseTest {
         ui.await("the home row counts the two answers", () -> ui.shows("2/5"));
         // Home uploads the kept answers; the server puts the wrong one into the wrong set
         ui.await("the upload", () -> Screens.get("/api/v1/paper/collections?uid=usr-1003&examId=pap-2001&type=2").contains("q-2001-2"));
+    }
+
+    @Test
+    public void aChangedAnswerIsKept() {
+        Screens.login("bob@example.com", "bob123");
+        TabActivity home = ui.start(TabActivity.class);
+        for (int option = 0; option < 2; option++) { // 线性表; then, with it restored, 栈 too
+            ExamActivity.Companion.start(home, "pap-2001", ExamType.TYPE_ONLY_READ, false, false);
+            ui.follow(ExamActivity.class).<RecyclerView>findViewById(R.id.examRcv).scrollToPosition(1);
+            ui.pick(1, 0, option);
+            ui.back();
+        }
+        String kept = AppDatabase.get().examMemoryDao().findLastMemory("usr-1002", "pap-2001").getIncrement_data();
+        assertTrue(kept, kept.contains("[0,1]"));
+    }
+
+    @Test
+    public void aRightAnswerShowsInItsOwnRowAfterTheNextWasSeen() {
+        Screens.login("bob@example.com", "bob123");
+        ui.openPaper("pap-2001");
+        RecyclerView questions = Screens.row(ui.current.findViewById(R.id.examRcv), 0).findViewById(R.id.examRcvSub);
+        questions.scrollToPosition(1);
+        question(0, 1);
+        questions.scrollToPosition(0);
+        ui.pick(0, 0, 1); // 栈: right
+        assertEquals(1f, question(0, 0).findViewById(R.id.answerRoot).getAlpha(), 0f);
+    }
+
+    @Test
+    public void thePaperKeepsTheScreenOn() {
+        Screens.login("carol@example.com", "carol123");
+        ui.openPaper("pap-2001");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        int level = ReflectionHelpers.<Integer>getField(lock, "mFlags") & 0xffff;
+        assertTrue("wake lock level " + level, level == PowerManager.SCREEN_DIM_WAKE_LOCK
+                || level == PowerManager.SCREEN_BRIGHT_WAKE_LOCK || level == PowerManager.FULL_WAKE_LOCK);
     }
 
     @Test

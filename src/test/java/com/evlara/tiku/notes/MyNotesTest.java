@@ -15,18 +15,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.StubBackendRule;
 import com.evlara.tiku.ui.activity.EditActivity;
 import com.evlara.tiku.ui.activity.NoteCenterActivity;
+import com.evlara.tiku.ui.fragment.NotePageFragment;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -119,5 +123,20 @@ public class MyNotesTest {
             login.dismiss();
             Ui.idle();
         }
+    }
+
+    @Test
+    public void myNotesAnsweredAfterThePageLostItsViewComeBackWithIt() {
+        Ui.login("bob@example.com", "bob123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.TiKu_Daily);
+        Fragment page = NotePageFragment.Companion.create(true, false, false, "", true);
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, page).commitNow();
+        fm.beginTransaction().detach(page).commitNow(); // as a pager does with a page far off, before the list comes
+        long settled = System.currentTimeMillis() + 500;
+        Ui.waitFor(() -> System.currentTimeMillis() > settled);
+        fm.beginTransaction().attach(page).commitNow();
+        Ui.await("my notes", () -> Ui.find(page.requireView(), "栈是后进先出") != null);
     }
 }

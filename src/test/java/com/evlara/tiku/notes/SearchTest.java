@@ -3,9 +3,11 @@ package com.evlara.tiku.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /** J12: search papers and notes from Home's "搜索": hot words, the two tabs, the search history. */
@@ -80,6 +83,26 @@ public class SearchTest {
         Ui.tap(Ui.find(search.findViewById(R.id.tabLayout), "笔记"));
         Ui.await("the public note found", () -> Ui.find(papers(), "abandon 的常见搭配") != null);
         assertFalse(Ui.shows("私有笔记"));
+    }
+
+    @Test
+    public void emptyingTheFieldAtOnceLeavesTheHotWords() {
+        Ui.login("alice@example.com", "alice123");
+        openSearch();
+        type("模拟卷");
+        type("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.hotSearch).getVisibility());
+    }
+
+    @Test
+    public void searchesAfterARotation() {
+        Ui.login("alice@example.com", "alice123");
+        openSearch().recreate();
+        Ui.idle();
+        View screen = Ui.windows().get(0);
+        ((EditText) screen.findViewById(R.id.searchInput)).setText("四级");
+        Ui.await("the paper found", () -> Ui.find(screen.findViewById(R.id.viewPager), "大学英语四级 词汇练习") != null);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.evlara.tiku.R;
@@ -111,5 +112,27 @@ public class LocalScreensTest extends ScreenSupport {
         shows(a, "待复习任务");
         shows(a, "计算机二级 模拟卷二");
         shows(a, "共1题"); // review_history keys rows by pageId alone (given schema): the later question replaces the first
+    }
+
+    @Test
+    public void aPaperSubmittedAgainWithNoEarlierAnswersStillCountsThem() {
+        String paper = "pap-meta-" + System.nanoTime(), answers = "[{\"uuid\":\"q-2001-2\",\"answerState\":2}]";
+        RoomRepository.INSTANCE.saveExamHistoryMeta("cat-1", "计算机二级 模拟卷一", paper, "", answers);
+        RoomRepository.INSTANCE.saveExamHistoryMeta("cat-1", "计算机二级 模拟卷一", paper, "", answers);
+        String meta = AppDatabase.get().examHistoryMetaDao().findExamHistoryMetaByUuid(paper).meta;
+        assertTrue(meta, meta.contains("\"wrongCount\":2"));
+    }
+
+    @Test
+    public void aStudyLogDatabaseOfVersionTwoIsUpgraded() {
+        app.deleteDatabase("tk.db");
+        app.getDatabasePath("tk.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("tk.db"), null);
+        old.execSQL("create table tk_log(uuid varchar(65) primary key, log_type int, meta int, day int, timestamp bigint, uid varchar(64), synced tinyint)");
+        old.setVersion(2);
+        old.close();
+        TiKuManager.INSTANCE.setDb(null);
+        TiKuManager.INSTANCE.saveDurationLog("pap-2001", 60_000L);
+        assertEquals(8, TiKuManager.INSTANCE.fetchDb().getVersion());
     }
 }

@@ -2,15 +2,26 @@ package com.evlara.tiku.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evlara.tiku.R;
+import com.evlara.tiku.model.Exam;
 import com.evlara.tiku.model.ExamMemoryMeta;
+import com.evlara.tiku.model.ExamType;
 import com.evlara.tiku.model.Paper;
 import com.evlara.tiku.model.Question;
 import com.evlara.tiku.model.ReqExamMemory;
@@ -20,13 +31,25 @@ import com.evlara.tiku.ui.activity.CenterActivity;
 import com.evlara.tiku.ui.activity.ExamListActivity;
 import com.evlara.tiku.ui.activity.PaperCenterActivity;
 import com.evlara.tiku.ui.activity.PaperListActivity;
+import com.evlara.tiku.ui.adapter.HomeAdapter;
+import com.evlara.tiku.ui.fragment.AnswerSheetFragment;
+import com.evlara.tiku.ui.fragment.ExamListDialogFragment;
+import com.evlara.tiku.ui.fragment.InputDialog;
 import com.evlara.tiku.ui.fragment.ScoreDialogFragment;
+import com.evlara.tiku.ui.fragment.UploadDialogFragment;
+import com.evlara.tiku.ui.widget.dialog.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -103,6 +126,61 @@ public class OldScreensTest extends ScreenSupport {
         assertEquals("2", ((TextView) dialog.requireView().findViewById(R.id.correctNum)).getText().toString());
         assertEquals("1", ((TextView) dialog.requireView().findViewById(R.id.wrongNum)).getText().toString());
         assertEquals("20", ((TextView) dialog.requireView().findViewById(R.id.scoreNum)).getText().toString());
+    }
+
+    @Test
+    public void dialogsShownWhenTheScreenIsRecreatedCloseThemselves() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().setTheme(R.style.TiKu_Daily);
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        new ScoreDialogFragment(new Paper(), () -> kotlin.Unit.INSTANCE).show(fm, "score");
+        AnswerSheetFragment.Companion.start(fm, new Exam(), ExamType.TYPE_NORMAL, uuid -> kotlin.Unit.INSTANCE,
+                () -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE);
+        new UploadDialogFragment(new File(app.getFilesDir(), "a.txt")).show(fm, "upload");
+        new InputDialog("请输入内容", text -> kotlin.Unit.INSTANCE).show(fm, "input");
+        shadowOf(getMainLooper()).idle();
+        c.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(c.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void examListDialogKeepsItsContainerClear() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.TiKu_Daily);
+        ExamListDialogFragment.open("custom", "", host.getSupportFragmentManager(), new ArrayList<>());
+        shadowOf(getMainLooper()).idle();
+        ExamListDialogFragment dialog = (ExamListDialogFragment) host.getSupportFragmentManager().findFragmentByTag("exam_dialog");
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) ((View) dialog.requireView().getParent()).getBackground()).getColor());
+    }
+
+    @Test
+    public void aLateDismissLeavesTheNextLoadingDialogShowing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.showProgress(host);
+        LoadingDialog.dismissProgress(300);
+        LoadingDialog.showProgress(host);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        LoadingDialog.dismissProgress();
+    }
+
+    @Test
+    public void aReusedHistoryRowShowsNoProgressOrCountOfTheEarlierPaper() {
+        Paper done = new Paper();
+        done.question_count = 5;
+        done.downloadCount = 120;
+        done.progress = 3;
+        Paper fresh = new Paper();
+        fresh.question_count = 5;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.TiKu_Daily);
+        HomeAdapter adapter = new HomeAdapter(R.layout.item_home_layout, Arrays.asList(done, fresh));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1); // the row scrolled out and reused for the next paper
+        assertEquals(0, ((ProgressBar) row.getView(R.id.paperProgress)).getProgress());
+        assertEquals("", ((TextView) row.getView(R.id.downloadCount)).getText().toString());
     }
 
     private static Question question(int answer, int picked) {

@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** The discussion scenes (D1): the scene list, a scene's comments, a comment's replies, and publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +134,21 @@ public class SceneScreensTest extends ScreenSupport {
         assertTrue("the deleted row goes", waitFor(() -> find(a, "我的新留言") == null));
         shows(a, "我的旧留言");
         shows(a, "操作题一定要多练");
+    }
+
+    @Test
+    public void aLoadMoreThatBringsNoCommentsAsksForThatPageAgain() {
+        int[] got = {-1};
+        Function1<List<SceneComment>, Unit> shown = list -> {
+            got[0] = list.size();
+            return Unit.INSTANCE;
+        };
+        SceneManager.INSTANCE.fetchSceneCommentList(true, "scene-1", shown);
+        assertTrue(waitFor(() -> got[0] > 0));
+        got[0] = -1;
+        SceneManager.INSTANCE.fetchSceneCommentList(false, "scene-1", shown);
+        assertTrue(waitFor(() -> got[0] == 0));
+        assertEquals(2, (int) SceneManager.INSTANCE.getPageSet().get("scene_comment_list"));
     }
 
     static String get(String path) throws Exception {

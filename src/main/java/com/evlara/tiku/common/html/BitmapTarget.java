@@ -64,7 +64,7 @@ public class BitmapTarget extends SimpleTarget<Bitmap> {
         drawable.setBounds(0, 0, imageWidth, imageHeight);
         if (myDrawable != null) {
             //调整占位，drawable写在0，0，宽，高;并不影响显示，显示位置始终由父组件(比如textview)控制
-            myDrawable.setBounds(0, 0, imageWidth, CommonUtils.INSTANCE.dp2px(App.ctx, sourceHeight));
+            myDrawable.setBounds(0, 0, imageWidth, imageHeight);
             myDrawable.setDrawable(drawable);
         }
         // Setting the same text again makes the TextView lay out its spans again, so the

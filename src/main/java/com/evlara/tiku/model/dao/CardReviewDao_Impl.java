@@ -65,11 +65,11 @@ public final class CardReviewDao_Impl implements CardReviewDao {
   }
 
   /**
-   * Flags all rows of a card for a user as synced (synced = 1); the query lists uid before cardId,
-   * so the bind order here is reversed relative to the parameters.
+   * Flags the row of one card section (its uuid) for a user as synced (synced = 1); the query lists
+   * uid before uuid, so the bind order here is reversed relative to the parameters.
    */
   @Override
-  public void markSynced(String cardId, String uid) {
+  public void markSynced(String uuid, String uid) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfMarkSynced.acquire();
     __db.beginTransaction();
     try {
@@ -78,10 +78,10 @@ public final class CardReviewDao_Impl implements CardReviewDao {
       } else {
         _stmt.bindString(1, uid);
       }
-      if (cardId == null) {
+      if (uuid == null) {
         _stmt.bindNull(2);
       } else {
-        _stmt.bindString(2, cardId);
+        _stmt.bindString(2, uuid);
       }
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
@@ -233,7 +233,7 @@ public final class CardReviewDao_Impl implements CardReviewDao {
     this.__preparedStmtOfMarkSynced = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "update card_review set synced = 1 where uid=? and cardId=?";
+        final String _query = "update card_review set synced = 1 where uid=? and uuid=?";
         return _query;
       }
     };

@@ -13,9 +13,9 @@ public interface ExamMemoryDao {
     ExamMemory findLastMemory(String username, String exam_uuid);
 
     /**
-     * count presumably limits the number of rows returned.
+     * Rows of one paper and user at one version (paper id first, as its callers pass it).
      */
-    List<ExamMemory> findAllExamMemory(String username, String exam_uuid, int count);
+    List<ExamMemory> findAllExamMemory(String paperId, String uid, int version);
 
     int findLastVersion(String username, String exam_uuid);
 

@@ -19,7 +19,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class AnalysisManager {
-    private static boolean isCancel;
+    private static volatile boolean isCancel;
 
     private AnalysisManager() {
     }
@@ -83,6 +83,8 @@ public final class AnalysisManager {
                                 }
                             } catch (IOException e2) {
                                 e2.printStackTrace();
+                            } finally {
+                                response.body().close();
                             }
                         }
                     }).start();

@@ -15,6 +15,7 @@ import com.evlara.tiku.ui.App
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 object CardReviewManager {
 
@@ -244,11 +245,15 @@ object CardReviewManager {
         }
         var progress = 0
         needSave.forEach { cardReview ->
-            val ret = ApiCenter.get().syncKnowledgeHistory(cardReview).execute().body()
+            val ret = try {
+                ApiCenter.get().syncKnowledgeHistory(cardReview).execute().body()
+            } catch (e: IOException) {
+                null
+            }
             if (ret?.code == 200) {
                 AppDatabase.get()
                     .cardReviewDao()
-                    .markSynced(cardReview.cardId, cardReview.uid)
+                    .markSynced(cardReview.uuid, cardReview.uid)
             }
             progress += 1
             block(String.format("同步卡片数据(%d/%d)", progress, needSave.size))

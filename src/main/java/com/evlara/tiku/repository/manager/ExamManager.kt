@@ -361,7 +361,7 @@ object ExamManager {
         if (examCache != null && examCache.paperId.isNotEmpty()) {
             selectPaper(
                 null,
-                UserManager.fetchUserId(),
+                examCache.uuid,
                 examCache.paperId
             ) {
                 if (it) {

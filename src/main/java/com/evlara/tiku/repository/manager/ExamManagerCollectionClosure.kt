@@ -11,7 +11,7 @@ class ExamManagerCollectionClosure(private val block: (Boolean) -> Unit) : Callb
     }
 
     override fun onResponse(call: Call<BaseResp<Boolean>>, response: Response<BaseResp<Boolean>>) {
-        if (response.raw().code() == 200) {
+        if (response.raw().code() == 200 && response.body()?.code == 200) {
             block.invoke(true)
         } else {
             block.invoke(false)

@@ -30,7 +30,7 @@ object SceneManager {
         if (refresh) pageSet["scene_comment_list"] = 1
         val page = pageSet["scene_comment_list"]!!
         ApiCenter.get().fetchSceneCommentList(uuid, page).dealHttp { info, code, msg ->
-            pageSet["scene_comment_list"] = page + 1
+            if (!info.isNullOrEmpty()) pageSet["scene_comment_list"] = page + 1
             block.invoke(info ?: emptyList())
         }
     }

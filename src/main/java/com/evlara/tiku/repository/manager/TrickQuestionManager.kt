@@ -6,6 +6,7 @@ import com.evlara.tiku.common.TrickQuestionLocal
 import com.evlara.tiku.model.BaseResp
 import com.evlara.tiku.repository.ApiCenter
 import com.evlara.tiku.repository.AppDatabase
+import java.io.IOException
 
 object TrickQuestionManager {
 
@@ -23,11 +24,15 @@ object TrickQuestionManager {
                     prepareCallback(true)
                 }
                 val call = ApiCenter.get().loadTrickQuestions()
-                val dd =
+                val dd = try {
                     call.execute().body() as BaseResp<List<TrickQuestionLocal>>?
+                } catch (e: IOException) {
+                    null
+                }
                 val questions = dd?.data
                 if (questions == null) {
                     mHandler.post {
+                        prepareCallback(false)
                         callBack(null)
                     }
                     return@Thread

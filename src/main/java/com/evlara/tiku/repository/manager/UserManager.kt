@@ -193,7 +193,7 @@ object UserManager {
 
     fun checkIn(block: (Boolean, String) -> Unit) {
         val user = fetchUserId()
-        if (TextUtils.isEmpty(user)) {
+        if (TextUtils.isEmpty(user) || isVisitor()) {
             block(false, "未登陆")
             return
         }

@@ -18,6 +18,7 @@ import com.evlara.tiku.repository.TiKuManager
 import com.evlara.tiku.ui.fragment.ExplainFragment
 import com.evlara.tiku.ui.widget.dialog.LoadingDialog
 import kotlinx.android.synthetic.main.activity_article.*
+import java.io.IOException
 
 class ArticleActivity : BaseActivity() {
     companion object {
@@ -60,8 +61,10 @@ class ArticleActivity : BaseActivity() {
                     if (it.url.toString().startsWith("./")) {
                         val assetPath = it.url.toString().substring(1)
                         if (!isAssetPath(assetPath)) return null
+                        // A page file the app doesn't carry is left to the WebView.
+                        val stream = try { assets.open(assetPath) } catch (e: IOException) { return null }
                         return WebResourceResponse(
-                            "*", "UTF-8", assets.open(assetPath))
+                            "*", "UTF-8", stream)
                     }
                     if (it.url.toString().startsWith("http://localhost/")) {
                         val assetPath = it.url.toString().splitToSequence("http://localhost/").joinToString("")
@@ -69,9 +72,10 @@ class ArticleActivity : BaseActivity() {
                         val headers = mutableMapOf<String, String>()
                         headers["Access-Control-Allow-Origin"] = "*"
                         headers["Access-Control-Allow-Headers"] = "Content-Type"
+                        val stream = try { assets.open(assetPath) } catch (e: IOException) { return null }
                         return WebResourceResponse(
                             "*","UTF-8",200, "ok", headers,
-                            assets.open(assetPath)
+                            stream
                         )
                     }
                 }

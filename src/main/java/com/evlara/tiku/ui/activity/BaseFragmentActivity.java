@@ -42,10 +42,11 @@ public abstract class BaseFragmentActivity extends BaseActivity {
             toolBarRoot.setVisibility(View.GONE);
         }
         // 把 generateFragment() 放进 fragmentContainer
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // A new fragment instance is added on every onCreate, including recreation, and no tag is
-        // given.
-        transaction.add(R.id.fragmentContainer, generateFragment());
-        transaction.commit();
+        // On recreation the fragment manager restores the earlier fragment, so none is added then.
+        if (bundle == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentContainer, generateFragment());
+            transaction.commit();
+        }
     }
 }

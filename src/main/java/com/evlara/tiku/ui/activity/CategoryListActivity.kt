@@ -116,9 +116,9 @@ class CategoryListActivity : BaseActivity() {
         }
 
         selectedIds.forEach {
-            // Any selected id missing from hashCMap throws here, so every id loaded into
-            // selectedIds must belong to a category that fetchCategory returned.
-            leftAdapter?.update(hashCMap[it]!!, 1, false)
+            // A selected id missing from hashCMap (a category that fetchCategory no longer
+            // returns) is not counted on the left.
+            hashCMap[it]?.let { header -> leftAdapter?.update(header, 1, false) }
         }
     }
 
@@ -175,13 +175,13 @@ class CategoryListActivity : BaseActivity() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (right[first].isHeader) {
-                    val view = rightManager?.findViewByPosition(first)
+                if (first + 1 < right.size && right[first + 1].isHeader) {
+                    val view = rightManager?.findViewByPosition(first + 1)
                     view?.let {
-                        // While the top visible row is a header, the pinned title follows it up,
-                        // and the next header pushes it out of view. Example: with tHeight 40 and
-                        // the header's top at 55, the title sits at y = 15.
-                        if (it.top >= tHeight) {
+                        // While the row below the top visible one is a header, it pushes the pinned
+                        // title up out of view. Example: with tHeight 40 and that header's top at
+                        // 25, the title sits at y = -15.
+                        if (it.top <= tHeight) {
                             rightTitle.y = (it.top - tHeight).toFloat()
                         } else {
                             rightTitle.y = 0f

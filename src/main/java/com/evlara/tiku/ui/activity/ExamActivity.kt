@@ -317,7 +317,8 @@ class ExamActivity : BaseActivity() {
             pg.section.forEach { section ->
                 if (lastCMap.containsKey(section.uuid)) {
                     section.answerState = lastCMap[section.uuid]!!.state
-                    section.userAnswerSet = lastCMap[section.uuid]!!.options
+                    // A copy, so that a changed answer still differs from its history when saved.
+                    section.userAnswerSet = HashSet(lastCMap[section.uuid]!!.options)
                     if (!wrong || firstSection.isEmpty()) {
                         firstSection = section.uuid
                     }
@@ -555,7 +556,7 @@ class ExamActivity : BaseActivity() {
             if (compare.isNotEmpty() && cmap.isNotEmpty()) {
                 val newCMap = mutableListOf<ExamMemoryMeta>()
                 cmap.forEach {
-                    if (!lastCMap.containsKey(it.uuid)) {
+                    if (compare.contains(it)) {
                         newCMap.add(it)
                     }
                 }

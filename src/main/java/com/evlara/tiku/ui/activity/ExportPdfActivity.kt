@@ -27,14 +27,14 @@ class ExportPdfActivity : BaseActivity() {
 
     private var paperId: String = ""
 
-    // Turns on universal access from file URLs through reflection.
+    // Turns off universal access from file URLs through reflection.
     private fun fixBug() {
         try {
             val method = findViewById<WebView>(R.id.webView).settings.javaClass.getMethod(
                 "setAllowUniversalAccessFromFileURLs",
                 Boolean::class.javaPrimitiveType
             )
-            method?.invoke(findViewById<WebView>(R.id.webView).settings, true)
+            method?.invoke(findViewById<WebView>(R.id.webView).settings, false)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         } catch (e: NoSuchMethodException) {
@@ -128,9 +128,13 @@ class ExportPdfActivity : BaseActivity() {
                         val body = JsonUtil.toJson(mExam!!.detail)
                         val stream = body.replace("@host", "https://assets.quizbank.example/bank")
                             .byteInputStream(Charsets.UTF_8)
+                        // The file:// page reads this across origins, so the answer allows any origin.
                         return WebResourceResponse(
                             "application/json",
                             "UTF-8",
+                            200,
+                            "ok",
+                            mapOf("Access-Control-Allow-Origin" to "*"),
                             stream
                         )
                     }

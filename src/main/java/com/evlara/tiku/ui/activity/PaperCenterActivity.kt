@@ -42,6 +42,8 @@ class PaperCenterActivity : BaseListActivity<Paper>() {
                 if (solveCount > 0) {
                     progress.max = solveCount
                     progress.progress = userSolveCount
+                } else {
+                    progress.progress = 0
                 }
 
                 val downloadCountTv = holder.getView<TextView>(R.id.downloadCount)

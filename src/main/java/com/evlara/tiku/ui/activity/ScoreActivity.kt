@@ -66,8 +66,8 @@ class ScoreActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the shared exam so it is not held after the screen goes; a later start() must set
-        // it again.
-        globalExam = null
+        // it again. A screen recreated by a rotation, not finished, keeps it.
+        if (isFinishing) globalExam = null
     }
 
     companion object {

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -91,7 +92,7 @@ class SearchActivity : BaseActivity() {
     private fun reset() {
         hotSearch.visibility = View.VISIBLE
         configHotSearch()
-        (searchAdapter?.getItem(viewPager.currentItem) as? ISearch)?.reset()
+        (fragmentSets[viewPager.currentItem] as? ISearch)?.reset()
     }
 
     private fun restoreSearchHistory(): MutableList<String> {
@@ -116,7 +117,7 @@ class SearchActivity : BaseActivity() {
         word.takeIf { it.isNotEmpty() }?.apply {
             storeSearchHistory(this)
         }
-        (searchAdapter?.getItem(viewPager.currentItem) as? ISearch)?.startSearch(word)
+        (fragmentSets[viewPager.currentItem] as? ISearch)?.startSearch(word)
     }
 
     // Debounces typing: each non-empty change cancels the pending search and schedules a new one
@@ -186,6 +187,7 @@ class SearchActivity : BaseActivity() {
                 val value = s.toString()
                 lastSearch = value
                 if (value.isEmpty()) {
+                    handler?.removeCallbacks(searchRun)
                     reset()
                 } else {
                     searchResult(value)
@@ -217,8 +219,8 @@ class SearchActivity : BaseActivity() {
                 }
 
                 override fun getItem(position: Int): Fragment {
-                    // Fragments are cached by position so getItem returns the same instance that
-                    // reset() and startSearch() act on.
+                    // Fragments are cached by position; reset() and startSearch() act on the
+                    // cached instance that the pager shows.
                     if (fragmentSets[position] == null) {
                         if (position == 1) {// 笔记
                             fragmentSets[position] = NotePageFragment.create(false, false, true)
@@ -227,6 +229,12 @@ class SearchActivity : BaseActivity() {
                         }
                     }
                     return fragmentSets[position]!!
+                }
+
+                // A recreated screen shows the fragments the manager restored, so those are cached;
+                // until the pager has them, there is no page to search or reset.
+                override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                    return super.instantiateItem(container, position).also { fragmentSets[position] = it as Fragment }
                 }
             }
             adapter = searchAdapter

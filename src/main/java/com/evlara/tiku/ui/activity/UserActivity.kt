@@ -76,8 +76,9 @@ class UserActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.nickNameGroup).setOnClickListener {
             val user = UserManager.fetchUser()
             InputDialog("请输入新昵称") {
-                user?.nickName = it
-                updateUserInfo(user!!)
+                user ?: return@InputDialog
+                user.nickName = it
+                updateUserInfo(user)
             }.show(supportFragmentManager, "user")
         }
 
@@ -85,7 +86,8 @@ class UserActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.profileGroup).setOnClickListener {
             val user = UserManager.fetchUser()
             InputDialog("请输入个人简介") {
-                user!!.profile = it
+                user ?: return@InputDialog
+                user.profile = it
                 updateUserInfo(user)
             }.show(supportFragmentManager, "profile")
         }

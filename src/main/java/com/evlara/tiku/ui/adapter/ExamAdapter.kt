@@ -2,6 +2,8 @@ package com.evlara.tiku.ui.adapter
 
 import android.annotation.SuppressLint
 import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.webkit.WebViewClient
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -36,8 +38,13 @@ class ExamAdapter(
             summary = helper.getView(R.id.summary)
             summary!!.settings.javaScriptEnabled = true
             summary.addJavascriptInterface(jsCall(), "android")
+            // The answers are shown once the page and its script have loaded.
+            summary.webViewClient = object : WebViewClient() {
+                override fun onPageFinished(view: WebView, url: String?) {
+                    view.loadUrl("javascript:refreshAllSection(${item.generateAnswerResult()})")
+                }
+            }
             summary.loadDataWithBaseURL("file:///android_asset/", buildContent(item.desc), "text/html", "utf-8", null)
-            summary.loadUrl("javascript:refreshAllSection(${item.generateAnswerResult()})")
         }
         val rcv: ChildRecyclerView = helper.getView(R.id.examRcvSub)
         rcv.layoutManager = LinearLayoutManager(rcv.context, RecyclerView.HORIZONTAL, false)
@@ -103,12 +110,15 @@ class ExamAdapter(
         // Called from exam.js: scrolls the question list of group `pos` to the 1-based question `qid`
         @JavascriptInterface
         fun nativeGoSpecialSection(pos: Int, qid: Int) {
-            try {
-                val holder = rcv.findViewHolderForLayoutPosition(pos)
-                val rcv = (holder?.itemView as SplitLayout).getChildAt(1) as? ChildRecyclerView
-                rcv?.smoothScrollToPosition(qid - 1)
-            } catch (e: Exception) {
-                e.printStackTrace()
+            // The page calls in on the WebView's thread; the lists are touched on the main thread.
+            rcv.post {
+                try {
+                    val holder = rcv.findViewHolderForLayoutPosition(pos)
+                    val rcv = (holder?.itemView as SplitLayout).getChildAt(1) as? ChildRecyclerView
+                    rcv?.smoothScrollToPosition(qid - 1)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
     }

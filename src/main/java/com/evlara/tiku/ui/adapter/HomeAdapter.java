@@ -28,12 +28,16 @@ public final class HomeAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
         if (item.downloadCount > 0 && questionCount > 0) {
             progressBar.setMax(questionCount);
             progressBar.setProgress(item.progress);
+        } else {
+            progressBar.setProgress(0);
         }
         TextView textView = (TextView) helper.getView(R.id.downloadCount);
         int count = item.downloadCount;
         if (count > 0) {
             String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(count)}, 1));
             textView.setText(format2);
+        } else {
+            textView.setText("");
         }
     }
 }

@@ -219,10 +219,9 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                             CommonUtils.INSTANCE.playDing(view.getContext(), paperSection.answerState == 1);
                         }
                         int i2 = paperSection.answerState;
-                        // For state 2 the shared fields are first repointed at the clicked row's
-                        // views and then revealed; state 1 reveals directly, and any other state
-                        // reveals nothing.
-                        if (i2 == 2) {
+                        // For states 1 and 2 the shared fields are first repointed at the clicked
+                        // row's views and then revealed; any other state reveals nothing.
+                        if (i2 == 1 || i2 == 2) {
                             QuestionAdapter questionAdapter = QuestionAdapter.this;
                             View findViewById = baseViewHolder.itemView.findViewById(R.id.answerRoot);
                             Intrinsics.checkNotNullExpressionValue(findViewById, "helper.itemView.findView…                        )");
@@ -236,8 +235,6 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                             View findViewById3 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
                             Intrinsics.checkNotNullExpressionValue(findViewById3, "helper.itemView.findViewById(R.id.answerAnalysis)");
                             questionAdapter3.setAnswerAnalysis((TextView) findViewById3);
-                            QuestionAdapter.this.showAnswerRoot(true, paperSection);
-                        } else if (i2 == 1) {
                             QuestionAdapter.this.showAnswerRoot(true, paperSection);
                         }
                     }

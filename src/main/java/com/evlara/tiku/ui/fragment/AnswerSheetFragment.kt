@@ -16,9 +16,10 @@ import com.evlara.tiku.ui.adapter.AnswerSheetSubAdapter
 
 /**
  * The exam is handed over through the static globalExam rather than arguments, so a dialog
- * recreated by the system finds it null and closes itself at once.
+ * recreated by the system (through the no-argument constructor the default callbacks give) finds
+ * it null and closes itself at once.
  */
-class AnswerSheetFragment(val switchIndex: (uuid: String) -> Unit, val resetPaper: () -> Unit, private val submit: () -> Unit) : BaseDialogFragment() {
+class AnswerSheetFragment(val switchIndex: (uuid: String) -> Unit = {}, val resetPaper: () -> Unit = {}, private val submit: () -> Unit = {}) : BaseDialogFragment() {
 
 	override fun getLayoutId(): Int {
 		return R.layout.fragment_answer_sheet

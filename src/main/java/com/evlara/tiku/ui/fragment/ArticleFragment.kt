@@ -115,9 +115,9 @@ class ArticleFragment : BaseFragment() {
             refresh = refresh,
             category = articleTag
         ) {
-            // Drops results that arrive after the fragment has lost its context, because
+            // Drops results that arrive after the fragment has lost its view, because
             // requireView would throw then.
-            if (context == null) return@loadArticles
+            if (view == null) return@loadArticles
             if (refresh) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
                 articleSets.clear()

@@ -86,15 +86,18 @@ class CommentFragment : BottomSheetDialogFragment() {
             if(position < 0)return@CommentAdapter
             // The local list changes only after the server reports success; a failure just shows a
             // toast.
-            HttpRepository.DeleteComment(dataSet[position].uuid){ scuess ->
+            val commentUuid = dataSet[position].uuid
+            HttpRepository.DeleteComment(commentUuid){ scuess ->
                 if(scuess){
-                    dataSet.removeAt(position)
+                    // The row is found again by uuid, as the list may have changed meanwhile.
+                    val index = dataSet.indexOfFirst { it.uuid == commentUuid }
+                    if(index > -1) dataSet.removeAt(index)
                     // A list that has become empty gets a full refresh; otherwise only the removed
                     // row is notified.
                     if(dataSet.isEmpty()){
                         commentAdapter?.notifyDataSetChanged()
-                    }else{
-                        commentAdapter?.notifyItemRemoved(position)
+                    }else if(index > -1){
+                        commentAdapter?.notifyItemRemoved(index)
                     }
                     // The event carries the note uuid, not the deleted comment's uuid.
                     EventBus.getDefault().post(MsgEvent("comment_delete", uuid))
@@ -143,7 +146,7 @@ class CommentFragment : BottomSheetDialogFragment() {
                         }else{
                             dataSet.add(0, it)
                             commentAdapter?.notifyItemInserted(0)
-                            requireView().findViewById<RecyclerView>(R.id.rcv).scrollToPosition(0)
+                            rcv.scrollToPosition(0)
                         }
                         EventBus.getDefault().post(MsgEvent("comment_new", uuid))
                     }

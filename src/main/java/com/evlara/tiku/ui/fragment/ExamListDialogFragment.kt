@@ -39,7 +39,7 @@ class ExamListDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (view.parent as? View)?.setBackgroundColor(Color.BLUE)
+        (view.parent as? View)?.setBackgroundColor(Color.TRANSPARENT)
         rcv.layoutManager = LinearLayoutManager(requireContext())
         val uuid = arguments?.getString("uuid")
         // Without a uuid there is nothing to select a paper for, so the dialog closes before any
@@ -100,9 +100,17 @@ class ExamListDialogFragment : BaseDialogFragment() {
                             return@deletePaper
                         }
                         // The row is removed only after deletePaper reports success, so a failed
-                        // delete leaves the list unchanged.
-                        data.removeAt(position)
-                        adapter.notifyItemRemoved(position)
+                        // delete leaves the list unchanged; it is found again, as an earlier delete
+                        // may have moved it.
+                        val index = data.indexOf(info)
+                        if (index < 0) return@deletePaper
+                        data.removeAt(index)
+                        adapter.notifyItemRemoved(index)
+                        // A deleted selection is dropped, so submit cannot pick a paper that is gone.
+                        if (info.uuid == paperId) {
+                            selectedPaper = null
+                            paperId = ""
+                        }
                     }
                 }
             }

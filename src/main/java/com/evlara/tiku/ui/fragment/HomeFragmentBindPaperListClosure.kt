@@ -3,6 +3,7 @@ package com.evlara.tiku.ui.fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evlara.tiku.R
 import com.evlara.tiku.common.alertConfirm
+import com.evlara.tiku.model.Paper
 import com.evlara.tiku.repository.manager.ExamManager
 import com.evlara.tiku.ui.adapter.ExamListAdapter
 
@@ -21,9 +22,12 @@ class HomeFragmentBindPaperListClosure(
             if (!confirm) return@alertConfirm
             ExamManager.deletePaper(uuid) { suc ->
                 if (!suc) return@deletePaper
-                papers.removeAt(position)
-                val recyclerView = fragment.view!!.findViewById<RecyclerView>(R.id.homePageExam)
-                (recyclerView.adapter as ExamListAdapter).notifyItemRemoved(position)
+                // Found again by uuid, as an earlier delete may have moved the row meanwhile.
+                val index = papers.indexOfFirst { (it as? Paper)?.uuid == uuid }
+                if (index < 0) return@deletePaper
+                papers.removeAt(index)
+                val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.homePageExam) ?: return@deletePaper
+                (recyclerView.adapter as ExamListAdapter).notifyItemRemoved(index)
             }
         }
     }

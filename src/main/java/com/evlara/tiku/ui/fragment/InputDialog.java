@@ -34,6 +34,11 @@ public final class InputDialog extends DialogFragment {
         this.block = (Function1<String, Unit>) block;
     }
 
+    // The no-argument constructor the system recreates the dialog with; without a block it closes at once.
+    public InputDialog() {
+        this("", "", null);
+    }
+
     public InputDialog(String txtHint, Function1<? super String, Unit> block) {
         this(txtHint, "", block);
     }
@@ -52,6 +57,10 @@ public final class InputDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (block == null) {
+            dismiss();
+            return;
+        }
         EditText dialogInput = (EditText) getView().findViewById(R.id.dialogInput);
         dialogInput.setHint(txtHint);
         ((EditText) getView().findViewById(R.id.dialogInput)).setText(defaultText);

@@ -110,10 +110,10 @@ class NotePageFragment: BaseFragment(), ISearch {
                     if(confirmed) {
                         ExamManager.deleteNote(note.uuid) { success ->
                             if(success) {
-                                // Removes by the position captured when the delete was asked for;
-                                // if the list was refreshed while the request was pending, this
-                                // index may point at a different note.
-                                dataSet.removeAt(position)
+                                // Removes by uuid rather than the position captured when the delete
+                                // was asked for, as the list may have changed while the request was
+                                // pending.
+                                dataSet.removeAll { it.uuid == note.uuid }
                                 noteAdapter?.notifyDataSetChanged()
                             }
                         }
@@ -165,10 +165,10 @@ class NotePageFragment: BaseFragment(), ISearch {
     }
 
     private fun handlerNote(refresh: Boolean, lists: List<Note>) {
-        // Results can arrive after the fragment is detached; returning early avoids touching a
-        // view that no longer exists.
+        // Results can arrive after the fragment is detached or its view is destroyed; returning
+        // early avoids touching a view that no longer exists.
         context?: return
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?: return
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?: return
         if (refresh) {
             dataSet.clear()
         }

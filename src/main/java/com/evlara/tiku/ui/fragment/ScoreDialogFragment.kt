@@ -13,15 +13,21 @@ import com.evlara.tiku.R
 import com.evlara.tiku.model.Paper
 import com.evlara.tiku.ui.activity.ExamActivity
 
+// The defaults give the no-argument constructor the system recreates the dialog with; without a
+// paper it closes at once.
 class ScoreDialogFragment(
-        private val paper: Paper,
-        private val block:() -> Unit):DialogFragment(){
+        private val paper: Paper? = null,
+        private val block:() -> Unit = {}):DialogFragment(){
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.fragment_score_layout,container)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (paper == null) {
+            dismiss()
+            return
+        }
         requireView().findViewById<TextView>(R.id.panelState).setOnClickListener {
             dismiss()
         }

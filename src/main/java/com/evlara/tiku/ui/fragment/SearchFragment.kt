@@ -131,7 +131,7 @@ class SearchFragment : Fragment(),ISearch {
         // Only paper results are held in dataSet, so other types have nothing here to clear.
         if (getSearchType() == TYPE_PAPER) {
             dataSet.clear()
-            requireView().findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
+            view?.findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
         }
     }
 }

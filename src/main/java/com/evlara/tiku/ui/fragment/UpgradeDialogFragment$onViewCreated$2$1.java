@@ -46,7 +46,10 @@ public final class UpgradeDialogFragment$onViewCreated$2$1 implements Function2 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ((TextView) fragment.getView().findViewById(R.id.goUpgrade)).setEnabled(true);
+                    // the dialog may have been dismissed ("next time") while downloading
+                    if (fragment.getView() != null) {
+                        ((TextView) fragment.getView().findViewById(R.id.goUpgrade)).setEnabled(true);
+                    }
                 }
             }
         });

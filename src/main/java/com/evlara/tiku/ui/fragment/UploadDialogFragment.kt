@@ -28,7 +28,9 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import java.io.File
 
-class UploadDialogFragment(val file: File) : DialogFragment() {
+// The default gives the no-argument constructor the system recreates the dialog with; without a
+// file it closes at once.
+class UploadDialogFragment(val file: File? = null) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -38,6 +40,7 @@ class UploadDialogFragment(val file: File) : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val file = this.file ?: return dismiss()
 
         var categoryType = 0
         //ui
@@ -58,7 +61,7 @@ class UploadDialogFragment(val file: File) : DialogFragment() {
             val size = Formatter.formatFileSize(context, file.length())
             fileSize.text = String.format("大小: %s", size)
 
-            val fnameIndex = file.name.indexOf(".")
+            val fnameIndex = file.name.lastIndexOf(".")
             val fileType = file.name.substring(fnameIndex + 1)
 
             var fileFormat = requireView().findViewById<TextView>(R.id.fileFormat)

@@ -73,7 +73,7 @@ public class ShakeHelper implements SensorEventListener {
     LastX = x;
     LastY = y;
     LastZ = z;
-    double speed = Math.sqrt(dZ * dZ + (dY * dY + dX * dX)) / mInterval * 10000;
+    double speed = Math.sqrt(dZ * dZ + (dY * dY + dX * dX)) / GapTime * 10000;
     if (speed >= mSpeed) {
       if (shakeListener != null) {
         shakeListener.onShake(true);

@@ -65,10 +65,14 @@ public class LoadingDialog {
         // If nothing is showing (lastTime 0), or the minimum time has already passed, the dialog
         // is dismissed at once.
         if (lastTime > 0 && mil > 0) {
+            // Tied to the dialog showing now, so it leaves alone one shown after it.
+            final Dialog shown = sDialog;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissProgress();
+                    if (sDialog == shown) {
+                        dismissProgress();
+                    }
                 }
             }, mil);
         } else {
