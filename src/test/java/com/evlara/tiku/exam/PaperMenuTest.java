@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlara.tiku.R;
+import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.ui.activity.ExportPdfActivity;
 import com.evlara.tiku.ui.activity.TabActivity;
 
@@ -22,9 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** J13 (export a paper to PDF) and J14 (delete my imported paper), from a paper row's menu on Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +95,16 @@ public class PaperMenuTest {
         ui.tap("确定");
         ui.await("the row gone", () -> !ui.shows("我的导入：网络基础"));
         assertFalse(Screens.get("/api/v1/paper/list?categoryId=custom&uid=usr-1001").contains("pap-9001"));
+    }
+
+    @Test
+    public void aWebPackageWithoutFolderEntriesUnpacks() throws Exception {
+        File zip = new File(Screens.app().getCacheDir(), "flat.zip"), dest = new File(Screens.app().getCacheDir(), "flat");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("web/js/exam.js")); // no entries of its own for the folders
+            out.write("ok".getBytes(StandardCharsets.UTF_8));
+        }
+        CommonUtils.INSTANCE.unzipFile(zip, dest);
+        assertEquals("ok", new String(Files.readAllBytes(new File(dest, "web/js/exam.js").toPath()), StandardCharsets.UTF_8));
     }
 }
