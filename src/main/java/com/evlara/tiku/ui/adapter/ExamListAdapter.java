@@ -1,16 +1,35 @@
 package com.evlara.tiku.ui.adapter;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.fragment.app.FragmentActivity;
+
+import androidx.fragment.app.FragmentManager;
+
 import com.evlara.tiku.R;
+import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.common.ModelExtraKt;
+import com.evlara.tiku.repository.manager.UserManager;
 import com.evlara.tiku.model.Paper;
+import com.evlara.tiku.ui.activity.ExportPdfActivity;
+import com.evlara.tiku.ui.fragment.LoginDialogFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,6 +58,93 @@ public class ExamListAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
         ImageView exportImg = (ImageView) helper.getView(R.id.exportPdf);
         // A new listener per bind, capturing this item and holder, so a recycled row never acts on
         // an earlier paper.
-        exportImg.setOnClickListener(new ExamListAdapter$convert$1(this, item, helper));
+        exportImg.setOnClickListener(new PaperMenuClickListener(this, item, helper));
+    }
+
+    /**
+     * Click handler for a paper row's export icon: builds a popup menu, with delete offered only for
+     * custom papers.
+     */
+    public static final class PaperMenuClickListener implements View.OnClickListener {
+        public final ExamListAdapter adapter;
+        public final Paper item;
+        public final BaseViewHolder helper;
+
+        @Override
+        public final void onClick(View it) {
+            ArrayList<String> menus = new ArrayList<>(Arrays.asList("导出PDF"));
+            // Only papers whose category_id is exactly "custom" can be deleted; every other paper gets
+            // the export entry alone.
+            if ("custom".equals(item.category_id)) {
+                menus.add("删除");
+            }
+
+            View _v = helper.itemView;
+            Context ctx = _v.getContext();
+            final ListPopupWindow window = new ListPopupWindow(ctx);
+
+            TypedValue backgournd = new TypedValue();
+            Resources.Theme theme = ctx.getTheme();
+            // The popup background follows the current theme's attribute rather than a fixed colour,
+            // so it matches light and dark themes.
+            theme.resolveAttribute(R.attr.base_background_second, backgournd, true);
+            ColorDrawable colorDrawable = new ColorDrawable(backgournd.data);
+            window.setBackgroundDrawable(colorDrawable);
+            window.setAdapter(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
+            // Popup width is fixed at 100dp, converted to pixels for this context.
+            window.setWidth(CommonUtils.INSTANCE.dp2px(ctx, 100f));
+            window.setHeight(ListPopupWindow.WRAP_CONTENT);
+            window.setModal(true);
+            window.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public final void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                    // Dismiss first so the menu closes whichever action runs, including the login
+                    // dialog path.
+                    window.dismiss();
+                    // Items are matched by label, not index, because the list holds one or two entries
+                    // depending on category.
+                    if ("导出PDF".equals(menus.get(index))) {
+                        // Export needs a logged-in user; otherwise a login dialog is shown and no
+                        // export starts.
+                        if (!UserManager.INSTANCE.userLogined()) {
+                            Activity activity = CommonUtils.INSTANCE.getActivityFromView(helper.itemView);
+                            // The login dialog needs a support fragment manager; if the view's
+                            // activity is not a FragmentActivity nothing is shown.
+                            if (activity instanceof FragmentActivity) {
+                                LoginDialogFragment.Companion companion = LoginDialogFragment.Companion;
+                                FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+                                companion.startShow(fragmentManager);
+                            }
+                        } else {
+                            ExportPdfActivity.Companion companion = ExportPdfActivity.Companion;
+                            Context context = it.getContext();
+                            String uuid = item.uuid;
+                            String categoryId = item.category_id;
+                            companion.start(context, uuid, categoryId);
+                        }
+                    }else if ("删除".equals(menus.get(index))) {
+                        Function2<Integer, String, Unit> deletePaper = adapter.deletePaper;
+                        if (deletePaper != null) {
+                            // Position is read at click time, not bind time, so it reflects inserts or
+                            // removals since the row was bound.
+                            Integer position = helper.getAdapterPosition();
+                            String uuid = item.uuid;
+                            deletePaper.invoke(position, uuid);
+                        }
+                    }
+
+                }
+            });
+            // Popup menu anchored to the clicked view
+            window.setAnchorView(it);
+            // Show only after the adapter, size and anchor are all set.
+            window.show();
+        }
+
+        public PaperMenuClickListener(ExamListAdapter adapter, Paper item, BaseViewHolder helper) {
+            this.adapter = adapter;
+            this.item = item;
+            this.helper = helper;
+        }
     }
 }

@@ -72,8 +72,26 @@ public final class CardSettingFragment extends BaseFragment {
             }
         });
         ((LinearLayout) getView().findViewById(R.id.card_order))
-                .setOnClickListener(CardSettingFragment$onViewCreated$2.INSTANCE);
+                .setOnClickListener(CardOrderClickListener.INSTANCE);
         ((LinearLayout) getView().findViewById(R.id.card_num))
-                .setOnClickListener(CardSettingFragment$onViewCreated$3.INSTANCE);
+                .setOnClickListener(CardNumClickListener.INSTANCE);
+    }
+
+    public static final class CardOrderClickListener implements View.OnClickListener {
+
+        public static final CardOrderClickListener INSTANCE = new CardOrderClickListener();
+
+        @Override
+        public final void onClick(View view) {
+        }
+    }
+
+    public static final class CardNumClickListener implements View.OnClickListener {
+
+        public static final CardNumClickListener INSTANCE = new CardNumClickListener();
+
+        @Override
+        public final void onClick(View view) {
+        }
     }
 }

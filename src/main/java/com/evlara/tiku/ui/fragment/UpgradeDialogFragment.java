@@ -1,6 +1,7 @@
 package com.evlara.tiku.ui.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,13 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.CommonUtils;
+import com.evlara.tiku.common.FileDownloadUtils;
 import com.evlara.tiku.model.ConfigUpgrade;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import java.io.File;
 
 public class UpgradeDialogFragment extends DialogFragment {
     private ConfigUpgrade upgrade;
@@ -49,7 +57,7 @@ public class UpgradeDialogFragment extends DialogFragment {
             });
         }
         ((TextView) getView().findViewById(R.id.goUpgrade))
-                .setOnClickListener(new UpgradeDialogFragment$onViewCreated$2(this));
+                .setOnClickListener(new GoUpgradeClickListener(this));
     }
 
     public final UpgradeDialogFragment setConfigUpgrade(ConfigUpgrade config) {
@@ -82,5 +90,64 @@ public class UpgradeDialogFragment extends DialogFragment {
         window.setAttributes(attributes);
         setCancelable(false);
         window.setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    public static final class GoUpgradeClickListener implements View.OnClickListener {
+        public final UpgradeDialogFragment fragment;
+
+        public GoUpgradeClickListener(UpgradeDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ((TextView) fragment.getView().findViewById(R.id.goUpgrade)).setEnabled(false);
+            String downloadUrl = fragment.getUpgrade().downloadUrl;
+            FileDownloadUtils.INSTANCE.download(downloadUrl, new DownloadProgressCallback(this));
+        }
+    }
+
+    public static final class DownloadProgressCallback implements Function2 {
+        public final GoUpgradeClickListener clickListener;
+
+        public DownloadProgressCallback(GoUpgradeClickListener clickListener) {
+            this.clickListener = clickListener;
+        }
+
+        @Override
+        public Object invoke(Object p, Object f) {
+            invoke(((Number) p).intValue(), (File) f);
+            return Unit.INSTANCE;
+        }
+
+        public void invoke(final int p, final File f) {
+            clickListener.fragment.getMHandler().post(new Runnable() {
+                @Override
+                public final void run() {
+                    UpgradeDialogFragment fragment = clickListener.fragment;
+                    try {
+                        ProgressBar upgradeProgress = (ProgressBar) fragment.getView().findViewById(R.id.upgradeProgress);
+                        upgradeProgress.setAlpha(1f);
+                        ((ProgressBar) fragment.getView().findViewById(R.id.upgradeProgress)).setProgress(p);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // download is complete.
+                    if (p == 100) {
+                        try {
+                            Context context = fragment.getContext();
+                            CommonUtils.INSTANCE.installApk(context, f != null ? f.getAbsolutePath() : null);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // the dialog may have been dismissed ("next time") while downloading
+                        if (fragment.getView() != null) {
+                            ((TextView) fragment.getView().findViewById(R.id.goUpgrade)).setEnabled(true);
+                        }
+                    }
+                }
+            });
+        }
     }
 }
