@@ -5,14 +5,14 @@ import com.evlara.tiku.ui.adapter.DocumentAdapter
 
 class DeleteDocumentCallback(
     private val adapter: DocumentAdapter,
-    val listener: DocumentActivityOnCreateInlinedApplyLambda3,
+    val listener: DocumentActivityLongClickDeleteClosure,
     val position: Int
 ) : (Boolean) -> Unit {
     override fun invoke(confirm: Boolean) {
         if (confirm) {
             HttpRepository.DeleteDocument(
                 listener.activity.dataSet[position].uuid,
-                DocumentActivityOnCreateInlinedApplyLambda3x1x1(adapter, this, confirm)
+                DocumentActivityDocumentDeletedClosure(adapter, this, confirm)
             )
         }
     }

@@ -68,7 +68,7 @@ class DocumentActivity : BaseListActivity<Document>() {
                 }
             }
             if (fetchCategory() == -1) {
-                setOnItemLongClickListener(DocumentActivityOnCreateInlinedApplyLambda3(this, this@DocumentActivity))
+                setOnItemLongClickListener(DocumentActivityLongClickDeleteClosure(this, this@DocumentActivity))
             }
         }
     }

@@ -81,7 +81,7 @@ class ExamActivity : BaseActivity() {
             check: Boolean = false
         ) {
             if (UserManager.isVisitor() && !ctx.getSp("cnf_has_show_guide_visitor", false)) {
-                ctx.alertNoSaveExamData(ExamActivityCompanionStartClosure3(ctx, uuid, sectionIds, type, check))
+                ctx.alertNoSaveExamData(ExamActivityCompanionVisitorStartClosure(ctx, uuid, sectionIds, type, check))
             } else {
                 realStart(ctx, uuid, sectionIds, type, addToHistory, check)
             }
@@ -142,7 +142,7 @@ class ExamActivity : BaseActivity() {
 
         configBackground()
 
-        findViewById<TextView>(R.id.removeWrongSet).setOnClickListener(ExamActivityOnCreateClosure(this))
+        findViewById<TextView>(R.id.removeWrongSet).setOnClickListener(ExamActivityRemoveWrongSetClosure(this))
         findViewById<TextView>(R.id.aiAnalysis).setOnClickListener {
             currentSectionItem()?.let { si -> AnalysisFragment.start(si.uuid, supportFragmentManager) }
         }
@@ -165,7 +165,7 @@ class ExamActivity : BaseActivity() {
                 if (!z && i < gExam!!.detail.size) {
                     smoothScrollToPosition(i)
                 }
-            }, ExamActivityOnCreateClosure5(), ExamActivityOnCreateClosure6(this@ExamActivity))
+            }, ExamActivityNextQuestionClosure(), ExamActivityShowAnswerClosure(this@ExamActivity))
 
             PagerSnapHelper().attachToRecyclerView(this)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -281,7 +281,7 @@ class ExamActivity : BaseActivity() {
                     if (this.getSp("cnf_auto_restore_history", true)) {
                         doRestoreHistory(list)
                     } else {
-                        this.alertConfirm(R.string.exam_recover_warning, ExamActivityRestoreHistorySpecialInlinedRunLambda1x1(this, list))
+                        this.alertConfirm(R.string.exam_recover_warning, ExamActivityRestoreHistoryConfirmClosure(this, list))
                     }
                 }
             } catch (e: Exception) {
@@ -421,7 +421,7 @@ class ExamActivity : BaseActivity() {
         }
 
         // 收藏事件
-        findViewById<LinearLayout>(R.id.collectionExamGroup).setOnClickListener(ExamActivityPreparePaperClosure6(this))
+        findViewById<LinearLayout>(R.id.collectionExamGroup).setOnClickListener(ExamActivityToggleCollectionClosure(this))
 
         if (fetchType() != ExamType.TYPE_DAILY_REVIEW) {
             ExamManager.initCollections(gExam!!.uuid) {
@@ -561,7 +561,7 @@ class ExamActivity : BaseActivity() {
                     }
                 }
                 if (!this@ExamActivity.getSp("cnf_auto_save_history", true)) {
-                    this@ExamActivity.alertConfirm(R.string.exam_saving_history_warning, ExamActivitySaveHistoryInlinedRunLambda1(this, newCMap, this@ExamActivity, action))
+                    this@ExamActivity.alertConfirm(R.string.exam_saving_history_warning, ExamActivitySaveHistoryConfirmClosure(this, newCMap, this@ExamActivity, action))
                     return
                 } else {
                     doSaveExamHistory(newCMap)

@@ -101,12 +101,12 @@ class AccountFragment : BaseFragment() {
         }
 
         view.findViewById<ConstraintLayout>(R.id.panel_left)
-            .setOnClickListener(AccountFragmentOnViewCreatedClosure10(this))
+            .setOnClickListener(AccountFragmentCheckInClosure(this))
 
-        UserManager.fetchCheckInDays(AccountFragmentOnViewCreatedClosure11)
+        UserManager.fetchCheckInDays(AccountFragmentCheckInDaysClosure)
 
         view.findViewById<TextView>(R.id.logout)
-            .setOnClickListener(AccountFragmentOnViewCreatedClosure12(this))
+            .setOnClickListener(AccountFragmentLogoutClosure(this))
 
         view.findViewById<RelativeLayout>(R.id.clearCache).setOnClickListener {
             ApiCenter.clearCache()
@@ -115,7 +115,7 @@ class AccountFragment : BaseFragment() {
         }
 
         view.findViewById<RelativeLayout>(R.id.checkVersion)
-            .setOnClickListener(AccountFragmentOnViewCreatedClosure14(this))
+            .setOnClickListener(AccountFragmentCheckVersionClosure(this))
         view.findViewById<ConstraintLayout>(R.id.personal_collection).setOnClickListener {
             PaperCustomActivity.start(requireActivity(), 1)
         }

@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment() {
             layoutManager = GridLayoutManager(requireActivity(), 4)
             val bannerList = createBannerMenu()
             adapter = BannerAdapter(R.layout.item_banner_group_layout, bannerList).apply {
-                setOnItemClickListener(HomeFragmentOnViewCreatedInlinedApplyLambda1(this, this@HomeFragment, bannerList))
+                setOnItemClickListener(HomeFragmentBannerMenuClickClosure(this, this@HomeFragment, bannerList))
             }
         }
 
@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment() {
         if (upload) {
             LogManager.uploadLog(HomeFragmentSyncLogClosure)
         } else {
-            LogManager.syncLastDay(HomeFragmentSyncLogClosure2)
+            LogManager.syncLastDay(HomeFragmentUploadLogClosure)
         }
     }
 
@@ -244,7 +244,7 @@ class HomeFragment : BaseFragment() {
             LinearLayoutManager(requireActivity())
         homePageExam.adapter = ExamListAdapter(R.layout.item_exam_list,
             list,
-            HomeFragmentBindPaperListClosure(this, list as MutableList<Any?>)).apply {
+            HomeFragmentDeletePaperClosure(this, list as MutableList<Any?>)).apply {
             setEmptyView(
                 LayoutInflater.from(requireActivity()).inflate(
                     R.layout.include_empty_layout, null

@@ -5,7 +5,7 @@ import com.evlara.tiku.common.CommonUtils
 import com.evlara.tiku.common.toast
 import com.evlara.tiku.repository.manager.ConfigManager
 
-class AccountFragmentOnViewCreatedClosure14(val fragment: AccountFragment) : View.OnClickListener {
+class AccountFragmentCheckVersionClosure(val fragment: AccountFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         ConfigManager.fetchUpgrade { upgrade ->

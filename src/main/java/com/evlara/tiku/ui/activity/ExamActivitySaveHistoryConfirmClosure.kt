@@ -3,7 +3,7 @@ package com.evlara.tiku.ui.activity
 import com.evlara.tiku.model.Exam
 import com.evlara.tiku.model.ExamMemoryMeta
 
-internal class ExamActivitySaveHistoryInlinedRunLambda1(
+internal class ExamActivitySaveHistoryConfirmClosure(
     val exam: Exam?,
     val newHistory: List<ExamMemoryMeta>,
     val activity: ExamActivity,

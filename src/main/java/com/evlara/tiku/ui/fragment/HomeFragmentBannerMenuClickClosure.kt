@@ -12,7 +12,7 @@ import com.evlara.tiku.ui.activity.TrickQuestionActivity
 import com.evlara.tiku.ui.adapter.BannerAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-class HomeFragmentOnViewCreatedInlinedApplyLambda1(
+class HomeFragmentBannerMenuClickClosure(
     private val adapter: BannerAdapter,
     private val fragment: HomeFragment,
     private val menus: List<BannerMenuItem>

@@ -6,7 +6,7 @@ import com.evlara.tiku.repository.manager.LogManager
 /**
  * 同步日志：上传日志后通知更新学习时长
  */
-object HomeFragmentSyncLogClosure2 : () -> Unit {
+object HomeFragmentUploadLogClosure : () -> Unit {
 
     override fun invoke() {
         LogManager.uploadLog {

@@ -7,7 +7,7 @@ import com.evlara.tiku.common.toast
 import com.evlara.tiku.repository.manager.RoomManager
 import com.evlara.tiku.repository.manager.UserManager
 
-class AccountFragmentOnViewCreatedClosure10(val fragment: AccountFragment) : View.OnClickListener {
+class AccountFragmentCheckInClosure(val fragment: AccountFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (UserManager.isVisitor()) {
@@ -20,10 +20,10 @@ class AccountFragmentOnViewCreatedClosure10(val fragment: AccountFragment) : Vie
             if (min < 15) {
                 fragment.requireActivity().alertConfirm(
                     String.format("今日已学了%d分钟\n学满15分钟才可以打卡哦", min),
-                    AccountFragmentOnViewCreatedClosure10x1
+                    AccountFragmentCheckInTooEarlyClosure
                 )
             } else {
-                UserManager.checkIn(AccountFragmentOnViewCreatedClosure10x2(this))
+                UserManager.checkIn(AccountFragmentCheckInResultClosure(this))
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evlara.tiku.R
 import com.evlara.tiku.model.PaperSection
 
-class ExamActivityOnCreateClosure6(val activity: ExamActivity) : (Boolean, Int, PaperSection) -> Unit {
+class ExamActivityShowAnswerClosure(val activity: ExamActivity) : (Boolean, Int, PaperSection) -> Unit {
     override fun invoke(canShow: Boolean, position: Int, section: PaperSection) {
         if (canShow) {
             activity.findViewById<TextView>(R.id.showAnswer).apply {

@@ -5,7 +5,7 @@ import com.evlara.tiku.repository.manager.ExamManager
 import com.evlara.tiku.repository.manager.UserManager
 import com.evlara.tiku.ui.fragment.LoginDialogFragment
 
-class ExamActivityPreparePaperClosure6(val activity: ExamActivity) : View.OnClickListener {
+class ExamActivityToggleCollectionClosure(val activity: ExamActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (UserManager.isVisitor()) {
             LoginDialogFragment.startShow(activity.supportFragmentManager)

@@ -6,7 +6,7 @@ import com.evlara.tiku.R
 import com.evlara.tiku.common.alertConfirm
 import com.evlara.tiku.repository.manager.UserManager
 
-class AccountFragmentOnViewCreatedClosure12(val fragment: AccountFragment) : View.OnClickListener {
+class AccountFragmentLogoutClosure(val fragment: AccountFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         fragment.requireContext().alertConfirm("是否退出登陆?") { confirmed ->

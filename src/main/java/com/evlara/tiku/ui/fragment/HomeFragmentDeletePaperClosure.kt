@@ -10,7 +10,7 @@ import com.evlara.tiku.ui.adapter.ExamListAdapter
 /**
  * 确认后删除试卷
  */
-class HomeFragmentBindPaperListClosure(
+class HomeFragmentDeletePaperClosure(
     private val fragment: HomeFragment,
     private val papers: MutableList<Any?>,
 ) : (Int, String) -> Unit {

@@ -2,7 +2,7 @@ package com.evlara.tiku.ui.activity
 
 import com.evlara.tiku.model.ExamMemoryMeta
 
-class ExamActivityRestoreHistorySpecialInlinedRunLambda1x1(val activity: ExamActivity, val historyModel: List<ExamMemoryMeta>) : (Boolean) -> Unit {
+class ExamActivityRestoreHistoryConfirmClosure(val activity: ExamActivity, val historyModel: List<ExamMemoryMeta>) : (Boolean) -> Unit {
     override fun invoke(restore: Boolean) {
         if (!restore) {
             activity.hideLoading()

@@ -3,7 +3,7 @@ package com.evlara.tiku.ui.activity
 import com.evlara.tiku.common.toast
 import com.evlara.tiku.ui.adapter.DocumentAdapter
 
-class DocumentActivityOnCreateInlinedApplyLambda3x1x1(
+class DocumentActivityDocumentDeletedClosure(
     private val adapter: DocumentAdapter,
     private val parent: DeleteDocumentCallback,
     private val confirm: Boolean

@@ -6,7 +6,7 @@ import com.evlara.tiku.ui.adapter.DocumentAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class DocumentActivityOnCreateInlinedApplyLambda3(
+class DocumentActivityLongClickDeleteClosure(
     private val adapter: DocumentAdapter,
     val activity: DocumentActivity
 ) : BaseQuickAdapter.OnItemLongClickListener {

@@ -2,8 +2,8 @@ package com.evlara.tiku.ui.fragment
 
 import com.evlara.tiku.common.toast
 
-class AccountFragmentOnViewCreatedClosure10x2(
-  private val parent: AccountFragmentOnViewCreatedClosure10
+class AccountFragmentCheckInResultClosure(
+  private val parent: AccountFragmentCheckInClosure
 ) : (Boolean, String) -> Unit {
   override fun invoke(isSuccess: Boolean, msg: String) {
     parent.fragment.apply {

@@ -2,7 +2,7 @@ package com.evlara.tiku.ui.fragment
 
 import com.evlara.tiku.model.CheckInModel
 
-object AccountFragmentOnViewCreatedClosure11 : (List<CheckInModel>) -> Unit {
+object AccountFragmentCheckInDaysClosure : (List<CheckInModel>) -> Unit {
 
     override fun invoke(list: List<CheckInModel>) {
         // The check-in list is not used here

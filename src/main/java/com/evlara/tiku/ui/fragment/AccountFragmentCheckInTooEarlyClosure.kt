@@ -1,6 +1,6 @@
 package com.evlara.tiku.ui.fragment
 
-object AccountFragmentOnViewCreatedClosure10x1 : (Boolean) -> Unit {
+object AccountFragmentCheckInTooEarlyClosure : (Boolean) -> Unit {
   // The result is ignored
   override fun invoke(result: Boolean) {
   }

@@ -3,7 +3,7 @@ package com.evlara.tiku.ui.activity
 import android.view.View
 import com.evlara.tiku.common.alertConfirm
 
-class ExamActivityOnCreateClosure(val activity: ExamActivity) : View.OnClickListener {
+class ExamActivityRemoveWrongSetClosure(val activity: ExamActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         activity.currentSectionItem()?.let { section ->
