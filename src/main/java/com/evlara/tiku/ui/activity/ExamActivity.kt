@@ -217,7 +217,7 @@ class ExamActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 9999 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ScoreActivity.REQUEST_CODE && data != null) {
             data.getStringExtra("uuid")?.let { switchSection(it) }
         }
     }
@@ -406,7 +406,7 @@ class ExamActivity : BaseActivity() {
             toast(R.string.common_load_failure)
         }
         findViewById<LinearLayout>(R.id.reportExam).setOnClickListener {
-            ReportActivity.start(this@ExamActivity, -1, buildReportMeta())
+            ReportActivity.start(this@ExamActivity, ReportActivity.TYPE_QUESTION, buildReportMeta())
         }
         findViewById<ImageView>(R.id.setting).setOnClickListener {
             ExamSettingActivity.start(this@ExamActivity)

@@ -123,7 +123,7 @@ public final class FocusActivity extends BaseActivity {
         throw null;
       }
       if (!HttpRepository.INSTANCE.userLogined()) {
-        LoginActivity.Companion.start(ctx, 1);
+        LoginActivity.Companion.start(ctx, LoginActivity.TYPE_LOGIN);
       } else {
         Intent intent = new Intent(ctx, FocusActivity.class);
         ctx.startActivity(intent);

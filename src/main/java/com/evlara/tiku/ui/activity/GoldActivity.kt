@@ -61,7 +61,7 @@ class GoldActivity : BaseListActivity<Gold>() {
         img?.setBounds(0, 0, CommonUtils.dp2px(this, 22f), CommonUtils.dp2px(this, 22f))
         findViewById<TextView>(R.id.toolBarRight).setCompoundDrawables(img, null, null, null)
         findViewById<TextView>(R.id.toolBarRight).setOnClickListener {
-            WebActivity.start(this, "file:///android_asset/reward/index.html", 0)
+            WebActivity.start(this, "file:///android_asset/reward/index.html", WebActivity.TYPE_NORMAL)
         }
     }
 }

@@ -42,7 +42,7 @@ class H5Activity : BaseActivity() {
         toolTitle.text = ""
         toolTitle.maxLines = 1
         toolTitle.ellipsize = TextUtils.TruncateAt.END
-        if (intent.getIntExtra("type", 0) == TYPE_NOTE) {
+        if (intent.getIntExtra("type", TYPE_NORMAL) == TYPE_NOTE) {
             toolBarRight.text = "分享"
             toolBarRight.setOnClickListener {
                 web?.let {
@@ -115,12 +115,12 @@ class H5Activity : BaseActivity() {
     }
 
     fun fetchType(): Int {
-        return intent.getIntExtra("type", 0)
+        return intent.getIntExtra("type", TYPE_NORMAL)
     }
 
     fun fetchUrl(): String {
         var url = ""
-        if (intent.getIntExtra("type", 0) != TYPE_NOTE) {
+        if (intent.getIntExtra("type", TYPE_NORMAL) != TYPE_NOTE) {
             url = intent.getStringExtra("url") ?: ""
         } else {
             url = String.format("%s/api/v1/web/note?id=%s&bg_color=#ffda62", "https://www.quizapp.example", intent.getStringExtra("url"))

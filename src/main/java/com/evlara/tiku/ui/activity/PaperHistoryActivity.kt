@@ -20,7 +20,7 @@ class PaperHistoryActivity : BaseActivity() {
 
         fun start(context: Context) {
             if (!HttpRepository.userLogined()) {
-                LoginActivity.start(context, 1)
+                LoginActivity.start(context, LoginActivity.TYPE_LOGIN)
                 return
             }
             context.startActivity(Intent(context, PaperHistoryActivity::class.java))
@@ -47,7 +47,7 @@ class PaperHistoryActivity : BaseActivity() {
                 if (HttpRepository.userLogined()) {
                     ExamActivity.start(this, list[position].uuid)
                 } else {
-                    LoginActivity.start(this, 1)
+                    LoginActivity.start(this, LoginActivity.TYPE_LOGIN)
                 }
             }
             findViewById<RecyclerView>(R.id.history).adapter = adapter

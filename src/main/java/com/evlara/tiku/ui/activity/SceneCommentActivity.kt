@@ -92,7 +92,7 @@ class SceneCommentActivity : BaseListActivity<SceneComment>() {
             } else {
                 // The trailing 1 selects publishing a comment on a scene; the reply screen passes
                 // 2.
-                PublishSceneActivity.start(this, scene!!.uuid, 1)
+                PublishSceneActivity.start(this, scene!!.uuid, PublishSceneActivity.TYPE_SCENE)
             }
         }
     }

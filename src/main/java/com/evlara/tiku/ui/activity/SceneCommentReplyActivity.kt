@@ -92,7 +92,7 @@ class SceneCommentReplyActivity : BaseListActivity<SceneReply>() {
         }.setOnClickListener {
             // The trailing 2 selects publishing a reply; the comment author's uid is passed along
             // as the reply target.
-            PublishSceneActivity.start(this, this.comment!!.uuid, this.comment!!.uid, 2)
+            PublishSceneActivity.start(this, this.comment!!.uuid, this.comment!!.uid, PublishSceneActivity.TYPE_REPLY)
         }
         return "回复留言"
     }

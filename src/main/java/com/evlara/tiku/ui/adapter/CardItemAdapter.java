@@ -85,8 +85,8 @@ public class CardItemAdapter extends BaseQuickAdapter<CardReview, BaseViewHolder
             popup.setBackgroundDrawable(new ColorDrawable(typedValue.data));
             popup.setAdapter(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
             popup.setWidth(CommonUtils.INSTANCE.dp2px(ctx, 100.0f));
-            // -2 is WRAP_CONTENT for the popup height. The width is fixed at 100dp.
-            popup.setHeight(-2);
+            // The width is fixed at 100dp.
+            popup.setHeight(ListPopupWindow.WRAP_CONTENT);
             popup.setModal(true);
             popup.setOnItemClickListener((parent, clicked, position, id) -> {
                 popup.dismiss();

@@ -51,9 +51,9 @@ public final class CardSelectAdapter extends BaseSectionQuickAdapter<CardSection
         Intrinsics.checkNotNullExpressionValue(authorId, "item.t.author_id");
         // Only the card's author may delete it
         boolean isMe = UserManager.INSTANCE.isMe(authorId);
-        // 4 is INVISIBLE, not GONE, so the row keeps its layout for other users' decks. The
+        // INVISIBLE, not GONE, so the row keeps its layout for other users' decks. The
         // listener is cleared too, so a recycled view cannot delete.
-        view.setVisibility(isMe ? 0 : 4);
+        view.setVisibility(isMe ? View.VISIBLE : View.INVISIBLE);
         view.setOnClickListener(isMe ? new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {

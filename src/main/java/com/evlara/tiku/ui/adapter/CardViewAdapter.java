@@ -56,7 +56,7 @@ public class CardViewAdapter {
     public CardViewAdapter(FragmentActivity fragmentActivity, List<CardReview> list) {
         this.mContext = fragmentActivity;
         this.mDataList = list;
-        this.margin = CommonUtils.INSTANCE.dp2px(fragmentActivity, 10.0f);
+        this.margin = CommonUtils.INSTANCE.dp2px(fragmentActivity, CardLayoutMargin);
     }
 
     public void bindLayout(XCardLayout xCardLayout) {
@@ -95,14 +95,14 @@ public class CardViewAdapter {
         if (convertView == null) {
             cardView = (FrameLayout) LayoutInflater.from(this.mContext).inflate(R.layout.item_topic_layout, null);
             ViewHolder holder = new ViewHolder(cardView);
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Banned cards drop all margins. The zero side margin then stays for every later
             // inflated view.
             if (this.isBanCard) {
                 this.margin = 0;
                 this.marginBottom = 0;
             } else {
-                this.marginBottom = CommonUtils.INSTANCE.dp2px(this.mContext, 10.0f);
+                this.marginBottom = CommonUtils.INSTANCE.dp2px(this.mContext, CardLayoutMargin);
             }
             int sideMargin = this.margin;
             params.setMargins(sideMargin, 0, sideMargin, this.marginBottom);

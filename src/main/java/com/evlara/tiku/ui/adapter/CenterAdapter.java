@@ -40,7 +40,7 @@ public final class CenterAdapter extends BaseMultiItemQuickAdapter<CenterSection
             String format = String.format("\u5171%d\u9898", Arrays.copyOf(new Object[]{Integer.valueOf(content.question_count)}, 1));
             helper.setText(R.id.paperDesc, format);
             textView = (TextView) helper.getView(R.id.downloadCount);
-            textView.setVisibility(content.download_count > 0 ? 0 : 8);
+            textView.setVisibility(content.download_count > 0 ? View.VISIBLE : View.GONE);
             if (content.download_count > 0) {
                 String format2 = String.format("%s\u4eba\u5728\u505a", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(content.download_count)}, 1));
                 textView.setText(format2);

@@ -56,12 +56,12 @@ public final class DocumentAdapter extends BaseQuickAdapter<Document, BaseViewHo
             String fileUrl = item.file_url;
             String name = item.name;
             if (fileUtils.checkDownloadFileExisted(context, fileUrl, name)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         localFlag.setVisibility(visibility);
         helper.setText(R.id.downloadCount, this.isMe ? CommonUtils.getNewChatTime(item.create_at) : "");

@@ -39,14 +39,13 @@ public final class HotSearchItemAdapter extends BaseQuickAdapter<String, BaseVie
             // List lines get 10dp vertical and 12dp right padding, no left padding, and 16sp text.
             keyWord.setPadding(0, paddingTop, paddingRight, paddingBottom);
             keyWord.setTextSize(16f);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so list lines fill the
-            // row.
-            keyWord.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            // MATCH_PARENT width and WRAP_CONTENT height, so list lines fill the row.
+            keyWord.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         if (!this.needBg) {
             LinearLayout keyWordGroup = (LinearLayout) helper.getView(R.id.keyWordGroup);
-            keyWordGroup.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            keyWordGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
     }

@@ -5,6 +5,8 @@
  */
 package com.evlara.tiku.ui.adapter;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evlara.tiku.R;
@@ -31,15 +33,14 @@ public final class SearchAdapter extends BaseQuickAdapter<Paper, BaseViewHolder>
         SignKeyWordTextView signKeyWordTextView = (SignKeyWordTextView) baseViewHolder.getView(R.id.paperName);
         signKeyWordTextView.setText(paper.name);
         signKeyWordTextView.setSignText(key);
-        signKeyWordTextView.setSignTextColor(-65536);
+        signKeyWordTextView.setSignTextColor(Color.RED);
         // For example, question_count 30 gives 共30道题.
         String format = String.format("共%d道题", Arrays.copyOf(new Object[]{Integer.valueOf(paper.question_count)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         baseViewHolder.setText((int) R.id.paperDesc, format);
         TextView textView = (TextView) baseViewHolder.getView(R.id.downloadCount);
-        // 0 and 8 are View.VISIBLE and View.GONE, so the count hides when downloadCount is zero or
-        // below.
-        textView.setVisibility(paper.downloadCount > 0 ? 0 : 8);
+        // The count hides when downloadCount is zero or below.
+        textView.setVisibility(paper.downloadCount > 0 ? View.VISIBLE : View.GONE);
         int i = paper.downloadCount;
         if (i > 0) {
             String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(i)}, 1));

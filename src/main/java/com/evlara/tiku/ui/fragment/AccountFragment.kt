@@ -68,7 +68,7 @@ class AccountFragment : BaseFragment() {
             if (UserManager.isVisitor()) {
                 LoginDialogFragment.startShow(requireActivity().supportFragmentManager)
             } else {
-                H5Activity.start(requireActivity(), "file:///android_asset/learn/index.html", 0)
+                H5Activity.start(requireActivity(), "file:///android_asset/learn/index.html", H5Activity.TYPE_NORMAL)
             }
         }
 

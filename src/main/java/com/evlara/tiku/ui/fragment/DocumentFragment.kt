@@ -85,7 +85,7 @@ class DocumentFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10401 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FilePickerManager.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val list = FilePickerManager.obtainData()
             if (list.isNotEmpty()) {
                 val file = File(list[0])
@@ -178,7 +178,7 @@ class DocumentFragment : BaseFragment() {
         // 上传文件
         view.documentUpload.setOnClickListener {
             // 只允许选择一个文件
-            FilePickerManager.from(this).maxSelectable(1).forResult(10401)
+            FilePickerManager.from(this).maxSelectable(1).forResult(FilePickerManager.REQUEST_CODE)
         }
         view.appbarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             view.documentList.alpha =

@@ -2,6 +2,7 @@ package com.evlara.tiku.ui.fragment
 
 import android.view.View
 import com.evlara.tiku.model.BannerMenuItem
+import com.evlara.tiku.model.BannerMenuItemType
 import com.evlara.tiku.ui.activity.GameCenterActivity
 import com.evlara.tiku.ui.activity.H5Activity
 import com.evlara.tiku.ui.activity.NoteCenterActivity
@@ -19,18 +20,18 @@ class HomeFragmentBannerMenuClickClosure(
 ) : BaseQuickAdapter.OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // 按菜单类型的序号分发
-        when (menus[position].type.ordinal) {
-            0 -> {
+        // 按菜单类型分发
+        when (menus[position].type) {
+            BannerMenuItemType.WRONG -> {
                 PaperCustomActivity.start(fragment.requireActivity(), 2)
             }
-            1 -> {
+            BannerMenuItemType.NOTE -> {
                 NoteCenterActivity.start(fragment.requireActivity())
             }
-            2 -> {
+            BannerMenuItemType.EXPLORE -> {
                 SceneActivity.start(fragment.requireActivity())
             }
-            3 -> {
+            BannerMenuItemType.RANK -> {
                 val h5Url =
                     "https://static.quizbank.example/web/rank/index.html?bg_color=#ffffff"
                 H5Activity.start(
@@ -38,15 +39,15 @@ class HomeFragmentBannerMenuClickClosure(
                 )
             }
 
-            4 -> {
+            BannerMenuItemType.GAME -> {
                 GameCenterActivity.start(fragment.requireActivity())
             }
 
-            5 -> {
+            BannerMenuItemType.JOKE -> {
                 TrickQuestionActivity.start(fragment.requireActivity())
             }
 
-            6 -> {//搜题
+            BannerMenuItemType.SEARCH -> {//搜题
                 SearchActivity.start(fragment.requireActivity())
             }
         }

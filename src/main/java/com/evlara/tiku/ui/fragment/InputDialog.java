@@ -2,6 +2,7 @@ package com.evlara.tiku.ui.fragment;
 
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -89,6 +90,6 @@ public final class InputDialog extends DialogFragment {
         attributes.width = (int) (resources.getDisplayMetrics().widthPixels * 0.90F);
         attributes.windowAnimations = R.style.BottomDialogAnimation;
         window.setAttributes(attributes);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -30,7 +30,7 @@ class LoginDialogFragment : BaseDialogFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.otherWays).setOnClickListener {
-            LoginActivity.start(requireActivity(),1)
+            LoginActivity.start(requireActivity(), LoginActivity.TYPE_LOGIN)
             // dismissAllowingStateLoss still closes the dialog if the activity state has already
             // been saved.
             dismissAllowingStateLoss()

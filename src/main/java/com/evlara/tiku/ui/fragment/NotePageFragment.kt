@@ -124,7 +124,7 @@ class NotePageFragment: BaseFragment(), ISearch {
                     if(arguments?.getBoolean("isMe") == true || dataSet[position].uid == UserManager.fetchUserId()) {
                         EditActivity.start(requireContext(), dataSet[position].qid, dataSet[position].pid)
                     } else {
-                        H5Activity.start(requireContext(), dataSet[position].uuid, 2)
+                        H5Activity.start(requireContext(), dataSet[position].uuid, H5Activity.TYPE_NOTE)
                     }
                 }
                 emptyView = LayoutInflater.from(activity).inflate(R.layout.include_empty_layout, null)

@@ -3,6 +3,7 @@ package com.evlara.tiku.ui.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class UpgradeDialogFragment extends DialogFragment {
         attributes.windowAnimations = R.style.BottomDialogAnimation;
         window.setAttributes(attributes);
         setCancelable(false);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static final class GoUpgradeClickListener implements View.OnClickListener {

@@ -1,5 +1,6 @@
 package com.evlara.tiku.ui.fragment
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.format.Formatter
@@ -171,7 +172,7 @@ class UploadDialogFragment(val file: File? = null) : DialogFragment() {
         params.windowAnimations =
             R.style.BottomDialogAnimationCenter
         window.attributes = params
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isCancelable = false //不点击外部区域消失
     }
 }

@@ -2,6 +2,7 @@ package com.evlara.tiku.ui.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -204,9 +205,8 @@ public final class CircularDialog extends Dialog {
                 Context context = getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 attributes.width = Math.min(width, utils.dp2px(context, 500F));
-                // -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the height follows the
-                // content.
-                attributes.height = -2;
+                // The height follows the content.
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 // The dialog cannot be closed with back or an outside tap. It closes only through
                 // one of the two buttons, so the callback always fires.
                 this.setCancelable(false);
@@ -223,7 +223,7 @@ public final class CircularDialog extends Dialog {
         if (currentWindow != null) {
             // A transparent background lets the layout's own shape show through, in place of the
             // default window frame.
-            currentWindow.setBackgroundDrawable(new ColorDrawable(0));
+            currentWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
