@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,7 +59,7 @@ public final class ArticleListActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_article_list);
-    TextView toolTitle = (AppCompatTextView) findViewById(R.id.toolTitle);
+    TextView toolTitle = findViewById(R.id.toolTitle);
     Intrinsics.checkNotNullExpressionValue(toolTitle, "toolTitle");
     toolTitle.setText("双语阅读");
 

@@ -51,9 +51,9 @@ public final class FocusActivity extends BaseActivity {
     viewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
       @Override
       public Fragment getItem(int position) {
-        Object fragment = FocusActivity.this.getFocusFragments().get(position);
+        Fragment fragment = FocusActivity.this.getFocusFragments().get(position);
         Intrinsics.checkNotNullExpressionValue(fragment, "focusFragments[position]");
-        return (Fragment) fragment;
+        return fragment;
       }
 
       @Override

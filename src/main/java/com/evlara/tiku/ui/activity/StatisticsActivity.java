@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.CommonUtils;
 import com.evlara.tiku.repository.TiKuManager;
@@ -38,7 +36,7 @@ public final class StatisticsActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_statistics);
-    TextView toolTitle = (AppCompatTextView) findViewById(R.id.toolTitle);
+    TextView toolTitle = findViewById(R.id.toolTitle);
     Intrinsics.checkNotNullExpressionValue(toolTitle, "toolTitle");
     toolTitle.setText("时间统计");
 
@@ -52,7 +50,7 @@ public final class StatisticsActivity extends BaseActivity {
     chart.getDescription().setEnabled(false);
     ArrayList<Entry> entries = new ArrayList<>();
     Map<Integer, Long> map = TiKuManager.INSTANCE.calcDurationByLastDay(7);
-    final ArrayList titles = new ArrayList();
+    final ArrayList<Integer> titles = new ArrayList<>();
     int[] beforeDays = CommonUtils.INSTANCE.getBeforeSevenDay();
     if (beforeDays == null) {
       Intrinsics.checkNotNullParameter(beforeDays, "$this$sort");
@@ -89,7 +87,7 @@ public final class StatisticsActivity extends BaseActivity {
         int position;
         if (titles.size() > 0 && (position = (int) value) < titles.size()) {
           // day is stored as yyyyMMdd, shown as month-day
-          int date = ((Number) titles.get(Math.max(position, 0))).intValue();
+          int date = titles.get(Math.max(position, 0));
           String formatted = String.format("%d-%d",
               Arrays.copyOf(new Object[]{Integer.valueOf(date % 10000 / 100), Integer.valueOf(date % 100)}, 2));
 

@@ -48,7 +48,7 @@ public class CardViewAdapter {
             this.container = view.findViewById(R.id.container);
             this.container.setStrokeWidthColor(1.0f, CommonUtils.INSTANCE.getThemeColor(this.host.getContext(), R.attr.word_background));
             this.container.setRadius(10.0f);
-            this.title = (AppCompatTextView) this.host.findViewById(R.id.title);
+            this.title = this.host.findViewById(R.id.title);
             this.flag = (TextView) this.host.findViewById(R.id.flag);
         }
     }

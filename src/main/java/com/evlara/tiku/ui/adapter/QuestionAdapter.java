@@ -96,7 +96,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
 
     @Override
     public void convert(final BaseViewHolder baseViewHolder, final PaperSection paperSection) {
-        TextView textView = (TextView) baseViewHolder.getView((int) R.id.questionTxt);
+        TextView textView = (TextView) baseViewHolder.getView(R.id.questionTxt);
         // A null title is bound as empty text so prepareImage gets a string, and the stem view is
         // then hidden because the title is empty.
         String str = paperSection.title;
@@ -113,9 +113,9 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         if (getItemCount() > 1) {
             String format = String.format("本大题共%d小题", Arrays.copyOf(new Object[]{Integer.valueOf(getItemCount())}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-            baseViewHolder.setText((int) R.id.questionTotal, format);
+            baseViewHolder.setText(R.id.questionTotal, format);
 
-            TextView textView2 = (TextView) baseViewHolder.getView((int) R.id.questionNum);
+            TextView textView2 = (TextView) baseViewHolder.getView(R.id.questionNum);
 
             // The counter is 1-based: the row at adapter position 2 of 5 shows 3/5, and the span
             // range 0 to d2 gets a color and a 22 dp size.

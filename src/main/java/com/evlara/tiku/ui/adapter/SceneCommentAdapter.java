@@ -47,12 +47,12 @@ public class SceneCommentAdapter extends BaseMultiItemQuickAdapter<SceneComment,
 
     @Override
     public void convert(final BaseViewHolder baseViewHolder, final SceneComment sceneComment) {
-        baseViewHolder.setText((int) R.id.nick, sceneComment.getNick_name());
+        baseViewHolder.setText(R.id.nick, sceneComment.getNick_name());
         // For example, comment_num 5 gives 5评论.
         String format = String.format("%d评论", Arrays.copyOf(new Object[]{Integer.valueOf(sceneComment.getComment_num())}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        baseViewHolder.setText((int) R.id.commentNum, format);
-        ImageView imageView = (ImageView) baseViewHolder.getView((int) R.id.avatar);
+        baseViewHolder.setText(R.id.commentNum, format);
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.avatar);
         BaseExtraKt.loadAvatar(imageView, sceneComment.getAvatar());
         // avatar clicks are consumed without any action
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -60,8 +60,8 @@ public class SceneCommentAdapter extends BaseMultiItemQuickAdapter<SceneComment,
             public final void onClick(View view) {
             }
         });
-        baseViewHolder.setText((int) R.id.content, sceneComment.getContent());
-        baseViewHolder.setText((int) R.id.createAt, CommonUtils.INSTANCE.getNewChatTime(sceneComment.getCreateAt()));
+        baseViewHolder.setText(R.id.content, sceneComment.getContent());
+        baseViewHolder.setText(R.id.createAt, CommonUtils.INSTANCE.getNewChatTime(sceneComment.getCreateAt()));
         ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.delete);
         // The delete icon is visible and clickable only when UserManager.isMe accepts the
         // comment's uid.

@@ -37,7 +37,7 @@ public final class SearchAdapter extends BaseQuickAdapter<Paper, BaseViewHolder>
         // For example, question_count 30 gives 共30道题.
         String format = String.format("共%d道题", Arrays.copyOf(new Object[]{Integer.valueOf(paper.question_count)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        baseViewHolder.setText((int) R.id.paperDesc, format);
+        baseViewHolder.setText(R.id.paperDesc, format);
         TextView textView = (TextView) baseViewHolder.getView(R.id.downloadCount);
         // The count hides when downloadCount is zero or below.
         textView.setVisibility(paper.downloadCount > 0 ? View.VISIBLE : View.GONE);

@@ -19,7 +19,6 @@ public class SecondCategoryAdapter extends BaseQuickAdapter<Subject, BaseViewHol
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, Subject subject) {
-        // The cast to CharSequence selects the text overload of setText.
-        baseViewHolder.setText((int) R.id.text, (CharSequence) subject.content);
+        baseViewHolder.setText(R.id.text, subject.content);
     }
 }
