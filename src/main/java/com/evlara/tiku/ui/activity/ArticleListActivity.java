@@ -88,13 +88,13 @@ public final class ArticleListActivity extends BaseActivity {
             Intrinsics.throwNpe();
             throw null;
           }
-          Object obj = tags.get(position);
-          Intrinsics.checkNotNullExpressionValue(obj, "tags!![position]");
-          fragmentSets.put(position, companion.start((String) obj));
+          String tag = tags.get(position);
+          Intrinsics.checkNotNullExpressionValue(tag, "tags!![position]");
+          fragmentSets.put(position, companion.start(tag));
         }
-        Object obj2 = ArticleListActivity.this.fragmentSets.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj2, "fragmentSets[position]");
-        return (Fragment) obj2;
+        ArticleFragment fragment = ArticleListActivity.this.fragmentSets.get(position);
+        Intrinsics.checkNotNullExpressionValue(fragment, "fragmentSets[position]");
+        return fragment;
       }
 
       @Override

@@ -161,9 +161,9 @@ class ExamActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.examRcv).apply {
             layoutManager = LinearLayoutManager(this@ExamActivity, RecyclerView.HORIZONTAL, false)
 
-            adapter = ExamAdapter(this, gExam!!.detail, { i, z ->
-                if (!z && i < gExam!!.detail.size) {
-                    smoothScrollToPosition(i)
+            adapter = ExamAdapter(this, gExam!!.detail, { position, toGo ->
+                if (!toGo && position < gExam!!.detail.size) {
+                    smoothScrollToPosition(position)
                 }
             }, ExamActivityNextQuestionClosure(), ExamActivityShowAnswerClosure(this@ExamActivity))
 
@@ -376,12 +376,12 @@ class ExamActivity : BaseActivity() {
 
                 }
 
-                override fun onTick(p0: Long) {
+                override fun onTick(millisUntilFinished: Long) {
                     val m = if (ms > 60 * 60 * 1000) {
                         hourFormat
                     } else {
                         minusFormat
-                    }.format(p0)
+                    }.format(millisUntilFinished)
                     findViewById<TextView>(R.id.countDownTv).text = m
                 }
 

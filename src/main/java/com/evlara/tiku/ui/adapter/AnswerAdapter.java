@@ -34,8 +34,8 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
     /**
      * The question is required; a null one makes the null check fail before any field is set.
      */
-    public AnswerAdapter(int i, List<? extends Answer> list, PaperSection paperSection) {
-        super(i, (List<Answer>) list);
+    public AnswerAdapter(int layoutResId, List<? extends Answer> list, PaperSection paperSection) {
+        super(layoutResId, (List<Answer>) list);
         if (paperSection == null) {
             Intrinsics.checkNotNullParameter(paperSection, "question");
             throw null;
@@ -53,7 +53,7 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
             Intrinsics.checkNotNullParameter(answer, "item");
             throw null;
         }
-        int a2;
+        int textColor;
         // State 0 means not yet graded: only the user's own picks are highlighted, and correctness
         // is not shown.
         if (this.question.answerState == 0) {
@@ -61,7 +61,7 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_normal_user);
                 View view = baseViewHolder.itemView;
                 Intrinsics.checkNotNullExpressionValue(view, "helper.itemView");
-                a2 = ContextCompat.getColor(view.getContext(), R.color.textColorWhite);
+                textColor = ContextCompat.getColor(view.getContext(), R.color.textColorWhite);
             } else {
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_normal);
                 TypedValue typedValue = new TypedValue();
@@ -72,17 +72,17 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
                 // The body text colour comes from the theme attribute, so it follows the current
                 // theme rather than a fixed colour.
                 context.getTheme().resolveAttribute(R.attr.textBody, typedValue, true);
-                a2 = typedValue.data;
+                textColor = typedValue.data;
             }
         } else if (this.question.containsUserOption(baseViewHolder.getAdapterPosition())) {
             View view3 = baseViewHolder.itemView;
             Intrinsics.checkNotNullExpressionValue(view3, "helper.itemView");
             Context context2 = view3.getContext();
             if (this.question.isOptionCorrect(baseViewHolder.getAdapterPosition())) {
-                a2 = ContextCompat.getColor(context2, R.color.choiceCorrectTxt);
+                textColor = ContextCompat.getColor(context2, R.color.choiceCorrectTxt);
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_correct);
             } else {
-                a2 = ContextCompat.getColor(context2, R.color.choiceWrongTxt);
+                textColor = ContextCompat.getColor(context2, R.color.choiceWrongTxt);
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_wrong);
             }
         } else {
@@ -93,10 +93,10 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
             Context context3 = view4.getContext();
             Intrinsics.checkNotNullExpressionValue(context3, "helper.itemView.context");
             context3.getTheme().resolveAttribute(R.attr.textBody, typedValue2, true);
-            a2 = typedValue2.data;
+            textColor = typedValue2.data;
         }
-        baseViewHolder.setTextColor(R.id.answerTxt, a2);
-        baseViewHolder.setTextColor(R.id.answerIndex, a2);
+        baseViewHolder.setTextColor(R.id.answerTxt, textColor);
+        baseViewHolder.setTextColor(R.id.answerIndex, textColor);
         // Option letter: A, B, C, ...
         String format = String.format("%c.", Arrays.copyOf(new Object[]{Character.valueOf((char) (65 + baseViewHolder.getAdapterPosition()))}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");

@@ -39,8 +39,8 @@ public class CardItemAdapter extends BaseQuickAdapter<CardReview, BaseViewHolder
         return this.removeCallBack;
     }
 
-    public CardItemAdapter(int i, List<CardReview> list, Function1<? super Integer, Unit> editCard, Function1<? super Integer, Unit> removeCallBack) {
-        super(i, list);
+    public CardItemAdapter(int layoutResId, List<CardReview> list, Function1<? super Integer, Unit> editCard, Function1<? super Integer, Unit> removeCallBack) {
+        super(layoutResId, list);
         if (editCard == null) {
             Intrinsics.checkNotNullParameter(editCard, "editCard");
             throw null;

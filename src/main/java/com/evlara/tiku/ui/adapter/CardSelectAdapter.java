@@ -23,8 +23,8 @@ import java.util.List;
 public final class CardSelectAdapter extends BaseSectionQuickAdapter<CardSection, BaseViewHolder> {
     private final Function1<WordCard, Unit> deleteBlock;
 
-    public CardSelectAdapter(int i, int i2, List<? extends CardSection> list, Function1<? super WordCard, Unit> deleteBlock) {
-        super(i, i2, (List<CardSection>) list);
+    public CardSelectAdapter(int layoutResId, int sectionHeadResId, List<? extends CardSection> list, Function1<? super WordCard, Unit> deleteBlock) {
+        super(layoutResId, sectionHeadResId, (List<CardSection>) list);
         if (deleteBlock == null) {
             Intrinsics.checkNotNullParameter(deleteBlock, "deleteBlock");
             throw null;

@@ -99,11 +99,11 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         TextView textView = (TextView) baseViewHolder.getView(R.id.questionTxt);
         // A null title is bound as empty text so prepareImage gets a string, and the stem view is
         // then hidden because the title is empty.
-        String str = paperSection.title;
-        if (str == null) {
-            str = "";
+        String title = paperSection.title;
+        if (title == null) {
+            title = "";
         }
-        textView.setText(HtmlUtils.prepareImage(textView, str));
+        textView.setText(HtmlUtils.prepareImage(textView, title));
 
         BaseExtraKt.enableVisible(textView, !TextUtils.isEmpty(paperSection.title));
 
@@ -115,17 +115,17 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             baseViewHolder.setText(R.id.questionTotal, format);
 
-            TextView textView2 = (TextView) baseViewHolder.getView(R.id.questionNum);
+            TextView questionNum = (TextView) baseViewHolder.getView(R.id.questionNum);
 
             // The counter is 1-based: the row at adapter position 2 of 5 shows 3/5, and the span
-            // range 0 to d2 gets a color and a 22 dp size.
+            // range 0 to slashIndex gets a color and a 22 dp size.
             String format2 = String.format("%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), Integer.valueOf(getItemCount())}, 2));
             Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             SpannableString spannableString = new SpannableString(format2);
-            int d2 = format2.indexOf("/");
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7767")), 0, d2, 0);
-            spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0, d2, 0);
-            textView2.setText(spannableString);
+            int slashIndex = format2.indexOf("/");
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7767")), 0, slashIndex, 0);
+            spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0, slashIndex, 0);
+            questionNum.setText(spannableString);
         }
 
         View rootView = baseViewHolder.itemView.findViewById(R.id.answerRoot);
@@ -194,17 +194,17 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             final AnswerAdapter answerAdapter = new AnswerAdapter(R.layout.item_answer_layout, paperSection.choiceWrapper, paperSection);
             answerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // once the answer has been checked, further clicks are ignored
                     if (paperSection.answerState != 0) {
                         return;
                     }
-                    paperSection.toggleAnswer(i);
+                    paperSection.toggleAnswer(position);
                     // Redraws every row of the nested list so the new selection shows.
                     baseQuickAdapter.notifyDataSetChanged();
                     // The position is read at click time, so it stays correct if rows move after
                     // binding.
-                    getNotifySelectionChange().invoke(Integer.valueOf(i), Integer.valueOf(baseViewHolder.getAdapterPosition()));
+                    getNotifySelectionChange().invoke(Integer.valueOf(position), Integer.valueOf(baseViewHolder.getAdapterPosition()));
                     if (paperSection.isSingleChoice()) {
                         PaperSection paperSection2 = paperSection;
                         // Single choice is graded at once; a nonzero result makes the guard above
@@ -218,10 +218,10 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                         if (BaseExtraKt.getSp(context, "cnf_play_ding", true)) {
                             CommonUtils.INSTANCE.playDing(view.getContext(), paperSection.answerState == 1);
                         }
-                        int i2 = paperSection.answerState;
+                        int answerState = paperSection.answerState;
                         // For states 1 and 2 the shared fields are first repointed at the clicked
                         // row's views and then revealed; any other state reveals nothing.
-                        if (i2 == 1 || i2 == 2) {
+                        if (answerState == 1 || answerState == 2) {
                             QuestionAdapter questionAdapter = QuestionAdapter.this;
                             View findViewById = baseViewHolder.itemView.findViewById(R.id.answerRoot);
                             Intrinsics.checkNotNullExpressionValue(findViewById, "helper.itemView.findView…                        )");
@@ -262,8 +262,8 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             // On rebind an answered question shows its answer again, because its alpha was reset
             // to 0 above.
             if (paperSection.hasUserOption()) {
-                int i2 = paperSection.answerState;
-                if (i2 != 0) {
+                int answerState = paperSection.answerState;
+                if (answerState != 0) {
                     showAnswerRoot(false, paperSection);
                 }
             }
@@ -307,16 +307,16 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         // appends A plus a separator because 1 < 2, and index 2 appends C with no separator
         // because 2 is not below 2, giving A、C.
         Iterator it2 = RangesKt.until(0, paperSection.choiceWrapper.size()).iterator();
-        String str = "";
-        int i2 = 0;
+        String letters = "";
+        int shown = 0;
         while (it2.hasNext()) {
-            int b2 = ((IntIterator) it2).nextInt();
-            if (paperSection.choiceWrapper.get(b2).isCorrect) {
+            int index = ((IntIterator) it2).nextInt();
+            if (paperSection.choiceWrapper.get(index).isCorrect) {
                 // 65 is 'A', so index 0 maps to A, 1 to B and so on
-                str = str + (char) (b2 + 65);
-                i2++;
-                if (i2 < correctCount) {
-                    str = str + "、";
+                letters = letters + (char) (index + 65);
+                shown++;
+                if (shown < correctCount) {
+                    letters = letters + "、";
                 }
             }
         }
@@ -324,7 +324,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         // Requires convert to have bound the text views first; otherwise it ends in an exception.
         TextView textView = this.answerCorrectChoice;
         if (textView != null) {
-            String format = String.format("%s", Arrays.copyOf(new Object[]{str}, 1));
+            String format = String.format("%s", Arrays.copyOf(new Object[]{letters}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             textView.setText(format);
 

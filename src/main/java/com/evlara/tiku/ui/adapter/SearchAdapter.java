@@ -41,20 +41,20 @@ public final class SearchAdapter extends BaseQuickAdapter<Paper, BaseViewHolder>
         TextView textView = (TextView) baseViewHolder.getView(R.id.downloadCount);
         // The count hides when downloadCount is zero or below.
         textView.setVisibility(paper.downloadCount > 0 ? View.VISIBLE : View.GONE);
-        int i = paper.downloadCount;
-        if (i > 0) {
-            String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(i)}, 1));
+        int downloadCount = paper.downloadCount;
+        if (downloadCount > 0) {
+            String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(downloadCount)}, 1));
             Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
             textView.setText(format2);
         }
     }
 
-    public final void setKey(String str) {
-        this.key = str;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
-    public SearchAdapter(int i, List<? extends Paper> list) {
-        super(i, (List<Paper>) list);
+    public SearchAdapter(int layoutResId, List<? extends Paper> list) {
+        super(layoutResId, (List<Paper>) list);
     }
 
     public final String getKey() {
