@@ -75,9 +75,7 @@ public final class ArticleListActivity extends BaseActivity {
     ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
     Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
     viewPager.setOffscreenPageLimit(1);
-    ViewPager adapterPager = (ViewPager) findViewById(R.id.viewPager);
-    Intrinsics.checkNotNullExpressionValue(adapterPager, "viewPager");
-    adapterPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+    viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
       @Override
       public Fragment getItem(int position) {

@@ -61,8 +61,6 @@ public final class FocusActivity extends BaseActivity {
         return FocusActivity.this.getFocusFragments().size();
       }
     });
-    viewPager = (ViewPager) this.findViewById(R.id.viewPager);
-    Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
     viewPager.setOffscreenPageLimit(titles.size());
     ((TabLayout) this.findViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) this.findViewById(R.id.viewPager));
     int index = 0;

@@ -130,8 +130,7 @@ public final class StatisticsActivity extends BaseActivity {
     TypedValue tv3 = new TypedValue();
     getTheme().resolveAttribute(R.attr.textBodySub, tv3, true);
 
-    int color1 = tv3.data;
-    dataSet.setColor(color1);
+    dataSet.setColor(tv3.data);
 
     dataSet.setLineWidth(1.0F);
     dataSet.setFormLineWidth(1.0F);
@@ -142,8 +141,7 @@ public final class StatisticsActivity extends BaseActivity {
     TypedValue tv2 = new TypedValue();
     getTheme().resolveAttribute(R.attr.textBody, tv2, true);
 
-    int color2 = tv2.data;
-    dataSet.setValueTextColor(color2);
+    dataSet.setValueTextColor(tv2.data);
 
     dataSets[0] = dataSet;
     LineData data = new LineData(dataSets);

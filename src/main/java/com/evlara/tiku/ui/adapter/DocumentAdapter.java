@@ -1,6 +1,5 @@
 package com.evlara.tiku.ui.adapter;
 
-import android.content.Context;
 import android.text.format.Formatter;
 import android.view.View;
 
@@ -51,11 +50,7 @@ public final class DocumentAdapter extends BaseQuickAdapter<Document, BaseViewHo
         int visibility;
         if (this.requireLocalIcon) {
             FileUtils fileUtils = FileUtils.INSTANCE;
-            View itemView2 = helper.itemView;
-            Context context = itemView2.getContext();
-            String fileUrl = item.file_url;
-            String name = item.name;
-            if (fileUtils.checkDownloadFileExisted(context, fileUrl, name)) {
+            if (fileUtils.checkDownloadFileExisted(helper.itemView.getContext(), item.file_url, item.name)) {
                 visibility = View.VISIBLE;
             } else {
                 visibility = View.GONE;

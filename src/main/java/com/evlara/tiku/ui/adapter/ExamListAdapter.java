@@ -2,7 +2,6 @@ package com.evlara.tiku.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.FragmentActivity;
-
-import androidx.fragment.app.FragmentManager;
 
 import com.evlara.tiku.R;
 import com.evlara.tiku.common.CommonUtils;
@@ -79,17 +76,14 @@ public class ExamListAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
                 menus.add("删除");
             }
 
-            View _v = helper.itemView;
-            Context ctx = _v.getContext();
+            Context ctx = helper.itemView.getContext();
             final ListPopupWindow window = new ListPopupWindow(ctx);
 
             TypedValue backgournd = new TypedValue();
-            Resources.Theme theme = ctx.getTheme();
             // The popup background follows the current theme's attribute rather than a fixed colour,
             // so it matches light and dark themes.
-            theme.resolveAttribute(R.attr.base_background_second, backgournd, true);
-            ColorDrawable colorDrawable = new ColorDrawable(backgournd.data);
-            window.setBackgroundDrawable(colorDrawable);
+            ctx.getTheme().resolveAttribute(R.attr.base_background_second, backgournd, true);
+            window.setBackgroundDrawable(new ColorDrawable(backgournd.data));
             window.setAdapter(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
             // Popup width is fixed at 100dp, converted to pixels for this context.
             window.setWidth(CommonUtils.INSTANCE.dp2px(ctx, 100f));
@@ -111,16 +105,10 @@ public class ExamListAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
                             // The login dialog needs a support fragment manager; if the view's
                             // activity is not a FragmentActivity nothing is shown.
                             if (activity instanceof FragmentActivity) {
-                                LoginDialogFragment.Companion companion = LoginDialogFragment.Companion;
-                                FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-                                companion.startShow(fragmentManager);
+                                LoginDialogFragment.Companion.startShow(((FragmentActivity) activity).getSupportFragmentManager());
                             }
                         } else {
-                            ExportPdfActivity.Companion companion = ExportPdfActivity.Companion;
-                            Context context = it.getContext();
-                            String uuid = item.uuid;
-                            String categoryId = item.category_id;
-                            companion.start(context, uuid, categoryId);
+                            ExportPdfActivity.Companion.start(it.getContext(), item.uuid, item.category_id);
                         }
                     }else if ("删除".equals(menus.get(index))) {
                         Function2<Integer, String, Unit> deletePaper = adapter.deletePaper;

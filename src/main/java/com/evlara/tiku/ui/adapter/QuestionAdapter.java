@@ -206,10 +206,9 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                     // binding.
                     getNotifySelectionChange().invoke(Integer.valueOf(position), Integer.valueOf(baseViewHolder.getAdapterPosition()));
                     if (paperSection.isSingleChoice()) {
-                        PaperSection paperSection2 = paperSection;
                         // Single choice is graded at once; a nonzero result makes the guard above
                         // ignore every later click on this question.
-                        paperSection2.answerState = paperSection2.checkAnswerState();
+                        paperSection.answerState = paperSection.checkAnswerState();
                         Intrinsics.checkNotNullExpressionValue(view, "view");
                         Context context = view.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "view.context");
@@ -222,19 +221,16 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                         // For states 1 and 2 the shared fields are first repointed at the clicked
                         // row's views and then revealed; any other state reveals nothing.
                         if (answerState == 1 || answerState == 2) {
-                            QuestionAdapter questionAdapter = QuestionAdapter.this;
                             View findViewById = baseViewHolder.itemView.findViewById(R.id.answerRoot);
                             Intrinsics.checkNotNullExpressionValue(findViewById, "helper.itemView.findView…                        )");
-                            questionAdapter.answerRoot = findViewById;
+                            answerRoot = findViewById;
 
-                            QuestionAdapter questionAdapter2 = QuestionAdapter.this;
                             View findViewById2 = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
                             Intrinsics.checkNotNullExpressionValue(findViewById2, "helper.itemView.findView…R.id.answerCorrectChoice)");
-                            questionAdapter2.setAnswerCorrectChoice((TextView) findViewById2);
-                            QuestionAdapter questionAdapter3 = QuestionAdapter.this;
+                            setAnswerCorrectChoice((TextView) findViewById2);
                             View findViewById3 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
                             Intrinsics.checkNotNullExpressionValue(findViewById3, "helper.itemView.findViewById(R.id.answerAnalysis)");
-                            questionAdapter3.setAnswerAnalysis((TextView) findViewById3);
+                            setAnswerAnalysis((TextView) findViewById3);
                             QuestionAdapter.this.showAnswerRoot(true, paperSection);
                         }
                     }

@@ -1,7 +1,6 @@
 package com.evlara.tiku.ui.fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -103,8 +102,7 @@ public class UpgradeDialogFragment extends DialogFragment {
         @Override
         public final void onClick(View v) {
             ((TextView) fragment.getView().findViewById(R.id.goUpgrade)).setEnabled(false);
-            String downloadUrl = fragment.getUpgrade().downloadUrl;
-            FileDownloadUtils.INSTANCE.download(downloadUrl, new DownloadProgressCallback(this));
+            FileDownloadUtils.INSTANCE.download(fragment.getUpgrade().downloadUrl, new DownloadProgressCallback(this));
         }
     }
 
@@ -137,8 +135,7 @@ public class UpgradeDialogFragment extends DialogFragment {
                     // download is complete.
                     if (p == 100) {
                         try {
-                            Context context = fragment.getContext();
-                            CommonUtils.INSTANCE.installApk(context, f != null ? f.getAbsolutePath() : null);
+                            CommonUtils.INSTANCE.installApk(fragment.getContext(), f != null ? f.getAbsolutePath() : null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
