@@ -34,8 +34,8 @@ public final class AnswerSheetAdapter extends BaseMultiItemQuickAdapter<AnswerSh
         this.onSelect = (Function1<String, Unit>) onSelect;
         // The type ids must match what each AnswerSheetItem reports as its item type. Otherwise no
         // layout is registered for that row.
-        addItemType(0, R.layout.item_answer_head_layout);
-        addItemType(1, R.layout.item_answer_content_layout);
+        addItemType(AnswerSheetItem.TYPE_HEAD, R.layout.item_answer_head_layout);
+        addItemType(AnswerSheetItem.TYPE_SECTION, R.layout.item_answer_content_layout);
     }
 
     public final Function1<String, Unit> getOnSelect() {
@@ -52,9 +52,9 @@ public final class AnswerSheetAdapter extends BaseMultiItemQuickAdapter<AnswerSh
             Intrinsics.checkNotNullParameter(answerSheetItem, "item");
             throw null;
         }
-        if (baseViewHolder.getItemViewType() == 0) {
+        if (baseViewHolder.getItemViewType() == AnswerSheetItem.TYPE_HEAD) {
             baseViewHolder.setText(R.id.head_text, answerSheetItem.headTxt);
-        } else if (baseViewHolder.getItemViewType() == 1) {
+        } else if (baseViewHolder.getItemViewType() == AnswerSheetItem.TYPE_SECTION) {
             RecyclerView recyclerView = (RecyclerView) baseViewHolder.getView(R.id.head_content_view);
             // A fresh grid manager and sub-adapter are made on every bind, four numbers per row,
             // so recycled rows never keep stale data.

@@ -19,14 +19,14 @@ import java.util.List;
 public final class CenterAdapter extends BaseMultiItemQuickAdapter<CenterSection, BaseViewHolder> {
     public CenterAdapter(List<CenterSection> list) {
         super(list);
-        addItemType(0, R.layout.item_center_head_layout);
-        addItemType(1, R.layout.item_home_layout);
-        addItemType(2, R.layout.item_home_article_layout);
+        addItemType(CenterSection.TYPE_HEAD, R.layout.item_center_head_layout);
+        addItemType(CenterSection.TYPE_PAPER, R.layout.item_home_layout);
+        addItemType(CenterSection.TYPE_ARTICLE, R.layout.item_home_article_layout);
     }
 
     @Override
     public void convert(BaseViewHolder helper, CenterSection item) {
-        if (helper.getItemViewType() == 0) {
+        if (helper.getItemViewType() == CenterSection.TYPE_HEAD) {
             helper.setText(R.id.group_title, item.getHeader());
             return;
         }
@@ -34,7 +34,7 @@ public final class CenterAdapter extends BaseMultiItemQuickAdapter<CenterSection
         if (content == null) {
             return;
         }
-        if (helper.getItemViewType() == 1) {
+        if (helper.getItemViewType() == CenterSection.TYPE_PAPER) {
             TextView textView;
             helper.setText(R.id.paperName, content.title);
             String format = String.format("\u5171%d\u9898", Arrays.copyOf(new Object[]{Integer.valueOf(content.question_count)}, 1));

@@ -36,10 +36,10 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
         // Types 0 and 3 are headers (3 with a clear button), 1 and 2 are keyword lists
         if (helper.getItemViewType() != 0 && helper.getItemViewType() != 3) {
             // Type 1 shows keywords as wrapped chips, type 2 as a vertical list with dividers.
-            if (helper.getItemViewType() == 1 || helper.getItemViewType() == 2) {
+            if (helper.getItemViewType() == HotSearchBean.TYPE_KEY || helper.getItemViewType() == HotSearchBean.TYPE_HISTORY) {
                 RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.hot_search_rcv);
                 RecyclerView.LayoutManager layoutManager;
-                if (helper.getItemViewType() == 1) {
+                if (helper.getItemViewType() == HotSearchBean.TYPE_KEY) {
                     layoutManager = new FlowLayoutManager();
                 } else {
                     // Only the vertical list gets the decoration; it is bound on every bind of
@@ -53,7 +53,7 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
                 recyclerView.setLayoutManager(layoutManager);
                 List<String> words = item.getWords();
                 // Only the flow (type 1) keywords get the chip background.
-                boolean needBg = helper.getItemViewType() == 1;
+                boolean needBg = helper.getItemViewType() == HotSearchBean.TYPE_KEY;
                 // A fresh nested adapter per bind, so the inner list always matches this item's
                 // words.
                 HotSearchItemAdapter adapter = new HotSearchItemAdapter(R.layout.item_hot_search_item_layout, words, needBg);
@@ -73,7 +73,7 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
             helper.setText(R.id.hot_head, item.getWord());
             // Visibility is set in both branches because header rows are recycled between types 0
             // and 3.
-            if (helper.getItemViewType() == 3) {
+            if (helper.getItemViewType() == HotSearchBean.TYPE_HEAD_HISTORY) {
                 TextView clearHistory = (TextView) helper.getView(R.id.clear);
                 clearHistory.setVisibility(View.VISIBLE);
                 clearHistory.setOnClickListener(new View.OnClickListener() {
@@ -115,9 +115,9 @@ public final class HotSearchAdapter extends BaseMultiItemQuickAdapter<HotSearchB
         this.activity = activity;
         this.block = (Function1<String, Unit>) block;
         this.clearHistory = clearHistory;
-        this.addItemType(0, R.layout.item_hot_search_head_layout);
-        this.addItemType(3, R.layout.item_hot_search_head_layout);
-        this.addItemType(1, R.layout.item_hot_search_key_layout);
-        this.addItemType(2, R.layout.item_hot_search_key_layout);
+        this.addItemType(HotSearchBean.TYPE_HEAD, R.layout.item_hot_search_head_layout);
+        this.addItemType(HotSearchBean.TYPE_HEAD_HISTORY, R.layout.item_hot_search_head_layout);
+        this.addItemType(HotSearchBean.TYPE_KEY, R.layout.item_hot_search_key_layout);
+        this.addItemType(HotSearchBean.TYPE_HISTORY, R.layout.item_hot_search_key_layout);
     }
 }
