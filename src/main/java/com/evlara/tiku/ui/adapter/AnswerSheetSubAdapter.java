@@ -14,8 +14,8 @@ import java.util.List;
  * state.
  */
 public final class AnswerSheetSubAdapter extends BaseQuickAdapter<PaperSection, BaseViewHolder> {
-    public AnswerSheetSubAdapter(int i, List<? extends PaperSection> list) {
-        super(i, (List<PaperSection>) list);
+    public AnswerSheetSubAdapter(int layoutResId, List<? extends PaperSection> list) {
+        super(layoutResId, (List<PaperSection>) list);
     }
 
     @Override
@@ -28,14 +28,14 @@ public final class AnswerSheetSubAdapter extends BaseQuickAdapter<PaperSection, 
             Intrinsics.checkNotNullParameter(paperSection, "item");
             throw null;
         }
-        int i = paperSection.answerState;
-        if (i == 0) {
+        int answerState = paperSection.answerState;
+        if (answerState == 0) {
             // Ungraded questions are marked only if the user picked something. States other than
             // 0, 1 and 2 leave whatever background the recycled view had.
             baseViewHolder.setBackgroundRes(R.id.answerIndex, paperSection.hasUserOption() ? R.drawable.bg_circle_normal_user : R.drawable.bg_circle_normal);
-        } else if (i == 1) {
+        } else if (answerState == 1) {
             baseViewHolder.setBackgroundRes(R.id.answerIndex, R.drawable.bg_circle_correct);
-        } else if (i == 2) {
+        } else if (answerState == 2) {
             baseViewHolder.setBackgroundRes(R.id.answerIndex, R.drawable.bg_circle_wrong);
         }
         baseViewHolder.setText(R.id.answerIndex, String.valueOf(paperSection.index));

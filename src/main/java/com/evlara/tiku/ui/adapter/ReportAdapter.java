@@ -46,8 +46,8 @@ public final class ReportAdapter extends BaseQuickAdapter<ReportCategory, BaseVi
         notifyDataSetChanged();
     }
 
-    public ReportAdapter(int i, List<? extends ReportCategory> list) {
-        super(i, (List<ReportCategory>) list);
+    public ReportAdapter(int layoutResId, List<? extends ReportCategory> list) {
+        super(layoutResId, (List<ReportCategory>) list);
     }
 
     public final ReportCategory getCurReportCategory() {
