@@ -249,7 +249,7 @@ fun String.md5(): String = MessageDigest.getInstance("MD5").digest(toByteArray()
     Locale.getDefault()
 )
 
-fun ByteArray.hex(): String = joinToString(separator = "", transform = BaseExtraHexClosure)
+fun ByteArray.hex(): String = joinToString(separator = "", transform = ByteToHex)
 
 fun File.nameNoDot(): String {
     val dotIndex = this.name.lastIndexOf(".")

@@ -1,6 +1,6 @@
 package com.evlara.tiku.common
 
-object BaseExtraHexClosure : ((Byte) -> String) {
+object ByteToHex : ((Byte) -> String) {
     override fun invoke(p1: Byte): String {
         return String.format("%02X", p1)
     }
