@@ -1059,8 +1059,8 @@ object CommonUtils {
     }
 
     private fun playDingListener(): SoundPool.OnLoadCompleteListener =
-        SoundPool.OnLoadCompleteListener { soundPool: SoundPool, i: Int, _: Int ->
-            soundPool.play(i, 1f, 1f, 1, 0, 1f)
+        SoundPool.OnLoadCompleteListener { soundPool: SoundPool, sampleId: Int, _: Int ->
+            soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
         }
 
     fun playDing(context: Context?, tense: Boolean) {

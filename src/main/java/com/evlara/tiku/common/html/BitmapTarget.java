@@ -30,7 +30,7 @@ public class BitmapTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> activity) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Drawable drawable = new BitmapDrawable(App.ctx.getResources(), bitmap);
         int sourceWidth = drawable.getIntrinsicWidth();
         int sourceHeight = drawable.getIntrinsicHeight();
