@@ -277,7 +277,6 @@ fun RecyclerView.bindDecoration(activity: Activity) {
 }
 
 fun NineGridView.bindImages(urls: List<String>) {
-    val context = context
     val imageInfo: MutableList<ImageInfo> = mutableListOf()
     val imageUrl = urls.filter { it.startsWith("http") }.toList()
     imageUrl.forEach {

@@ -338,16 +338,15 @@ object CommonUtils {
         return (dpValue * scale + 0.5f).toInt()
     }
 
-    fun fillPaperDetail(detailExam: Exam, prepareZip: Boolean = true, block: (paperList: Boolean) -> Unit) {
+    fun fillPaperDetail(exam: Exam, prepareZip: Boolean = true, block: (paperList: Boolean) -> Unit) {
         // If detail is already filled, this returns at once. Otherwise it tries the local zip,
         // then a background download; block(false) runs only when neither applies.
-        if (detailExam.detail.isNotEmpty()) {
+        if (exam.detail.isNotEmpty()) {
             block(true)
             return
         }
 
         // 准备
-        val exam = detailExam
         val uuid = exam.uuid
         val localPaperPath: String = buildLocalPaperPath(uuid)
 
@@ -697,8 +696,7 @@ object CommonUtils {
                     null
                 }
                 actualimagecursor.close()
-                val file = File(imgPath ?: return null)
-                return file
+                return File(imgPath ?: return null)
             }
         }
 

@@ -22,9 +22,7 @@ fun Cursor.fetchLong(key: String) = getLong(getColumnIndex(key))
 fun Cursor.fetchString(key: String): String = getString(getColumnIndex(key))
 
 fun RecyclerView.calcPosition(): Int {
-    val position =
-        (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-    return position
+    return (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
 }
 
