@@ -142,7 +142,7 @@ fun Context.alertConfirm(@StringRes msgId: Int, confirm: (Boolean) -> Unit) {
 fun Context.alertConfirmRequireLogin() {
     alertConfirm(getString(R.string.require_login)) {
         if (it) {
-            LoginActivity.start(this, 1)
+            LoginActivity.start(this, LoginActivity.TYPE_LOGIN)
         } else {
             this.toast("登录后再试哦~")
         }

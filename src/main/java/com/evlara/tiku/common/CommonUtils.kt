@@ -1028,7 +1028,7 @@ object CommonUtils {
                         // The weekday name is used only when both dates fall in the same week of
                         // the month and the send day is not Sunday (DAY_OF_WEEK 1). Otherwise the
                         // month and day are shown.
-                        result = if (sendTime[Calendar.WEEK_OF_MONTH] == nowTime[Calendar.WEEK_OF_MONTH] && sendTime[Calendar.DAY_OF_WEEK] != 1) {
+                        result = if (sendTime[Calendar.WEEK_OF_MONTH] == nowTime[Calendar.WEEK_OF_MONTH] && sendTime[Calendar.DAY_OF_WEEK] != Calendar.SUNDAY) {
                             // DAY_OF_WEEK runs 1..7, starting with Sunday, so subtracting 1
                             // indexes dayNames from "周日".
                             dayNames[sendTime[Calendar.DAY_OF_WEEK] - 1] + getHourAndMin(timesamp)
