@@ -103,31 +103,31 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         try {
             // Columns are looked up by name rather than by position, so "select *" keeps working
             // if the table's column order changes. A missing column throws before any row is read.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            int uuidIndex = query.getColumnIndexOrThrow("uuid");
+            int titleIndex = query.getColumnIndexOrThrow("title");
+            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
+            int countIndex = query.getColumnIndexOrThrow("count");
+            int masterIndex = query.getColumnIndexOrThrow("master");
+            int learnedIndex = query.getColumnIndexOrThrow("learned");
+            int localIndex = query.getColumnIndexOrThrow("local");
+            int uidIndex = query.getColumnIndexOrThrow("uid");
             // The list is presized from the row count. An empty table returns an empty list, never
             // null.
             ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 CardMeta cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(columnIndexOrThrow);
-                cardMeta.title = query.getString(columnIndexOrThrow2);
-                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
-                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
+                cardMeta.uuid = query.getString(uuidIndex);
+                cardMeta.title = query.getString(titleIndex);
+                cardMeta.created_at = query.getLong(createdAtIndex);
+                cardMeta.update_at = query.getLong(updateAtIndex);
                 // count, master, learned and local are read as int although they are bound as
                 // long, so values beyond int range would not survive a round trip.
-                cardMeta.count = query.getInt(columnIndexOrThrow5);
-                cardMeta.master = query.getInt(columnIndexOrThrow6);
-                cardMeta.learned = query.getInt(columnIndexOrThrow7);
-                cardMeta.local = query.getInt(columnIndexOrThrow8);
-                cardMeta.uid = query.getString(columnIndexOrThrow9);
+                cardMeta.count = query.getInt(countIndex);
+                cardMeta.master = query.getInt(masterIndex);
+                cardMeta.learned = query.getInt(learnedIndex);
+                cardMeta.local = query.getInt(localIndex);
+                cardMeta.uid = query.getString(uidIndex);
                 arrayList.add(cardMeta);
             }
             return arrayList;
@@ -143,27 +143,27 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from card_meta where local=1", 0);
         Cursor query = this.__db.query(statement);
         try {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            int uuidIndex = query.getColumnIndexOrThrow("uuid");
+            int titleIndex = query.getColumnIndexOrThrow("title");
+            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
+            int countIndex = query.getColumnIndexOrThrow("count");
+            int masterIndex = query.getColumnIndexOrThrow("master");
+            int learnedIndex = query.getColumnIndexOrThrow("learned");
+            int localIndex = query.getColumnIndexOrThrow("local");
+            int uidIndex = query.getColumnIndexOrThrow("uid");
             ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 CardMeta cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(columnIndexOrThrow);
-                cardMeta.title = query.getString(columnIndexOrThrow2);
-                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
-                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
-                cardMeta.count = query.getInt(columnIndexOrThrow5);
-                cardMeta.master = query.getInt(columnIndexOrThrow6);
-                cardMeta.learned = query.getInt(columnIndexOrThrow7);
-                cardMeta.local = query.getInt(columnIndexOrThrow8);
-                cardMeta.uid = query.getString(columnIndexOrThrow9);
+                cardMeta.uuid = query.getString(uuidIndex);
+                cardMeta.title = query.getString(titleIndex);
+                cardMeta.created_at = query.getLong(createdAtIndex);
+                cardMeta.update_at = query.getLong(updateAtIndex);
+                cardMeta.count = query.getInt(countIndex);
+                cardMeta.master = query.getInt(masterIndex);
+                cardMeta.learned = query.getInt(learnedIndex);
+                cardMeta.local = query.getInt(localIndex);
+                cardMeta.uid = query.getString(uidIndex);
                 arrayList.add(cardMeta);
             }
             return arrayList;
@@ -185,27 +185,27 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         }
         Cursor query = this.__db.query(statement);
         try {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            int uuidIndex = query.getColumnIndexOrThrow("uuid");
+            int titleIndex = query.getColumnIndexOrThrow("title");
+            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
+            int countIndex = query.getColumnIndexOrThrow("count");
+            int masterIndex = query.getColumnIndexOrThrow("master");
+            int learnedIndex = query.getColumnIndexOrThrow("learned");
+            int localIndex = query.getColumnIndexOrThrow("local");
+            int uidIndex = query.getColumnIndexOrThrow("uid");
             ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 CardMeta cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(columnIndexOrThrow);
-                cardMeta.title = query.getString(columnIndexOrThrow2);
-                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
-                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
-                cardMeta.count = query.getInt(columnIndexOrThrow5);
-                cardMeta.master = query.getInt(columnIndexOrThrow6);
-                cardMeta.learned = query.getInt(columnIndexOrThrow7);
-                cardMeta.local = query.getInt(columnIndexOrThrow8);
-                cardMeta.uid = query.getString(columnIndexOrThrow9);
+                cardMeta.uuid = query.getString(uuidIndex);
+                cardMeta.title = query.getString(titleIndex);
+                cardMeta.created_at = query.getLong(createdAtIndex);
+                cardMeta.update_at = query.getLong(updateAtIndex);
+                cardMeta.count = query.getInt(countIndex);
+                cardMeta.master = query.getInt(masterIndex);
+                cardMeta.learned = query.getInt(learnedIndex);
+                cardMeta.local = query.getInt(localIndex);
+                cardMeta.uid = query.getString(uidIndex);
                 arrayList.add(cardMeta);
             }
             return arrayList;
@@ -246,27 +246,27 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         }
         Cursor query = this.__db.query(statement);
         try {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("uuid");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("title");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("created_at");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("update_at");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("count");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("master");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("learned");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("local");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("uid");
+            int uuidIndex = query.getColumnIndexOrThrow("uuid");
+            int titleIndex = query.getColumnIndexOrThrow("title");
+            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
+            int countIndex = query.getColumnIndexOrThrow("count");
+            int masterIndex = query.getColumnIndexOrThrow("master");
+            int learnedIndex = query.getColumnIndexOrThrow("learned");
+            int localIndex = query.getColumnIndexOrThrow("local");
+            int uidIndex = query.getColumnIndexOrThrow("uid");
             // Only the first row is used. Returns null when the uuid is not found.
             if (query.moveToFirst()) {
                 cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(columnIndexOrThrow);
-                cardMeta.title = query.getString(columnIndexOrThrow2);
-                cardMeta.created_at = query.getLong(columnIndexOrThrow3);
-                cardMeta.update_at = query.getLong(columnIndexOrThrow4);
-                cardMeta.count = query.getInt(columnIndexOrThrow5);
-                cardMeta.master = query.getInt(columnIndexOrThrow6);
-                cardMeta.learned = query.getInt(columnIndexOrThrow7);
-                cardMeta.local = query.getInt(columnIndexOrThrow8);
-                cardMeta.uid = query.getString(columnIndexOrThrow9);
+                cardMeta.uuid = query.getString(uuidIndex);
+                cardMeta.title = query.getString(titleIndex);
+                cardMeta.created_at = query.getLong(createdAtIndex);
+                cardMeta.update_at = query.getLong(updateAtIndex);
+                cardMeta.count = query.getInt(countIndex);
+                cardMeta.master = query.getInt(masterIndex);
+                cardMeta.learned = query.getInt(learnedIndex);
+                cardMeta.local = query.getInt(localIndex);
+                cardMeta.uid = query.getString(uidIndex);
             } else {
                 cardMeta = null;
             }
