@@ -64,7 +64,7 @@ public class PaperSection implements Serializable {
     public void fillCorrectAnswer() {
         userAnswerSet.clear();
         userAnswerSet.addAll(solution);
-        answerState = 1;
+        answerState = AnswerState.right;
     }
 
     /**
@@ -73,26 +73,26 @@ public class PaperSection implements Serializable {
      */
     public int checkAnswerState() {
         if (userAnswerSet.size() == 0) {
-            return 0;
+            return AnswerState.normal;
         }
 
         if (solution.size() != userAnswerSet.size()) {
-            return 2;
+            return AnswerState.wrong;
         }
 
         for (Integer userAnswer : userAnswerSet) {
             if (!solution.contains(userAnswer)) {
-                return 2;
+                return AnswerState.wrong;
             }
         }
-        return 1;
+        return AnswerState.right;
     }
 
     /**
      * Grades only once. A state that is already 1 or 2 is kept even if the picks change later.
      */
     public void autoCheckAnswerState() {
-        if (answerState != 0) return;
+        if (answerState != AnswerState.normal) return;
         answerState = checkAnswerState();
     }
 

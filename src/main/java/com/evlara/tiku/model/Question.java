@@ -26,17 +26,17 @@ public class Question implements Serializable {
 
     public int checkAnswerState() {
         if (userAnswerSet.size() == 0) {
-            return 0;
+            return AnswerState.normal;
         }
         if (answerArray.size() == userAnswerSet.size()) {
             for (Integer e : userAnswerSet) {
                 if (!answerArray.contains(e)) {
-                    return 2;
+                    return AnswerState.wrong;
                 }
             }
-            return 1;
+            return AnswerState.right;
         }
-        return 2;
+        return AnswerState.wrong;
     }
 
     public boolean containsUserOption(int optionIndex) {
@@ -63,7 +63,7 @@ public class Question implements Serializable {
     public void reset() {
         userAnswerSet.clear();
         userAnswer = "";
-        answerState = 0;
+        answerState = AnswerState.normal;
 
     }
 
