@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * 首页中间部分一行的部分
  */
 public final class CenterSection implements MultiItemEntity {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     public static final int TYPE_HEAD = 0;
     public static final int TYPE_PAPER = 1;
     public static final int TYPE_ARTICLE = 2;
