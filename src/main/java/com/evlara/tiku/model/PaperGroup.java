@@ -30,8 +30,7 @@ public class PaperGroup implements Serializable, MultiItemEntity {
         if (!TextUtils.isEmpty(title)) {
             return title;
         }
-        int tp = type;
-        return tp == 1 ? "单选" : tp == 2 ? "多选" : tp == 3 ? "简答题" : tp == 4 ? "完型填空" : tp == 6 ? "阅读理解" : "题干";
+        return type == 1 ? "单选" : type == 2 ? "多选" : type == 3 ? "简答题" : type == 4 ? "完型填空" : type == 6 ? "阅读理解" : "题干";
     }
 
     public int type;
