@@ -74,23 +74,23 @@ public final class CardMetaDao_Impl implements CardMetaDao {
 
     @Override
     public void delete(String uuid) {
-        SupportSQLiteStatement acquire = this.__preparedStmtOfDelete.acquire();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDelete.acquire();
         // The delete runs in its own transaction. If it is called inside an outer transaction, it
         // only commits when that outer one does.
         this.__db.beginTransaction();
         try {
             if (uuid == null) {
-                acquire.bindNull(1);
+                stmt.bindNull(1);
             } else {
-                acquire.bindString(1, uuid);
+                stmt.bindString(1, uuid);
             }
-            acquire.executeUpdateDelete();
+            stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
             // Released after endTransaction, so the statement goes back to reuse even when the
             // delete throws.
-            this.__preparedStmtOfDelete.release(acquire);
+            this.__preparedStmtOfDelete.release(stmt);
         }
     }
 
@@ -99,40 +99,40 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         // The second argument is the number of bind placeholders. It is 0 here because the query
         // text has none.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from card_meta", 0);
-        Cursor query = this.__db.query(statement);
+        Cursor cursor = this.__db.query(statement);
         try {
             // Columns are looked up by name rather than by position, so "select *" keeps working
             // if the table's column order changes. A missing column throws before any row is read.
-            int uuidIndex = query.getColumnIndexOrThrow("uuid");
-            int titleIndex = query.getColumnIndexOrThrow("title");
-            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
-            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
-            int countIndex = query.getColumnIndexOrThrow("count");
-            int masterIndex = query.getColumnIndexOrThrow("master");
-            int learnedIndex = query.getColumnIndexOrThrow("learned");
-            int localIndex = query.getColumnIndexOrThrow("local");
-            int uidIndex = query.getColumnIndexOrThrow("uid");
+            int uuidIndex = cursor.getColumnIndexOrThrow("uuid");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int createdAtIndex = cursor.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = cursor.getColumnIndexOrThrow("update_at");
+            int countIndex = cursor.getColumnIndexOrThrow("count");
+            int masterIndex = cursor.getColumnIndexOrThrow("master");
+            int learnedIndex = cursor.getColumnIndexOrThrow("learned");
+            int localIndex = cursor.getColumnIndexOrThrow("local");
+            int uidIndex = cursor.getColumnIndexOrThrow("uid");
             // The list is presized from the row count. An empty table returns an empty list, never
             // null.
-            ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            ArrayList<CardMeta> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 CardMeta cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(uuidIndex);
-                cardMeta.title = query.getString(titleIndex);
-                cardMeta.created_at = query.getLong(createdAtIndex);
-                cardMeta.update_at = query.getLong(updateAtIndex);
+                cardMeta.uuid = cursor.getString(uuidIndex);
+                cardMeta.title = cursor.getString(titleIndex);
+                cardMeta.created_at = cursor.getLong(createdAtIndex);
+                cardMeta.update_at = cursor.getLong(updateAtIndex);
                 // count, master, learned and local are read as int although they are bound as
                 // long, so values beyond int range would not survive a round trip.
-                cardMeta.count = query.getInt(countIndex);
-                cardMeta.master = query.getInt(masterIndex);
-                cardMeta.learned = query.getInt(learnedIndex);
-                cardMeta.local = query.getInt(localIndex);
-                cardMeta.uid = query.getString(uidIndex);
+                cardMeta.count = cursor.getInt(countIndex);
+                cardMeta.master = cursor.getInt(masterIndex);
+                cardMeta.learned = cursor.getInt(learnedIndex);
+                cardMeta.local = cursor.getInt(localIndex);
+                cardMeta.uid = cursor.getString(uidIndex);
                 arrayList.add(cardMeta);
             }
             return arrayList;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
     }
@@ -141,34 +141,34 @@ public final class CardMetaDao_Impl implements CardMetaDao {
     public List<CardMeta> findAllLocal() {
         // local is compared to exactly 1, so any other nonzero value is left out.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select * from card_meta where local=1", 0);
-        Cursor query = this.__db.query(statement);
+        Cursor cursor = this.__db.query(statement);
         try {
-            int uuidIndex = query.getColumnIndexOrThrow("uuid");
-            int titleIndex = query.getColumnIndexOrThrow("title");
-            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
-            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
-            int countIndex = query.getColumnIndexOrThrow("count");
-            int masterIndex = query.getColumnIndexOrThrow("master");
-            int learnedIndex = query.getColumnIndexOrThrow("learned");
-            int localIndex = query.getColumnIndexOrThrow("local");
-            int uidIndex = query.getColumnIndexOrThrow("uid");
-            ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            int uuidIndex = cursor.getColumnIndexOrThrow("uuid");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int createdAtIndex = cursor.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = cursor.getColumnIndexOrThrow("update_at");
+            int countIndex = cursor.getColumnIndexOrThrow("count");
+            int masterIndex = cursor.getColumnIndexOrThrow("master");
+            int learnedIndex = cursor.getColumnIndexOrThrow("learned");
+            int localIndex = cursor.getColumnIndexOrThrow("local");
+            int uidIndex = cursor.getColumnIndexOrThrow("uid");
+            ArrayList<CardMeta> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 CardMeta cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(uuidIndex);
-                cardMeta.title = query.getString(titleIndex);
-                cardMeta.created_at = query.getLong(createdAtIndex);
-                cardMeta.update_at = query.getLong(updateAtIndex);
-                cardMeta.count = query.getInt(countIndex);
-                cardMeta.master = query.getInt(masterIndex);
-                cardMeta.learned = query.getInt(learnedIndex);
-                cardMeta.local = query.getInt(localIndex);
-                cardMeta.uid = query.getString(uidIndex);
+                cardMeta.uuid = cursor.getString(uuidIndex);
+                cardMeta.title = cursor.getString(titleIndex);
+                cardMeta.created_at = cursor.getLong(createdAtIndex);
+                cardMeta.update_at = cursor.getLong(updateAtIndex);
+                cardMeta.count = cursor.getInt(countIndex);
+                cardMeta.master = cursor.getInt(masterIndex);
+                cardMeta.learned = cursor.getInt(learnedIndex);
+                cardMeta.local = cursor.getInt(localIndex);
+                cardMeta.uid = cursor.getString(uidIndex);
                 arrayList.add(cardMeta);
             }
             return arrayList;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
     }
@@ -183,34 +183,34 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         } else {
             statement.bindString(1, uid);
         }
-        Cursor query = this.__db.query(statement);
+        Cursor cursor = this.__db.query(statement);
         try {
-            int uuidIndex = query.getColumnIndexOrThrow("uuid");
-            int titleIndex = query.getColumnIndexOrThrow("title");
-            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
-            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
-            int countIndex = query.getColumnIndexOrThrow("count");
-            int masterIndex = query.getColumnIndexOrThrow("master");
-            int learnedIndex = query.getColumnIndexOrThrow("learned");
-            int localIndex = query.getColumnIndexOrThrow("local");
-            int uidIndex = query.getColumnIndexOrThrow("uid");
-            ArrayList<CardMeta> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            int uuidIndex = cursor.getColumnIndexOrThrow("uuid");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int createdAtIndex = cursor.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = cursor.getColumnIndexOrThrow("update_at");
+            int countIndex = cursor.getColumnIndexOrThrow("count");
+            int masterIndex = cursor.getColumnIndexOrThrow("master");
+            int learnedIndex = cursor.getColumnIndexOrThrow("learned");
+            int localIndex = cursor.getColumnIndexOrThrow("local");
+            int uidIndex = cursor.getColumnIndexOrThrow("uid");
+            ArrayList<CardMeta> arrayList = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 CardMeta cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(uuidIndex);
-                cardMeta.title = query.getString(titleIndex);
-                cardMeta.created_at = query.getLong(createdAtIndex);
-                cardMeta.update_at = query.getLong(updateAtIndex);
-                cardMeta.count = query.getInt(countIndex);
-                cardMeta.master = query.getInt(masterIndex);
-                cardMeta.learned = query.getInt(learnedIndex);
-                cardMeta.local = query.getInt(localIndex);
-                cardMeta.uid = query.getString(uidIndex);
+                cardMeta.uuid = cursor.getString(uuidIndex);
+                cardMeta.title = cursor.getString(titleIndex);
+                cardMeta.created_at = cursor.getLong(createdAtIndex);
+                cardMeta.update_at = cursor.getLong(updateAtIndex);
+                cardMeta.count = cursor.getInt(countIndex);
+                cardMeta.master = cursor.getInt(masterIndex);
+                cardMeta.learned = cursor.getInt(learnedIndex);
+                cardMeta.local = cursor.getInt(localIndex);
+                cardMeta.uid = cursor.getString(uidIndex);
                 arrayList.add(cardMeta);
             }
             return arrayList;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
     }
@@ -224,13 +224,13 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         } else {
             statement.bindString(1, uuid);
         }
-        Cursor query = this.__db.query(statement);
+        Cursor cursor = this.__db.query(statement);
         try {
             // Reads column 0, the only selected column. This returns null both when no row exists
             // and when the stored title is null.
-            return query.moveToFirst() ? query.getString(0) : null;
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
     }
@@ -244,35 +244,35 @@ public final class CardMetaDao_Impl implements CardMetaDao {
         } else {
             statement.bindString(1, uuid);
         }
-        Cursor query = this.__db.query(statement);
+        Cursor cursor = this.__db.query(statement);
         try {
-            int uuidIndex = query.getColumnIndexOrThrow("uuid");
-            int titleIndex = query.getColumnIndexOrThrow("title");
-            int createdAtIndex = query.getColumnIndexOrThrow("created_at");
-            int updateAtIndex = query.getColumnIndexOrThrow("update_at");
-            int countIndex = query.getColumnIndexOrThrow("count");
-            int masterIndex = query.getColumnIndexOrThrow("master");
-            int learnedIndex = query.getColumnIndexOrThrow("learned");
-            int localIndex = query.getColumnIndexOrThrow("local");
-            int uidIndex = query.getColumnIndexOrThrow("uid");
+            int uuidIndex = cursor.getColumnIndexOrThrow("uuid");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int createdAtIndex = cursor.getColumnIndexOrThrow("created_at");
+            int updateAtIndex = cursor.getColumnIndexOrThrow("update_at");
+            int countIndex = cursor.getColumnIndexOrThrow("count");
+            int masterIndex = cursor.getColumnIndexOrThrow("master");
+            int learnedIndex = cursor.getColumnIndexOrThrow("learned");
+            int localIndex = cursor.getColumnIndexOrThrow("local");
+            int uidIndex = cursor.getColumnIndexOrThrow("uid");
             // Only the first row is used. Returns null when the uuid is not found.
-            if (query.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 cardMeta = new CardMeta();
-                cardMeta.uuid = query.getString(uuidIndex);
-                cardMeta.title = query.getString(titleIndex);
-                cardMeta.created_at = query.getLong(createdAtIndex);
-                cardMeta.update_at = query.getLong(updateAtIndex);
-                cardMeta.count = query.getInt(countIndex);
-                cardMeta.master = query.getInt(masterIndex);
-                cardMeta.learned = query.getInt(learnedIndex);
-                cardMeta.local = query.getInt(localIndex);
-                cardMeta.uid = query.getString(uidIndex);
+                cardMeta.uuid = cursor.getString(uuidIndex);
+                cardMeta.title = cursor.getString(titleIndex);
+                cardMeta.created_at = cursor.getLong(createdAtIndex);
+                cardMeta.update_at = cursor.getLong(updateAtIndex);
+                cardMeta.count = cursor.getInt(countIndex);
+                cardMeta.master = cursor.getInt(masterIndex);
+                cardMeta.learned = cursor.getInt(learnedIndex);
+                cardMeta.local = cursor.getInt(localIndex);
+                cardMeta.uid = cursor.getString(uidIndex);
             } else {
                 cardMeta = null;
             }
             return cardMeta;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
     }
