@@ -226,9 +226,9 @@ object CommonUtils {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             result = 3
         } else {
-            val e = ImmersionBar.with(activity)
-            e.statusBarDarkFont(false, 0.5f)
-            e.init()
+            val immersionBar = ImmersionBar.with(activity)
+            immersionBar.statusBarDarkFont(false, 0.5f)
+            immersionBar.init()
         }
         return result
     }
@@ -249,9 +249,9 @@ object CommonUtils {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             result = 3
         } else {
-            val e = ImmersionBar.with(activity)
-            e.statusBarDarkFont(true, 0.5f)
-            e.init()
+            val immersionBar = ImmersionBar.with(activity)
+            immersionBar.statusBarDarkFont(true, 0.5f)
+            immersionBar.init()
         }
         return result
     }
