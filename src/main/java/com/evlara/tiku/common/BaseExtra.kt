@@ -142,7 +142,7 @@ fun Context.alertConfirm(@StringRes msgId: Int, confirm: (Boolean) -> Unit) {
 fun Context.alertConfirmRequireLogin() {
     alertConfirm(getString(R.string.require_login)) {
         if (it) {
-            LoginActivity.start(this, 1)
+            LoginActivity.start(this, LoginActivity.TYPE_LOGIN)
         } else {
             this.toast("登录后再试哦~")
         }
@@ -249,7 +249,7 @@ fun String.md5(): String = MessageDigest.getInstance("MD5").digest(toByteArray()
     Locale.getDefault()
 )
 
-fun ByteArray.hex(): String = joinToString(separator = "", transform = BaseExtraHexClosure)
+fun ByteArray.hex(): String = joinToString(separator = "", transform = ByteToHex)
 
 fun File.nameNoDot(): String {
     val dotIndex = this.name.lastIndexOf(".")
@@ -277,7 +277,6 @@ fun RecyclerView.bindDecoration(activity: Activity) {
 }
 
 fun NineGridView.bindImages(urls: List<String>) {
-    val context = context
     val imageInfo: MutableList<ImageInfo> = mutableListOf()
     val imageUrl = urls.filter { it.startsWith("http") }.toList()
     imageUrl.forEach {

@@ -226,9 +226,9 @@ object CommonUtils {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             result = 3
         } else {
-            val e = ImmersionBar.with(activity)
-            e.statusBarDarkFont(false, 0.5f)
-            e.init()
+            val immersionBar = ImmersionBar.with(activity)
+            immersionBar.statusBarDarkFont(false, 0.5f)
+            immersionBar.init()
         }
         return result
     }
@@ -249,9 +249,9 @@ object CommonUtils {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             result = 3
         } else {
-            val e = ImmersionBar.with(activity)
-            e.statusBarDarkFont(true, 0.5f)
-            e.init()
+            val immersionBar = ImmersionBar.with(activity)
+            immersionBar.statusBarDarkFont(true, 0.5f)
+            immersionBar.init()
         }
         return result
     }
@@ -338,16 +338,15 @@ object CommonUtils {
         return (dpValue * scale + 0.5f).toInt()
     }
 
-    fun fillPaperDetail(detailExam: Exam, prepareZip: Boolean = true, block: (paperList: Boolean) -> Unit) {
+    fun fillPaperDetail(exam: Exam, prepareZip: Boolean = true, block: (paperList: Boolean) -> Unit) {
         // If detail is already filled, this returns at once. Otherwise it tries the local zip,
         // then a background download; block(false) runs only when neither applies.
-        if (detailExam.detail.isNotEmpty()) {
+        if (exam.detail.isNotEmpty()) {
             block(true)
             return
         }
 
         // 准备
-        val exam = detailExam
         val uuid = exam.uuid
         val localPaperPath: String = buildLocalPaperPath(uuid)
 
@@ -697,8 +696,7 @@ object CommonUtils {
                     null
                 }
                 actualimagecursor.close()
-                val file = File(imgPath ?: return null)
-                return file
+                return File(imgPath ?: return null)
             }
         }
 
@@ -1030,7 +1028,7 @@ object CommonUtils {
                         // The weekday name is used only when both dates fall in the same week of
                         // the month and the send day is not Sunday (DAY_OF_WEEK 1). Otherwise the
                         // month and day are shown.
-                        result = if (sendTime[Calendar.WEEK_OF_MONTH] == nowTime[Calendar.WEEK_OF_MONTH] && sendTime[Calendar.DAY_OF_WEEK] != 1) {
+                        result = if (sendTime[Calendar.WEEK_OF_MONTH] == nowTime[Calendar.WEEK_OF_MONTH] && sendTime[Calendar.DAY_OF_WEEK] != Calendar.SUNDAY) {
                             // DAY_OF_WEEK runs 1..7, starting with Sunday, so subtracting 1
                             // indexes dayNames from "周日".
                             dayNames[sendTime[Calendar.DAY_OF_WEEK] - 1] + getHourAndMin(timesamp)
@@ -1059,8 +1057,8 @@ object CommonUtils {
     }
 
     private fun playDingListener(): SoundPool.OnLoadCompleteListener =
-        SoundPool.OnLoadCompleteListener { soundPool: SoundPool, i: Int, _: Int ->
-            soundPool.play(i, 1f, 1f, 1, 0, 1f)
+        SoundPool.OnLoadCompleteListener { soundPool: SoundPool, sampleId: Int, _: Int ->
+            soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
         }
 
     fun playDing(context: Context?, tense: Boolean) {
