@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the daily check-in on the Me tab, open once 15 minutes of study are logged today. */
+/** The daily check-in on the Me tab, open once 15 minutes of study are logged today. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest extends AccountTestBase {
 

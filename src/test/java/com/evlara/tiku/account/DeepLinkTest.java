@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: wantizhan:// links from outside (through the splash and the tabs) and inside the app's web pages. */
+/** The app's wantizhan:// links from outside (through the splash and the tabs) and inside the app's web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends AccountTestBase {
 

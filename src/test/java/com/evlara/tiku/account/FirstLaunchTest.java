@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.preference.PreferenceManager;
 
-/** J1: the first launch asks for consent, then opens the tabs as a visitor after the migrations. */
+/** The first launch asks for consent, then opens the tabs as a visitor after the migrations. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest extends AccountTestBase {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: log in, register, forgotten password and WeChat login, with the mistakes the screens check for. */
+/** Log in, register, forgotten password and WeChat login, with the mistakes the screens check for. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 

@@ -24,7 +24,7 @@ import kotlin.Unit;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J21: logging out uploads the study logs and leaves a visitor; deleting the account needs the typed words. */
+/** Logging out uploads the study logs and leaves a visitor; deleting the account needs the typed words. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AccountTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: buying tokens makes an unpaid order; only once it is paid elsewhere does the balance rise. */
+/** Buying tokens makes an unpaid order; only once it is paid elsewhere does the balance rise. */
 @RunWith(RobolectricTestRunner.class)
 public class PricingTest extends AccountTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the Me tab opens the profile, where a new nickname goes to the server and back to every screen. */
+/** The Me tab opens the profile, where a new nickname goes to the server and back to every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountTestBase {
 

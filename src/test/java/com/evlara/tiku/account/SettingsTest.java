@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: night mode, clearing the cache, and the about screen, from the Me tab. */
+/** Night mode, clearing the cache, and the about screen, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AccountTestBase {
 

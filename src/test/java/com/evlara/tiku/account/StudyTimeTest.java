@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: today's study time on the Me tab, and the week's minutes that the study page reads through its bridge. */
+/** Today's study time on the Me tab, and the week's minutes that the study page reads through its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTimeTest extends AccountTestBase {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J27: what syncs in the background: study logs on login, exam memory, and card history (SyncService). */
+/** What syncs in the background: study logs on login, exam memory, and card history (SyncService). */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AccountTestBase {
 

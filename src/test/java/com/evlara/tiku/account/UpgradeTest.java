@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J25: the version check on start and on the Me tab; below the minimum version the update is forced. */
+/** The version check on start and on the Me tab; below the minimum version the update is forced. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends AccountTestBase {
 

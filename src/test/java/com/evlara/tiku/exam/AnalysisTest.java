@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kotlin.Unit;
 
-/** J6: the AI analysis of the shown question, metered by tokens that only a paid order gives. */
+/** The AI analysis of the shown question, metered by tokens that only a paid order gives. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: collect and uncollect the shown question with the star; take it out of the wrong set. */
+/** Collect and uncollect the shown question with the star; take it out of the wrong set. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 (exam category and subject) and J4 (the home page), started as the splash screen starts them. */
+/** The exam category and subject, and the home page, started as the splash screen starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

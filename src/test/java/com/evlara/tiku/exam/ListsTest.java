@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 (the wrong set and collections lists) and J9 (practice history). */
+/** The wrong set and collections lists, and the practice history. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J3: choose majors from Home, saved on the server and in the local user. */
+/** Choose majors from Home, saved on the server and in the local user. */
 @RunWith(RobolectricTestRunner.class)
 public class MajorsTest {
 

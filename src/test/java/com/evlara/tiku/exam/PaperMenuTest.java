@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J13 (export a paper to PDF) and J14 (delete my imported paper), from a paper row's menu on Home. */
+/** Export a paper to PDF and delete my imported paper, from a paper row's menu on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperMenuTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5: practise a paper from the home list: answer, auto-check, answer sheet, submit, score, answers kept. */
+/** Practise a paper from the home list: answer, auto-check, answer sheet, submit, score, answers kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PractiseTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: report a problem with the shown question. */
+/** Report a problem with the shown question. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

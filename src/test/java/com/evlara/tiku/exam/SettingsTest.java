@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the exam settings (switches, background image), opened from the exam's gear. */
+/** The exam settings (switches, background image), opened from the exam's gear. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A visitor is asked to log in where the exam jobs need an account (J5, J7, J8, J13). */
+/** A visitor is asked to log in where the exam jobs need an account: a paper, collecting, the wrong set, export. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorGateTest {
 

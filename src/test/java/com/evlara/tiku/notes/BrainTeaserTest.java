@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** J18: brain teasers from Home's "轻松一刻": a question, its answer on a tap, the next one. */
+/** Brain teasers from Home's "轻松一刻": a question, its answer on a tap, the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class BrainTeaserTest {
 

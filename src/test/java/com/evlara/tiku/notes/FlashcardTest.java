@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J17: flashcards on the "知识卡" tab: study a set with swipes and see the counts, the history going up
+ * Flashcards on the "知识卡" tab: study a set with swipes and see the counts, the history going up
  * and coming down, choosing a set, editing its items, deleting my own set, the card theme.
  */
 @RunWith(RobolectricTestRunner.class)

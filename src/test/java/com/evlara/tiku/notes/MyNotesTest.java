@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J11: my notes, from Home's "学习笔记": the list of my own notes, opening one, deleting one; the login gates of notes and search. */
+/** My notes, from Home's "学习笔记": the list of my own notes, opening one, deleting one; the login gates of notes and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp") // all of my notes on one screen
 public class MyNotesTest {
@@ -67,11 +67,11 @@ public class MyNotesTest {
     public void listsMyNotesOpensOneAndDeletesOne() {
         Ui.login("bob@example.com", "bob123");
         String doomed = Ui.call("POST", "/api/v1/note/", Ui.token(),
-                "{\"qid\":\"q-2002-3\",\"pid\":\"pap-2002\",\"content\":\"J11 要删除的笔记\",\"access\":1}")
+                "{\"qid\":\"q-2002-3\",\"pid\":\"pap-2002\",\"content\":\"要删除的笔记\",\"access\":1}")
                 .getAsJsonObject().get("uuid").getAsString();
 
         openMyNotes();
-        Ui.await("my notes, the private one too", () -> Ui.shows("J11 要删除的笔记") && Ui.shows("私有笔记：这个词总是忘。"));
+        Ui.await("my notes, the private one too", () -> Ui.shows("要删除的笔记") && Ui.shows("私有笔记：这个词总是忘。"));
         assertEquals("私有", access(Ui.row("私有笔记：这个词总是忘。")));
         assertEquals("公开", access(Ui.row("栈是后进先出")));
         assertEquals("《计算机二级 模拟卷一》", ((TextView) Ui.row("栈是后进先出").findViewById(R.id.source)).getText().toString());
@@ -84,10 +84,10 @@ public class MyNotesTest {
         assertEquals("pap-2001", edit.getStringExtra("pid"));
 
         // "..." → 删除 → confirm
-        Ui.tap(Ui.row("J11 要删除的笔记").findViewById(R.id.more));
+        Ui.tap(Ui.row("要删除的笔记").findViewById(R.id.more));
         Ui.tap("删除");
         Ui.confirm();
-        Ui.await("the note leaves the list", () -> !Ui.shows("J11 要删除的笔记"));
+        Ui.await("the note leaves the list", () -> !Ui.shows("要删除的笔记"));
         assertTrue(Ui.shows("私有笔记：这个词总是忘。"));
         for (JsonElement n : Ui.call("GET", "/api/v1/note/list?uid=usr-1002&page=1&access=0&hot=false&special=true",
                 Ui.token(), null).getAsJsonArray()) {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: a note on a question, from the exam screen's "笔记" button (EditActivity with the question's qid and pid). */
+/** A note on a question, from the exam screen's "笔记" button (EditActivity with the question's qid and pid). */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditTest {
 
@@ -61,7 +61,7 @@ public class NoteEditTest {
         assertEquals("笔记本", text(editor, R.id.toolTitle));
         assertEquals("公开", text(editor, R.id.toolSwitch));
 
-        ((EditText) editor.findViewById(R.id.noteContent)).setText("队列先进先出：J10 的笔记");
+        ((EditText) editor.findViewById(R.id.noteContent)).setText("队列先进先出：我的笔记");
         Ui.tap(editor.findViewById(R.id.toolSwitch));
         assertEquals("私有", text(editor, R.id.toolSwitch));
         Ui.tap("保存");
@@ -71,7 +71,7 @@ public class NoteEditTest {
         // the switch's last state is only a default: the reopened note shows what the server kept
         BaseExtraKt.saveInt(app, "cnf_note_public", 1);
         Activity again = openEditor("q-2002-1", "pap-2002");
-        Ui.await("the saved note comes back", () -> text(again, R.id.noteContent).equals("队列先进先出：J10 的笔记"));
+        Ui.await("the saved note comes back", () -> text(again, R.id.noteContent).equals("队列先进先出：我的笔记"));
         assertEquals("私有", text(again, R.id.toolSwitch));
         assertFalse(((SwitchCompat) again.findViewById(R.id.toolSwitch)).isChecked());
     }

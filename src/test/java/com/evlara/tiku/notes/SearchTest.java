@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J12: search papers and notes from Home's "搜索": hot words, the two tabs, the search history. */
+/** Search papers and notes from Home's "搜索": hot words, the two tabs, the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Screens on the local databases: to-do (D12), the statistics chart (D13), card history (D14), review tasks (D5). */
+/** Screens on the local databases: to-do, the statistics chart, card history, review tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScreensTest extends ScreenSupport {
 

@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
-/** The old card and paper screens (D14, D15), the old main screen and the old score popup (D18). */
+/** The old card and paper screens, the old main screen and the old score popup. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest extends ScreenSupport {
 

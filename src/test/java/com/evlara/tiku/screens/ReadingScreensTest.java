@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 import java.util.Collections;
 import java.util.Map;
 
-/** Bilingual articles (D9), the document library and its upload (D10) and the points ledger (D11). */
+/** Bilingual articles, the document library and its upload, and the points ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingScreensTest extends ScreenSupport {
 

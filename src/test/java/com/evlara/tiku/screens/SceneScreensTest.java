@@ -37,7 +37,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** The discussion scenes (D1): the scene list, a scene's comments, a comment's replies, and publishing. */
+/** The discussion scenes: the scene list, a scene's comments, a comment's replies, and publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneScreensTest extends ScreenSupport {
 

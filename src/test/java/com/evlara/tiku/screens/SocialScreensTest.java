@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The game centre (D2), follows and profiles (D7) and the old comment screen (D18). */
+/** The game centre, follows and profiles, and the old comment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialScreensTest extends ScreenSupport {
 
