@@ -230,10 +230,6 @@ final class Ui {
 
     /** The app's main screen (tabs, Home first). */
     static Activity home() {
-        // the Me tab shows the version name, which the manifest doesn't give yet (see the report)
-        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        if (info.versionName == null) info.versionName = "1.0";
         return start(com.evlara.tiku.ui.activity.TabActivity.class, new Intent());
     }
 
