@@ -58,7 +58,7 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.searchInput)).setText(word);
     }
 
-    private View papers() {
+    private View results() {
         return search.findViewById(R.id.viewPager);
     }
 
@@ -75,13 +75,13 @@ public class SearchTest {
 
         Ui.tap(Ui.find(search.findViewById(R.id.hotSearch), "四级"));
         assertEquals("四级", ((EditText) search.findViewById(R.id.searchInput)).getText().toString());
-        Ui.await("the paper found", () -> Ui.find(papers(), "大学英语四级 词汇练习") != null);
+        Ui.await("the paper found", () -> Ui.find(results(), "大学英语四级 词汇练习") != null);
         assertEquals(View.INVISIBLE, search.findViewById(R.id.hotSearch).getVisibility());
         assertEquals("[\"四级\"]", history("cnf_search_history"));
 
         // the notes tab searches the same word: public notes only
         Ui.tap(Ui.find(search.findViewById(R.id.tabLayout), "笔记"));
-        Ui.await("the public note found", () -> Ui.find(papers(), "abandon 的常见搭配") != null);
+        Ui.await("the public note found", () -> Ui.find(results(), "abandon 的常见搭配") != null);
         assertFalse(Ui.shows("私有笔记"));
     }
 
