@@ -121,8 +121,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Adds a view to the header row (one row above the data); returns its index in that row. */
     public int addHeaderView(View header) {
-        boolean added = headerLayout == null;
-        if (added) {
+        boolean created = headerLayout == null;
+        if (created) {
             headerLayout = new LinearLayout(header.getContext());
             headerLayout.setOrientation(LinearLayout.VERTICAL);
             headerLayout.setLayoutParams(new RecyclerView.LayoutParams(
@@ -130,7 +130,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         if (header.getParent() instanceof ViewGroup) ((ViewGroup) header.getParent()).removeView(header);
         headerLayout.addView(header);
-        if (added) notifyDataSetChanged();
+        if (created) notifyDataSetChanged();
         return headerLayout.getChildCount() - 1;
     }
 

@@ -206,10 +206,10 @@ public class StubBackend {
     private static final Pattern STS = Pattern.compile("/v1/sts/([^/]*)");
 
     public synchronized StubResponse handle(StubRequest r) {
-        String m = r.method;
-        String p = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
-        Matcher x;
-        switch (m + " " + p) {
+        String method = r.method;
+        String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
+        Matcher match;
+        switch (method + " " + path) {
             // static JSON of the asset hosts
             case "GET /app/subject/index.json": return ok(subjectList());
             case "GET /app/home/index.json": return ok(home);
@@ -298,22 +298,22 @@ public class StubBackend {
             default:
                 break;
         }
-        if (m.equals("GET") && (x = CATEGORY.matcher(p)).matches()) return categories(x.group(1), r);
-        if (m.equals("GET") && (x = SUBJECT.matcher(p)).matches()) return subject(x.group(1));
-        if (m.equals("GET") && (x = CHECK_IN_ALL.matcher(p)).matches()) return checkInAll(x.group(1));
-        if (m.equals("GET") && (x = CHECK_IN_DAY.matcher(p)).matches()) return hasCheckIn(x.group(1), x.group(2));
-        if (m.equals("DELETE") && (x = KNOWLEDGE.matcher(p)).matches()) return deleteCard(x.group(1), r);
-        if (m.equals("GET") && (x = HISTORY_LIST.matcher(p)).matches()) return cardReviews(x.group(1), r);
-        if (m.equals("DELETE") && (x = HISTORY.matcher(p)).matches()) return deleteCardReviews(x.group(1), r);
-        if (m.equals("DELETE") && (x = NOTE_DEL.matcher(p)).matches()) return deleteNote(x.group(1), r);
-        if (m.equals("GET") && (x = LOG_OF.matcher(p)).matches()) return logsOf(x.group(1), r);
-        if (m.equals("GET") && (x = PAPER_LIST.matcher(p)).matches()) return paperList(x.group(1), r);
-        if (m.equals("GET") && (x = PAPER_ZIP.matcher(p)).matches()) return paperZip(x.group(1));
-        if (m.equals("GET") && (x = RPW.matcher(p)).matches()) return webPackage(x.group(1));
-        if (m.equals("GET") && (x = STS.matcher(p)).matches()) return sts(x.group(1));
-        if (m.equals("PUT")) return putObject(r);
-        if (m.equals("GET") || m.equals("HEAD")) return staticFile(r.path);
-        return StubResponse.fail(404, 404, "接口不存在: " + m + " " + r.path);
+        if (method.equals("GET") && (match = CATEGORY.matcher(path)).matches()) return categories(match.group(1), r);
+        if (method.equals("GET") && (match = SUBJECT.matcher(path)).matches()) return subject(match.group(1));
+        if (method.equals("GET") && (match = CHECK_IN_ALL.matcher(path)).matches()) return checkInAll(match.group(1));
+        if (method.equals("GET") && (match = CHECK_IN_DAY.matcher(path)).matches()) return hasCheckIn(match.group(1), match.group(2));
+        if (method.equals("DELETE") && (match = KNOWLEDGE.matcher(path)).matches()) return deleteCard(match.group(1), r);
+        if (method.equals("GET") && (match = HISTORY_LIST.matcher(path)).matches()) return cardReviews(match.group(1), r);
+        if (method.equals("DELETE") && (match = HISTORY.matcher(path)).matches()) return deleteCardReviews(match.group(1), r);
+        if (method.equals("DELETE") && (match = NOTE_DEL.matcher(path)).matches()) return deleteNote(match.group(1), r);
+        if (method.equals("GET") && (match = LOG_OF.matcher(path)).matches()) return logsOf(match.group(1), r);
+        if (method.equals("GET") && (match = PAPER_LIST.matcher(path)).matches()) return paperList(match.group(1), r);
+        if (method.equals("GET") && (match = PAPER_ZIP.matcher(path)).matches()) return paperZip(match.group(1));
+        if (method.equals("GET") && (match = RPW.matcher(path)).matches()) return webPackage(match.group(1));
+        if (method.equals("GET") && (match = STS.matcher(path)).matches()) return sts(match.group(1));
+        if (method.equals("PUT")) return putObject(r);
+        if (method.equals("GET") || method.equals("HEAD")) return staticFile(r.path);
+        return StubResponse.fail(404, 404, "接口不存在: " + method + " " + r.path);
     }
 
     // ------------------------------------------------------------------ answers
@@ -1354,7 +1354,7 @@ public class StubBackend {
         JsonObject author = accounts.get(str(c, "uid"));
         out.addProperty("avatar", author == null ? "" : str(author, "avatar"));
         out.addProperty("nick_name", author == null ? "" : str(author, "nickName"));
-        out.addProperty("comment_num", (int) sceneReplies.values().stream().filter(x -> str(c, "uuid").equals(str(x, "comment_id"))).count());
+        out.addProperty("comment_num", (int) sceneReplies.values().stream().filter(reply -> str(c, "uuid").equals(str(reply, "comment_id"))).count());
         return out;
     }
 
@@ -1366,10 +1366,10 @@ public class StubBackend {
         return ok(page(out, r.intParam("page", 1), 20));
     }
 
-    private JsonObject replyJson(JsonObject x) {
-        JsonObject out = x.deepCopy();
-        JsonObject from = accounts.get(str(x, "from_uid"));
-        JsonObject to = accounts.get(str(x, "to_uid"));
+    private JsonObject replyJson(JsonObject reply) {
+        JsonObject out = reply.deepCopy();
+        JsonObject from = accounts.get(str(reply, "from_uid"));
+        JsonObject to = accounts.get(str(reply, "to_uid"));
         out.addProperty("from_name", from == null ? "" : str(from, "nickName"));
         out.addProperty("from_avatar", from == null ? "" : str(from, "avatar"));
         out.addProperty("to_name", to == null ? "" : str(to, "nickName"));
@@ -1380,7 +1380,7 @@ public class StubBackend {
     private StubResponse sceneReplyList(StubRequest r) {
         String commentId = r.param("uuid", "");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : sceneReplies.values()) if (commentId.equals(str(x, "comment_id"))) out.add(replyJson(x));
+        for (JsonObject reply : sceneReplies.values()) if (commentId.equals(str(reply, "comment_id"))) out.add(replyJson(reply));
         return ok(page(out, r.intParam("page", 1), 20));
     }
 
@@ -1409,15 +1409,15 @@ public class StubBackend {
         if (a == null) return needLogin();
         JsonObject comment = sceneComments.get(str(body, "comment_id"));
         if (comment == null) return fail(404, "评论不存在");
-        JsonObject x = new JsonObject();
-        x.addProperty("uuid", newId("sr"));
-        x.addProperty("comment_id", str(body, "comment_id"));
-        x.addProperty("from_uid", str(a, "uuid"));
-        x.addProperty("to_uid", str(body, "to_uid").isEmpty() ? str(comment, "uid") : str(body, "to_uid"));
-        x.addProperty("content", str(body, "content"));
-        x.addProperty("createAt", System.currentTimeMillis());
-        sceneReplies.put(str(x, "uuid"), x);
-        return ok(replyJson(x), "回复成功");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("uuid", newId("sr"));
+        reply.addProperty("comment_id", str(body, "comment_id"));
+        reply.addProperty("from_uid", str(a, "uuid"));
+        reply.addProperty("to_uid", str(body, "to_uid").isEmpty() ? str(comment, "uid") : str(body, "to_uid"));
+        reply.addProperty("content", str(body, "content"));
+        reply.addProperty("createAt", System.currentTimeMillis());
+        sceneReplies.put(str(reply, "uuid"), reply);
+        return ok(replyJson(reply), "回复成功");
     }
 
     private StubResponse deleteSceneComment(StubRequest r) {
@@ -1428,17 +1428,17 @@ public class StubBackend {
         if (a == null) return needLogin();
         if (!str(a, "uuid").equals(str(c, "uid"))) return fail(403, "只能删除自己的评论");
         sceneComments.remove(id);
-        sceneReplies.values().removeIf(x -> id.equals(str(x, "comment_id")));
+        sceneReplies.values().removeIf(reply -> id.equals(str(reply, "comment_id")));
         return ok("", "删除成功");
     }
 
     private StubResponse deleteSceneReply(StubRequest r) {
         String id = r.param("uuid", "");
-        JsonObject x = sceneReplies.get(id);
-        if (x == null) return fail(404, "回复不存在");
+        JsonObject reply = sceneReplies.get(id);
+        if (reply == null) return fail(404, "回复不存在");
         JsonObject a = caller(r);
         if (a == null) return needLogin();
-        if (!str(a, "uuid").equals(str(x, "from_uid"))) return fail(403, "只能删除自己的回复");
+        if (!str(a, "uuid").equals(str(reply, "from_uid"))) return fail(403, "只能删除自己的回复");
         sceneReplies.remove(id);
         return ok("", "删除成功");
     }
@@ -1501,7 +1501,7 @@ public class StubBackend {
         if (c == null) return fail(404, "卡片不存在");
         if (!str(a, "uuid").equals(str(c, "author_id"))) return fail(403, "只能删除自己导入的卡片");
         cards.remove(id);
-        cardReviews.values().removeIf(x -> id.equals(str(x, "cardId")));
+        cardReviews.values().removeIf(review -> id.equals(str(review, "cardId")));
         return ok("", "删除成功");
     }
 
@@ -1530,8 +1530,8 @@ public class StubBackend {
         JsonObject a = caller(r);
         if (a == null) return needLogin();
         JsonArray list = new JsonArray();
-        for (JsonObject x : cardReviews.values()) {
-            if (str(a, "uuid").equals(str(x, "uid")) && cardId.equals(str(x, "cardId"))) list.add(x.deepCopy());
+        for (JsonObject review : cardReviews.values()) {
+            if (str(a, "uuid").equals(str(review, "uid")) && cardId.equals(str(review, "cardId"))) list.add(review.deepCopy());
         }
         return ok(list);
     }
@@ -1539,7 +1539,7 @@ public class StubBackend {
     private StubResponse deleteCardReviews(String cardId, StubRequest r) {
         JsonObject a = caller(r);
         if (a == null) return needLogin();
-        cardReviews.values().removeIf(x -> str(a, "uuid").equals(str(x, "uid")) && cardId.equals(str(x, "cardId")));
+        cardReviews.values().removeIf(review -> str(a, "uuid").equals(str(review, "uid")) && cardId.equals(str(review, "cardId")));
         return ok("", "删除成功");
     }
 
@@ -1772,7 +1772,7 @@ public class StubBackend {
     private StubResponse sts(String token) {
         JsonObject out = new JsonObject();
         JsonObject a = null;
-        for (JsonObject x : accounts.values()) if (!token.isEmpty() && token.equals(str(x, "token"))) a = x;
+        for (JsonObject account : accounts.values()) if (!token.isEmpty() && token.equals(str(account, "token"))) a = account;
         if (a == null) {
             out.addProperty("StatusCode", 403);
             out.addProperty("ErrorCode", "InvalidToken");
