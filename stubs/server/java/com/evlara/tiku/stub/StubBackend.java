@@ -1333,7 +1333,7 @@ public class StubBackend {
                 members.add(str(c, "uid"));
             }
         }
-        out.addProperty("member_count", (long) members.size());
+        out.addProperty("member_count", members.size());
         out.addProperty("comment_count", count);
         return out;
     }
@@ -1354,7 +1354,7 @@ public class StubBackend {
         JsonObject author = accounts.get(str(c, "uid"));
         out.addProperty("avatar", author == null ? "" : str(author, "avatar"));
         out.addProperty("nick_name", author == null ? "" : str(author, "nickName"));
-        out.addProperty("comment_num", (int) sceneReplies.values().stream().filter(reply -> str(c, "uuid").equals(str(reply, "comment_id"))).count());
+        out.addProperty("comment_num", sceneReplies.values().stream().filter(reply -> str(c, "uuid").equals(str(reply, "comment_id"))).count());
         return out;
     }
 
