@@ -52,7 +52,7 @@ public final class FilePickerManager {
         INSTANCE.dataList = new ArrayList<>(paths);
     }
 
-    /** The settings of the pick in progress (maxSelectable 1 when none were given). */
+    /** The settings of the pick in progress (null before any from(...)). */
     public static FilePickerConfig getConfig() {
         return INSTANCE.config;
     }
