@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Flashcards on the "知识卡" tab: study a set with swipes and see the counts, the history going up
