@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -230,10 +229,6 @@ final class Ui {
 
     /** The app's main screen (tabs, Home first). */
     static Activity home() {
-        // the Me tab shows the version name, which the manifest doesn't give yet (see the report)
-        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        if (info.versionName == null) info.versionName = "1.0";
         return start(com.evlara.tiku.ui.activity.TabActivity.class, new Intent());
     }
 
