@@ -180,7 +180,7 @@ object ExamManager {
     fun fetchPaperListByCategoryId(categoryId: String, block: (papers: List<Paper>) -> Unit) {
         if (categoryId == "custom") {
             ApiCenter.get().fetchPaperListByCategoryId("max-age=0", categoryId)
-                .dealHttp(ExamManagerFetchPaperListByCategoryIdClosure2(block))
+                .dealHttp(ExamManagerFetchCustomPaperListClosure(block))
         } else {
             ApiCenter.get().fetchPaperListByCategoryIdCos(categoryId).dealHttp(
                 ExamManagerFetchPaperListByCategoryIdClosure(block)
@@ -225,7 +225,7 @@ object ExamManager {
         block: (exam: Exam?) -> Unit
     ): Unit {
         fetchExam(uuid, disableDetail,
-            ExamManagerLoadExamClosure(ctx), ExamManagerLoadExamClosure2(block, sectionIds))
+            ExamManagerLoadExamShowProgressClosure(ctx), ExamManagerLoadExamFilterSectionsClosure(block, sectionIds))
 
     }
 

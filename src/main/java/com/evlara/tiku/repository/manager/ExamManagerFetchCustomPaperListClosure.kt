@@ -4,7 +4,7 @@ import com.evlara.tiku.model.Paper
 import com.evlara.tiku.model.PaperResponse
 import java.util.Collections
 
-class ExamManagerFetchPaperListByCategoryIdClosure2(private val block: (List<Paper>) -> Unit) : (PaperResponse?, Int, String) -> Unit {
+class ExamManagerFetchCustomPaperListClosure(private val block: (List<Paper>) -> Unit) : (PaperResponse?, Int, String) -> Unit {
     override fun invoke(result: PaperResponse?, code: Int, msg: String) {
         ExamManager.apply {
             block.invoke(result?.list ?: Collections.emptyList())

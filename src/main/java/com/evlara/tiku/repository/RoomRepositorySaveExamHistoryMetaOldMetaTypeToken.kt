@@ -3,5 +3,5 @@ package com.evlara.tiku.repository
 import com.evlara.tiku.model.ExamHistoryMetaItem
 import com.google.gson.reflect.TypeToken
 
-class RoomRepositorySaveExamHistoryMetaOldMetaClosure: TypeToken<List<ExamHistoryMetaItem>>() {
+class RoomRepositorySaveExamHistoryMetaOldMetaTypeToken: TypeToken<List<ExamHistoryMetaItem>>() {
 }

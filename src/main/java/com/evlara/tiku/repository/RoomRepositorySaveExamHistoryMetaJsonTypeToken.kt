@@ -3,5 +3,5 @@ package com.evlara.tiku.repository
 import com.evlara.tiku.model.PaperDetailHistory
 import com.google.gson.reflect.TypeToken
 
-class RoomRepositorySaveExamHistoryMetaJsonClosure: TypeToken<List<PaperDetailHistory>>() {
+class RoomRepositorySaveExamHistoryMetaJsonTypeToken: TypeToken<List<PaperDetailHistory>>() {
 }

@@ -5,7 +5,7 @@ import com.evlara.tiku.model.PaperGroup
 import com.evlara.tiku.model.PaperSection
 import com.evlara.tiku.ui.widget.dialog.LoadingDialog
 
-class ExamManagerLoadExamClosure2(
+class ExamManagerLoadExamFilterSectionsClosure(
     private val block: (Exam?) -> Unit,
     private val sectionIds: ArrayList<String>
 ) : (Exam?) -> Unit {
