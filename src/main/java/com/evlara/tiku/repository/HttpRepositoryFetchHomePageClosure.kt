@@ -9,9 +9,9 @@ import com.google.gson.Gson
  * 获取首页数据（热搜等相关）
  */
 class HttpRepositoryFetchHomePageClosure constructor(private val block: (HomeGroup?) -> Unit) : (HomeGroup?, Int, String) -> Unit {
-    override fun invoke(t: HomeGroup?, code: Int, msg: String) {
+    override fun invoke(homeGroup: HomeGroup?, code: Int, msg: String) {
         HttpRepository.apply {
-            t?.apply {
+            homeGroup?.apply {
                 try {
                     App.ctx.save("cnf_search_hot",Gson().toJson(hot_key))
                 } catch (e: Exception) {
@@ -19,7 +19,7 @@ class HttpRepositoryFetchHomePageClosure constructor(private val block: (HomeGro
                 }
             }
 
-            block.invoke(t)
+            block.invoke(homeGroup)
         }
     }
 }

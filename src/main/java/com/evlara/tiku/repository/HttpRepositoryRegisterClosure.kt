@@ -1,7 +1,7 @@
 package com.evlara.tiku.repository
 
 class HttpRepositoryRegisterClosure constructor(private val block: (success: Boolean, msg: String) -> Unit) : (String?, Int, String) -> Unit {
-    override fun invoke(str: String?, code: Int, msg: String) {
+    override fun invoke(data: String?, code: Int, msg: String) {
         HttpRepository.apply {
             block.invoke(code == 200, msg)
         }

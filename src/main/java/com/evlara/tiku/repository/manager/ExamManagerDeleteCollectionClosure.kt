@@ -2,9 +2,9 @@ package com.evlara.tiku.repository.manager
 
 internal class ExamManagerDeleteCollectionClosure(private val block: (Boolean) -> Unit) :
     (Boolean?, Int, String) -> Unit {
-    override fun invoke(t: Boolean?, code: Int, msg: String) {
+    override fun invoke(result: Boolean?, code: Int, msg: String) {
         ExamManager.apply {
-            block.invoke(t ?: false)
+            block.invoke(result ?: false)
         }
     }
 }

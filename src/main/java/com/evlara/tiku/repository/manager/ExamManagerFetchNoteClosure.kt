@@ -7,9 +7,9 @@ import com.evlara.tiku.model.Note
  */
 internal class ExamManagerFetchNoteClosure(private val block: (Note?) -> Unit) :
     (Note?, Int, String) -> Unit {
-    override fun invoke(t: Note?, code: Int, msg: String) {
+    override fun invoke(note: Note?, code: Int, msg: String) {
         ExamManager.apply {
-            block.invoke(t)
+            block.invoke(note)
         }
     }
 }

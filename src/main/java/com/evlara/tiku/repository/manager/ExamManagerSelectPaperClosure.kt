@@ -4,8 +4,8 @@ import com.evlara.tiku.ui.widget.dialog.LoadingDialog
 
 class ExamManagerSelectPaperClosure(val block: (Boolean) -> Unit) :
     (String?, Int, String) -> Unit {
-    override fun invoke(p1: String?, p2: Int, p3: String) {
+    override fun invoke(data: String?, code: Int, msg: String) {
         LoadingDialog.dismissProgress()
-        block(p2 == 200)
+        block(code == 200)
     }
 }

@@ -7,10 +7,10 @@ import com.evlara.tiku.repository.AppDatabase
 
 class ExamManagerSyncExamHistoryClosure(val block: (Boolean) -> Unit) :
     (List<ReqExamMemory>?, Int, String) -> Unit {
-    override fun invoke(p1: List<ReqExamMemory>?, p2: Int, p3: String) {
+    override fun invoke(data: List<ReqExamMemory>?, code: Int, msg: String) {
         var res = false
-        if (p2 == 200 && p1 != null) {
-            val ll = p1.map {
+        if (code == 200 && data != null) {
+            val memories = data.map {
                 ExamMemory(
                     it.uuid,
                     it.uid,
@@ -21,7 +21,7 @@ class ExamManagerSyncExamHistoryClosure(val block: (Boolean) -> Unit) :
                     it.version
                 )
             }
-            ll.forEach {
+            memories.forEach {
                 AppDatabase.get().examMemoryDao().save(it)
             }
             res = true

@@ -9,9 +9,9 @@ class ExamManagerSyncExamMemoryClosure(
     val block: (Boolean) -> Unit,
     val memory: ExamMemory
 ) : (String?, Int, String) -> Unit {
-    override fun invoke(p1: String?, p2: Int, p3: String) {
-        if (p2 != 200) {
-            App.ctx.toast(p3)
+    override fun invoke(data: String?, code: Int, msg: String) {
+        if (code != 200) {
+            App.ctx.toast(msg)
             block(false)
         } else {
             AppDatabase.get().examMemoryDao().updateSync(memory.uuid, 1)
