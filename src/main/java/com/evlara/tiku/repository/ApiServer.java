@@ -296,7 +296,7 @@ public interface ApiServer {
     Call<BaseResp<List<Comment>>> FetchNoteCommentList(@Query("note_id") String note_id, @Query("page") int page);
 
     @POST("/api/v1/note/comment")
-    Call<BaseResp<Comment>> CreateNoteComment(@Body Comment note);
+    Call<BaseResp<Comment>> CreateNoteComment(@Body Comment comment);
 
     @DELETE("/api/v1/note/comment")
     Call<BaseResp<Boolean>> DeleteNoteComment(@Query("uuid") String uuid);

@@ -363,12 +363,12 @@ object HttpRepository {
 
     fun fetchTodayTodoList(
         date: String = TimeMemory.getYYMMDD().toString(),
-        i: Int = -1,
+        limit: Int = -1,
         block: (List<TodoBean>) -> Unit
     ) {
         block(
-            if (i > 0) {
-                AppDatabase.get().todoBeanDao().findByDateLimit(date, i)
+            if (limit > 0) {
+                AppDatabase.get().todoBeanDao().findByDateLimit(date, limit)
             } else {
                 AppDatabase.get().todoBeanDao().findByDate(date)
             }

@@ -101,9 +101,9 @@ object RoomRepository {
      * from content here.
      */
     fun saveCardState(card: WordCard, itemId: String, rightCount: Int) {
-        var cardId = card.content.indexOfFirst { it.uuid == itemId }
-        if (cardId > -1) {
-            val item = card.content[cardId]
+        var itemIndex = card.content.indexOfFirst { it.uuid == itemId }
+        if (itemIndex > -1) {
+            val item = card.content[itemIndex]
             item.lastModify = System.currentTimeMillis()
             if (rightCount > 0) {
                 item.rightCount++

@@ -212,22 +212,22 @@ object TiKuManager {
 
     fun fetchLogs():List<Map<String,Any>>{
         val sql = "select * from tk_log where synced = 0"
-        val db = fetchDb().rawQuery(sql,null)
-        if(db!=null) {
+        val cursor = fetchDb().rawQuery(sql,null)
+        if(cursor!=null) {
             val data = arrayListOf<Map<String,Any>>()
-            while (db.moveToNext()) {
+            while (cursor.moveToNext()) {
                 val temp = mapOf<String,Any>(
-                    "uuid" to db.fetchString("uuid"),
-                    "log_type" to db.fetchInt("log_type"),
-                    "meta" to db.fetchInt("meta"),
-                    "day" to db.fetchInt("day"),
-                    "timestamp" to db.fetchLong("timestamp"),
-                    "uid" to db.fetchString("uid"),
-                    "media_id" to db.fetchString("media_id")
+                    "uuid" to cursor.fetchString("uuid"),
+                    "log_type" to cursor.fetchInt("log_type"),
+                    "meta" to cursor.fetchInt("meta"),
+                    "day" to cursor.fetchInt("day"),
+                    "timestamp" to cursor.fetchLong("timestamp"),
+                    "uid" to cursor.fetchString("uid"),
+                    "media_id" to cursor.fetchString("media_id")
                 )
                 data.add(temp)
             }
-            db.close()
+            cursor.close()
             return data
         }
         return arrayListOf()

@@ -39,16 +39,16 @@ public final class AnalysisManager {
     }
 
     /**
-     * Streams an analysis for str and calls function1 once per parsed event, on a background
+     * Streams an analysis for questionId and calls onEvent once per parsed event, on a background
      * thread rather than the UI thread. Each call clears the shared cancel flag, so one
      * cancelAnalysis() stops whichever stream is currently reading.
      */
-    public final void analysis(String str, final Function1<? super AnswerModel, Unit> function1) {
+    public final void analysis(String questionId, final Function1<? super AnswerModel, Unit> onEvent) {
         isCancel = false;
-        ApiCenter.get().analysis(str).enqueue(new Callback<ResponseBody>() {
+        ApiCenter.get().analysis(questionId).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 // A non-successful HTTP response, and a network failure in onFailure, both end
-                // without ever invoking function1.
+                // without ever invoking onEvent.
                 if (response.raw().isSuccessful()) {
                     // Reading the body blocks until the server sends the next line, so it runs on
                     // its own thread instead of the callback thread.
@@ -71,7 +71,7 @@ public final class AnalysisManager {
                                         if (readLine.startsWith("data: ")) {
                                             String substring = readLine.substring(6);
                                             AnswerModel answerModel = (AnswerModel) new Gson().fromJson(substring, AnswerModel.class);
-                                            Function1 callback = function1;
+                                            Function1 callback = onEvent;
                                             callback.invoke(answerModel);
                                             if ("finish".equals(answerModel.reason)) {
                                                 break;

@@ -15,8 +15,8 @@ object LogManager {
             block()
             return
         }
-        val d = System.currentTimeMillis()
-        syncLog(d - (1000 * 60 * 60 * 24 * 5L), d) { result ->
+        val now = System.currentTimeMillis()
+        syncLog(now - (1000 * 60 * 60 * 24 * 5L), now) { result ->
             if (result.isNotEmpty()) {
                 result.forEach {
                     AppDatabase.get().appLogDao().save(it.apply {
@@ -36,14 +36,14 @@ object LogManager {
             block()
             return
         }
-        val ll = RoomManager.fetchLogs()
-        if (ll.isEmpty()) {
+        val logs = RoomManager.fetchLogs()
+        if (logs.isEmpty()) {
             block()
             return
         }
-        upload(ll) { success ->
+        upload(logs) { success ->
             if (success) {
-                ll.forEach {
+                logs.forEach {
                     AppDatabase.get().appLogDao().updateSyncState(it.uuid)
                 }
             }

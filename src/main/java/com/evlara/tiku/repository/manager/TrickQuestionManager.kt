@@ -24,12 +24,12 @@ object TrickQuestionManager {
                     prepareCallback(true)
                 }
                 val call = ApiCenter.get().loadTrickQuestions()
-                val dd = try {
+                val resp = try {
                     call.execute().body() as BaseResp<List<TrickQuestionLocal>>?
                 } catch (e: IOException) {
                     null
                 }
-                val questions = dd?.data
+                val questions = resp?.data
                 if (questions == null) {
                     mHandler.post {
                         prepareCallback(false)
