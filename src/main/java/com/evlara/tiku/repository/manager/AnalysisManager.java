@@ -55,8 +55,7 @@ public final class AnalysisManager {
                     new Thread(new Runnable() {
                         public final void run() {
                             try {
-                                Object body = response.body();
-                                InputStream byteStream = ((ResponseBody) body).byteStream();
+                                InputStream byteStream = response.body().byteStream();
                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(byteStream));
                                 // 逐行读取流式结果，直到取消、读完或收到 finish
                                 while (!AnalysisManager.INSTANCE.isCancel()) {
@@ -70,7 +69,7 @@ public final class AnalysisManager {
                                         // are cut off before parsing.
                                         if (readLine.startsWith("data: ")) {
                                             String substring = readLine.substring(6);
-                                            AnswerModel answerModel = (AnswerModel) new Gson().fromJson(substring, AnswerModel.class);
+                                            AnswerModel answerModel = new Gson().fromJson(substring, AnswerModel.class);
                                             Function1 callback = onEvent;
                                             callback.invoke(answerModel);
                                             if ("finish".equals(answerModel.reason)) {

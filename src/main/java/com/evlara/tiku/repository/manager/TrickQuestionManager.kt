@@ -3,7 +3,6 @@ package com.evlara.tiku.repository.manager
 import android.os.Handler
 import android.os.Looper
 import com.evlara.tiku.common.TrickQuestionLocal
-import com.evlara.tiku.model.BaseResp
 import com.evlara.tiku.repository.ApiCenter
 import com.evlara.tiku.repository.AppDatabase
 import java.io.IOException
@@ -25,7 +24,7 @@ object TrickQuestionManager {
                 }
                 val call = ApiCenter.get().loadTrickQuestions()
                 val resp = try {
-                    call.execute().body() as BaseResp<List<TrickQuestionLocal>>?
+                    call.execute().body()
                 } catch (e: IOException) {
                     null
                 }
