@@ -119,8 +119,7 @@ public class ApiCenter {
         }
         File httpCacheDirectory = new File(App.ctx.getExternalCacheDir(), "okhttp");
         if (httpCacheDirectory.exists()) {
-            String absolutePath = httpCacheDirectory.getAbsolutePath();
-            CommonUtils.deleteDir(absolutePath);
+            CommonUtils.deleteDir(httpCacheDirectory.getAbsolutePath());
         }
     }
 

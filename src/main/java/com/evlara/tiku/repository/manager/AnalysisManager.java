@@ -11,7 +11,6 @@ import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import retrofit2.Call;
@@ -55,8 +54,7 @@ public final class AnalysisManager {
                     new Thread(new Runnable() {
                         public final void run() {
                             try {
-                                InputStream byteStream = response.body().byteStream();
-                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(byteStream));
+                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                                 // 逐行读取流式结果，直到取消、读完或收到 finish
                                 while (!AnalysisManager.INSTANCE.isCancel()) {
                                     String readLine = bufferedReader.readLine();
@@ -68,10 +66,8 @@ public final class AnalysisManager {
                                         // other line is skipped. The six characters of that prefix
                                         // are cut off before parsing.
                                         if (readLine.startsWith("data: ")) {
-                                            String substring = readLine.substring(6);
-                                            AnswerModel answerModel = new Gson().fromJson(substring, AnswerModel.class);
-                                            Function1 callback = onEvent;
-                                            callback.invoke(answerModel);
+                                            AnswerModel answerModel = new Gson().fromJson(readLine.substring(6), AnswerModel.class);
+                                            onEvent.invoke(answerModel);
                                             if ("finish".equals(answerModel.reason)) {
                                                 break;
                                             }
