@@ -10,18 +10,18 @@ class ExamManagerInitCollectionsClosure(
 )  : (List<String>?, Int, String) -> Unit {
     override fun invoke(result: List<String>?, code: Int, msg: String) {
         ExamManager.apply {
-            removeAllCollection("type_collection")
+            removeAllCollection(TYPE_COLLECTION)
             result?.forEach {
-                saveLocalCollection("type_collection", paperId, it)
+                saveLocalCollection(TYPE_COLLECTION, paperId, it)
             }
             val call = ApiCenter.get().fetchCollectionsByPaperId(
                 uid,
                 paperId, 2
             )
             call.dealHttp { d, _, _ ->
-                removeAllCollection("type_wrong_set")
+                removeAllCollection(TYPE_WRONG_SET)
                 d?.forEach {
-                    saveLocalCollection("type_wrong_set", paperId, it)
+                    saveLocalCollection(TYPE_WRONG_SET, paperId, it)
                 }
                 block.invoke()
             }
