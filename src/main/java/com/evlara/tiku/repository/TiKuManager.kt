@@ -37,9 +37,9 @@ object TiKuManager {
         cursor.close()
         if(needDeleteIds.isNotEmpty())
         {
-            for (need in needDeleteIds)
+            for (documentId in needDeleteIds)
             {
-                db.execSQL("delete from tk_document where uid = ? and uuid = ?", arrayOf<Any?>(userId,need))
+                db.execSQL("delete from tk_document where uid = ? and uuid = ?", arrayOf<Any?>(userId,documentId))
             }
         }
         block()
@@ -87,7 +87,7 @@ object TiKuManager {
         val documents = mutableListOf<Document>()
         while (cursor.moveToNext())
         {
-            val temp = Document().apply {
+            val document = Document().apply {
                 uuid = cursor.fetchString("uuid")
                 name = cursor.fetchString("name")
                 file_url = cursor.fetchString("file_url")
@@ -96,7 +96,7 @@ object TiKuManager {
                 this.subject = cursor.fetchInt("subject")
                 create_at = cursor.fetchLong("create_at")
             }
-            documents.add(temp)
+            documents.add(document)
         }
         if(documents.isNotEmpty()&&sort==3&&documents.count()>1)
             documents.sortBy { it.name }
@@ -216,7 +216,7 @@ object TiKuManager {
         if(cursor!=null) {
             val data = arrayListOf<Map<String,Any>>()
             while (cursor.moveToNext()) {
-                val temp = mapOf<String,Any>(
+                val log = mapOf<String,Any>(
                     "uuid" to cursor.fetchString("uuid"),
                     "log_type" to cursor.fetchInt("log_type"),
                     "meta" to cursor.fetchInt("meta"),
@@ -225,7 +225,7 @@ object TiKuManager {
                     "uid" to cursor.fetchString("uid"),
                     "media_id" to cursor.fetchString("media_id")
                 )
-                data.add(temp)
+                data.add(log)
             }
             cursor.close()
             return data

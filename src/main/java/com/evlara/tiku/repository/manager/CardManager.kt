@@ -48,13 +48,13 @@ object CardManager {
                 e.printStackTrace()
             }
         }
-        ApiCenter.get().loadKnowledgeList().dealHttp { t, _, _ ->
-            if (t != null && t.public_res.isNotEmpty()) {
-                cachePublicKnowledge = t
-                val cacheTxt = Gson().toJson(t)
+        ApiCenter.get().loadKnowledgeList().dealHttp { knowledge, _, _ ->
+            if (knowledge != null && knowledge.public_res.isNotEmpty()) {
+                cachePublicKnowledge = knowledge
+                val cacheTxt = Gson().toJson(knowledge)
                 CommonUtils.writeTextFile(cacheKnowledge, cacheTxt)
             }
-            block(t)
+            block(knowledge)
         }
     }
 
@@ -66,12 +66,12 @@ object CardManager {
     }
 
     private fun fetchPrivateCardList(block: (CardMetaResp?) -> Unit) {
-        ApiCenter.get().fetchCardList(true).dealHttp { r, _, _ ->
-            r?.custom_res?.forEach {
+        ApiCenter.get().fetchCardList(true).dealHttp { resp, _, _ ->
+            resp?.custom_res?.forEach {
                 // Each private resource's version is stored before the callback runs.
                 AppDatabase.get().resourceVersionDao().save(ResourceVersion(it.uuid, it.version))
             }
-            block(r)
+            block(resp)
         }
     }
 

@@ -18,9 +18,9 @@ class ExamManagerInitCollectionsClosure(
                 uid,
                 paperId, 2
             )
-            call.dealHttp { d, _, _ ->
+            call.dealHttp { wrongIds, _, _ ->
                 removeAllCollection(TYPE_WRONG_SET)
-                d?.forEach {
+                wrongIds?.forEach {
                     saveLocalCollection(TYPE_WRONG_SET, paperId, it)
                 }
                 block.invoke()

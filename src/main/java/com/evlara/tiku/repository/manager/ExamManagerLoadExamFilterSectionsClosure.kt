@@ -9,20 +9,20 @@ class ExamManagerLoadExamFilterSectionsClosure(
     private val block: (Exam?) -> Unit,
     private val sectionIds: ArrayList<String>
 ) : (Exam?) -> Unit {
-    override fun invoke(it: Exam?) {
+    override fun invoke(fetched: Exam?) {
         ExamManager.apply {
             LoadingDialog.dismissProgress(200)
-            if (it != null) {
+            if (fetched != null) {
                 when {
                     // 如果筛选对象是空集，不进行筛选
                     sectionIds.isEmpty() -> {
-                        block.invoke(it)
+                        block.invoke(fetched)
                     }
                     // 否则进行筛选
                     else -> {
                         val sectionIdSet = sectionIds.toSet()
                         val finalDetail = mutableListOf<PaperGroup>()
-                        it.detail.forEach { g ->
+                        fetched.detail.forEach { g ->
                             g.section.forEach { s ->
                                 if (s.uuid in sectionIdSet) {
                                     val newGroup = PaperGroup()
@@ -39,9 +39,9 @@ class ExamManagerLoadExamFilterSectionsClosure(
                         }
                         if (finalDetail.isNotEmpty()) {
                             val exam = Exam()
-                            exam.uuid = it.uuid
-                            exam.name = it.name
-                            exam.category_id = it.category_id
+                            exam.uuid = fetched.uuid
+                            exam.name = fetched.name
+                            exam.category_id = fetched.category_id
                             val paperGroupsValue = mutableListOf<PaperGroup>()
                             paperGroupsValue.addAll(finalDetail)
                             exam.detail = paperGroupsValue
