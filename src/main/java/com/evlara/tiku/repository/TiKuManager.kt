@@ -37,9 +37,9 @@ object TiKuManager {
         cursor.close()
         if(needDeleteIds.isNotEmpty())
         {
-            for (need in needDeleteIds)
+            for (documentId in needDeleteIds)
             {
-                db.execSQL("delete from tk_document where uid = ? and uuid = ?", arrayOf<Any?>(userId,need))
+                db.execSQL("delete from tk_document where uid = ? and uuid = ?", arrayOf<Any?>(userId,documentId))
             }
         }
         block()
@@ -87,7 +87,7 @@ object TiKuManager {
         val documents = mutableListOf<Document>()
         while (cursor.moveToNext())
         {
-            val temp = Document().apply {
+            val document = Document().apply {
                 uuid = cursor.fetchString("uuid")
                 name = cursor.fetchString("name")
                 file_url = cursor.fetchString("file_url")
@@ -96,7 +96,7 @@ object TiKuManager {
                 this.subject = cursor.fetchInt("subject")
                 create_at = cursor.fetchLong("create_at")
             }
-            documents.add(temp)
+            documents.add(document)
         }
         if(documents.isNotEmpty()&&sort==3&&documents.count()>1)
             documents.sortBy { it.name }
@@ -212,22 +212,22 @@ object TiKuManager {
 
     fun fetchLogs():List<Map<String,Any>>{
         val sql = "select * from tk_log where synced = 0"
-        val db = fetchDb().rawQuery(sql,null)
-        if(db!=null) {
+        val cursor = fetchDb().rawQuery(sql,null)
+        if(cursor!=null) {
             val data = arrayListOf<Map<String,Any>>()
-            while (db.moveToNext()) {
-                val temp = mapOf<String,Any>(
-                    "uuid" to db.fetchString("uuid"),
-                    "log_type" to db.fetchInt("log_type"),
-                    "meta" to db.fetchInt("meta"),
-                    "day" to db.fetchInt("day"),
-                    "timestamp" to db.fetchLong("timestamp"),
-                    "uid" to db.fetchString("uid"),
-                    "media_id" to db.fetchString("media_id")
+            while (cursor.moveToNext()) {
+                val log = mapOf<String,Any>(
+                    "uuid" to cursor.fetchString("uuid"),
+                    "log_type" to cursor.fetchInt("log_type"),
+                    "meta" to cursor.fetchInt("meta"),
+                    "day" to cursor.fetchInt("day"),
+                    "timestamp" to cursor.fetchLong("timestamp"),
+                    "uid" to cursor.fetchString("uid"),
+                    "media_id" to cursor.fetchString("media_id")
                 )
-                data.add(temp)
+                data.add(log)
             }
-            db.close()
+            cursor.close()
             return data
         }
         return arrayListOf()

@@ -11,7 +11,6 @@ import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import retrofit2.Call;
@@ -39,25 +38,23 @@ public final class AnalysisManager {
     }
 
     /**
-     * Streams an analysis for str and calls function1 once per parsed event, on a background
+     * Streams an analysis for questionId and calls onEvent once per parsed event, on a background
      * thread rather than the UI thread. Each call clears the shared cancel flag, so one
      * cancelAnalysis() stops whichever stream is currently reading.
      */
-    public final void analysis(String str, final Function1<? super AnswerModel, Unit> function1) {
+    public final void analysis(String questionId, final Function1<? super AnswerModel, Unit> onEvent) {
         isCancel = false;
-        ApiCenter.get().analysis(str).enqueue(new Callback<ResponseBody>() {
+        ApiCenter.get().analysis(questionId).enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 // A non-successful HTTP response, and a network failure in onFailure, both end
-                // without ever invoking function1.
+                // without ever invoking onEvent.
                 if (response.raw().isSuccessful()) {
                     // Reading the body blocks until the server sends the next line, so it runs on
                     // its own thread instead of the callback thread.
                     new Thread(new Runnable() {
                         public final void run() {
                             try {
-                                Object body = response.body();
-                                InputStream byteStream = ((ResponseBody) body).byteStream();
-                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(byteStream));
+                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.body().byteStream()));
                                 // 逐行读取流式结果，直到取消、读完或收到 finish
                                 while (!AnalysisManager.INSTANCE.isCancel()) {
                                     String readLine = bufferedReader.readLine();
@@ -69,10 +66,8 @@ public final class AnalysisManager {
                                         // other line is skipped. The six characters of that prefix
                                         // are cut off before parsing.
                                         if (readLine.startsWith("data: ")) {
-                                            String substring = readLine.substring(6);
-                                            AnswerModel answerModel = (AnswerModel) new Gson().fromJson(substring, AnswerModel.class);
-                                            Function1 callback = function1;
-                                            callback.invoke(answerModel);
+                                            AnswerModel answerModel = new Gson().fromJson(readLine.substring(6), AnswerModel.class);
+                                            onEvent.invoke(answerModel);
                                             if ("finish".equals(answerModel.reason)) {
                                                 break;
                                             }

@@ -3,7 +3,6 @@ package com.evlara.tiku.repository.manager
 import android.os.Handler
 import android.os.Looper
 import com.evlara.tiku.common.TrickQuestionLocal
-import com.evlara.tiku.model.BaseResp
 import com.evlara.tiku.repository.ApiCenter
 import com.evlara.tiku.repository.AppDatabase
 import java.io.IOException
@@ -24,12 +23,12 @@ object TrickQuestionManager {
                     prepareCallback(true)
                 }
                 val call = ApiCenter.get().loadTrickQuestions()
-                val dd = try {
-                    call.execute().body() as BaseResp<List<TrickQuestionLocal>>?
+                val resp = try {
+                    call.execute().body()
                 } catch (e: IOException) {
                     null
                 }
-                val questions = dd?.data
+                val questions = resp?.data
                 if (questions == null) {
                     mHandler.post {
                         prepareCallback(false)
