@@ -123,8 +123,7 @@ public class BaseActivity extends AppCompatActivity {
         window.clearFlags(134217728);
         window.setNavigationBarColor(CommonUtils.INSTANCE.getThemeColor(this, R.attr.base_background));
         if (Build.VERSION.SDK_INT >= 26) {
-            Window window2 = getWindow();
-            View decorView = window2.getDecorView();
+            View decorView = window.getDecorView();
             // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, which requests dark navigation icons. It
             // is applied from API 26.
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);

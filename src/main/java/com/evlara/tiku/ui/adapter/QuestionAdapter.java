@@ -156,9 +156,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             Intrinsics.throwUninitializedPropertyAccessException("answerCorrectChoice");
             throw null;
         }
-        List<Integer> list2 = paperSection.solution;
-        Intrinsics.checkNotNullExpressionValue(list2, "item.solution");
-        BaseExtraKt.enableVisible(textView4, !list2.isEmpty());
+        BaseExtraKt.enableVisible(textView4, !list.isEmpty());
 
         final RecyclerView recyclerView = (RecyclerView) baseViewHolder.itemView.findViewById(R.id.choiceList);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rcv");
@@ -271,10 +269,8 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                 showAnswerRoot(false, paperSection);
             }
         }
-        List<Answer> list4 = paperSection.choiceWrapper;
-        Intrinsics.checkNotNullExpressionValue(list4, "item.choiceWrapper");
         // The nested list is visible only when there are choices.
-        BaseExtraKt.enableVisible(recyclerView, !list4.isEmpty());
+        BaseExtraKt.enableVisible(recyclerView, !list3.isEmpty());
     }
 
     public final void setAnswerAnalysis(TextView textView) {

@@ -212,10 +212,7 @@ public final class CircularDialog extends Dialog {
                 this.setCancelable(false);
                 this.setCanceledOnTouchOutside(false);
                 attributes.windowAnimations = com.evlara.tiku.R.style.BottomDialogAnimationCenter;
-                Window window1 = this.getWindow();
-                if (window1 != null) {
-                    window1.setAttributes(attributes);
-                }
+                window.setAttributes(attributes);
             }
         }
 
