@@ -73,10 +73,10 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
         } else {
-            CommonUtils commonUtils2 = CommonUtils.INSTANCE;
-            commonUtils2.transparencyBar(this);
+            CommonUtils commonUtils = CommonUtils.INSTANCE;
+            commonUtils.transparencyBar(this);
             ImmersionBar.with(this).statusBarColor(specialToolBarColor()).init();
-            commonUtils2.StatusBarLightMode(this);
+            commonUtils.StatusBarLightMode(this);
         }
         // 当前页面是否已在事件总线中订阅
         boolean registered = EventBus.getDefault().isRegistered(this);

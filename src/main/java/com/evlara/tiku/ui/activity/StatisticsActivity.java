@@ -127,10 +127,10 @@ public final class StatisticsActivity extends BaseActivity {
 
     dataSet.enableDashedLine(10f, 5f, 0f);
 
-    TypedValue tv3 = new TypedValue();
-    getTheme().resolveAttribute(R.attr.textBodySub, tv3, true);
+    TypedValue lineColor = new TypedValue();
+    getTheme().resolveAttribute(R.attr.textBodySub, lineColor, true);
 
-    dataSet.setColor(tv3.data);
+    dataSet.setColor(lineColor.data);
 
     dataSet.setLineWidth(1.0F);
     dataSet.setFormLineWidth(1.0F);
@@ -138,10 +138,10 @@ public final class StatisticsActivity extends BaseActivity {
     dataSet.setFormSize(15.0F);
     dataSet.setValueTextSize(14.0F);
 
-    TypedValue tv2 = new TypedValue();
-    getTheme().resolveAttribute(R.attr.textBody, tv2, true);
+    TypedValue valueTextColor = new TypedValue();
+    getTheme().resolveAttribute(R.attr.textBody, valueTextColor, true);
 
-    dataSet.setValueTextColor(tv2.data);
+    dataSet.setValueTextColor(valueTextColor.data);
 
     dataSets[0] = dataSet;
     LineData data = new LineData(dataSets);

@@ -65,9 +65,9 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
             } else {
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_normal);
                 TypedValue typedValue = new TypedValue();
-                View view2 = baseViewHolder.itemView;
-                Intrinsics.checkNotNullExpressionValue(view2, "helper.itemView");
-                Context context = view2.getContext();
+                View view = baseViewHolder.itemView;
+                Intrinsics.checkNotNullExpressionValue(view, "helper.itemView");
+                Context context = view.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "helper.itemView.context");
                 // The body text colour comes from the theme attribute, so it follows the current
                 // theme rather than a fixed colour.
@@ -75,25 +75,25 @@ public final class AnswerAdapter extends BaseQuickAdapter<Answer, BaseViewHolder
                 textColor = typedValue.data;
             }
         } else if (this.question.containsUserOption(baseViewHolder.getAdapterPosition())) {
-            View view3 = baseViewHolder.itemView;
-            Intrinsics.checkNotNullExpressionValue(view3, "helper.itemView");
-            Context context2 = view3.getContext();
+            View view = baseViewHolder.itemView;
+            Intrinsics.checkNotNullExpressionValue(view, "helper.itemView");
+            Context context = view.getContext();
             if (this.question.isOptionCorrect(baseViewHolder.getAdapterPosition())) {
-                textColor = ContextCompat.getColor(context2, R.color.choiceCorrectTxt);
+                textColor = ContextCompat.getColor(context, R.color.choiceCorrectTxt);
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_correct);
             } else {
-                textColor = ContextCompat.getColor(context2, R.color.choiceWrongTxt);
+                textColor = ContextCompat.getColor(context, R.color.choiceWrongTxt);
                 baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_wrong);
             }
         } else {
             baseViewHolder.setBackgroundRes(R.id.answerContainer, R.drawable.bg_card_choice_normal);
-            TypedValue typedValue2 = new TypedValue();
-            View view4 = baseViewHolder.itemView;
-            Intrinsics.checkNotNullExpressionValue(view4, "helper.itemView");
-            Context context3 = view4.getContext();
-            Intrinsics.checkNotNullExpressionValue(context3, "helper.itemView.context");
-            context3.getTheme().resolveAttribute(R.attr.textBody, typedValue2, true);
-            textColor = typedValue2.data;
+            TypedValue typedValue = new TypedValue();
+            View view = baseViewHolder.itemView;
+            Intrinsics.checkNotNullExpressionValue(view, "helper.itemView");
+            Context context = view.getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "helper.itemView.context");
+            context.getTheme().resolveAttribute(R.attr.textBody, typedValue, true);
+            textColor = typedValue.data;
         }
         baseViewHolder.setTextColor(R.id.answerTxt, textColor);
         baseViewHolder.setTextColor(R.id.answerIndex, textColor);

@@ -67,9 +67,9 @@ public class CardItemAdapter extends BaseQuickAdapter<CardReview, BaseViewHolder
         String format = String.format("%d. %s", Arrays.copyOf(new Object[]{Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), cardReview.content}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         baseViewHolder.setText(R.id.card_title, format);
-        String format2 = String.format("不熟悉:%d次，已掌握:%d次", Arrays.copyOf(new Object[]{Integer.valueOf(cardReview.wrongCount), Integer.valueOf(cardReview.rightCount)}, 2));
-        Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
-        baseViewHolder.setText(R.id.card_desc, format2);
+        String reviewCounts = String.format("不熟悉:%d次，已掌握:%d次", Arrays.copyOf(new Object[]{Integer.valueOf(cardReview.wrongCount), Integer.valueOf(cardReview.rightCount)}, 2));
+        Intrinsics.checkNotNullExpressionValue(reviewCounts, "java.lang.String.format(format, *args)");
+        baseViewHolder.setText(R.id.card_desc, reviewCounts);
         // Popup menu with edit / delete actions, anchored to the "more" button
         ((ImageView) baseViewHolder.getView(R.id.more)).setOnClickListener(anchor -> {
             // Clicks are matched on these exact labels, so renaming an entry here must also change

@@ -42,8 +42,8 @@ public final class CenterAdapter extends BaseMultiItemQuickAdapter<CenterSection
             textView = (TextView) helper.getView(R.id.downloadCount);
             textView.setVisibility(content.download_count > 0 ? View.VISIBLE : View.GONE);
             if (content.download_count > 0) {
-                String format2 = String.format("%s\u4eba\u5728\u505a", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(content.download_count)}, 1));
-                textView.setText(format2);
+                String downloadText = String.format("%s\u4eba\u5728\u505a", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(content.download_count)}, 1));
+                textView.setText(downloadText);
                 return;
             }
             return;

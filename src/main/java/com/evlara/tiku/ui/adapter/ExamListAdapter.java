@@ -79,11 +79,11 @@ public class ExamListAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
             Context ctx = helper.itemView.getContext();
             final ListPopupWindow window = new ListPopupWindow(ctx);
 
-            TypedValue backgournd = new TypedValue();
+            TypedValue background = new TypedValue();
             // The popup background follows the current theme's attribute rather than a fixed colour,
             // so it matches light and dark themes.
-            ctx.getTheme().resolveAttribute(R.attr.base_background_second, backgournd, true);
-            window.setBackgroundDrawable(new ColorDrawable(backgournd.data));
+            ctx.getTheme().resolveAttribute(R.attr.base_background_second, background, true);
+            window.setBackgroundDrawable(new ColorDrawable(background.data));
             window.setAdapter(new ArrayAdapter<>(ctx, R.layout.item_simple_1, menus));
             // Popup width is fixed at 100dp, converted to pixels for this context.
             window.setWidth(CommonUtils.INSTANCE.dp2px(ctx, 100f));

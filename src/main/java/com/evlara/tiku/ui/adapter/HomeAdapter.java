@@ -34,8 +34,8 @@ public final class HomeAdapter extends BaseQuickAdapter<Paper, BaseViewHolder> {
         TextView textView = (TextView) helper.getView(R.id.downloadCount);
         int count = item.downloadCount;
         if (count > 0) {
-            String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(count)}, 1));
-            textView.setText(format2);
+            String downloadText = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(count)}, 1));
+            textView.setText(downloadText);
         } else {
             textView.setText("");
         }

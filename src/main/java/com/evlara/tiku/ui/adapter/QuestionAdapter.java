@@ -119,10 +119,10 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
 
             // The counter is 1-based: the row at adapter position 2 of 5 shows 3/5, and the span
             // range 0 to slashIndex gets a color and a 22 dp size.
-            String format2 = String.format("%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), Integer.valueOf(getItemCount())}, 2));
-            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
-            SpannableString spannableString = new SpannableString(format2);
-            int slashIndex = format2.indexOf("/");
+            String numberText = String.format("%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(baseViewHolder.getAdapterPosition() + 1), Integer.valueOf(getItemCount())}, 2));
+            Intrinsics.checkNotNullExpressionValue(numberText, "java.lang.String.format(format, *args)");
+            SpannableString spannableString = new SpannableString(numberText);
+            int slashIndex = numberText.indexOf("/");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7767")), 0, slashIndex, 0);
             spannableString.setSpan(new AbsoluteSizeSpan(22, true), 0, slashIndex, 0);
             questionNum.setText(spannableString);
@@ -134,29 +134,29 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         // most recently bound row.
         this.answerRoot = rootView;
 
-        View findViewById = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "helper.itemView.findView…R.id.answerCorrectChoice)");
-        this.answerCorrectChoice = (TextView) findViewById;
-        View findViewById2 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "helper.itemView.findViewById(R.id.answerAnalysis)");
-        this.answerAnalysis = (TextView) findViewById2;
+        View correctChoiceView = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
+        Intrinsics.checkNotNullExpressionValue(correctChoiceView, "helper.itemView.findView…R.id.answerCorrectChoice)");
+        this.answerCorrectChoice = (TextView) correctChoiceView;
+        View analysisView = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
+        Intrinsics.checkNotNullExpressionValue(analysisView, "helper.itemView.findViewById(R.id.answerAnalysis)");
+        this.answerAnalysis = (TextView) analysisView;
         // Hidden on every bind so a recycled row does not keep an earlier reveal; it is shown
         // again below only for answered or non-choice questions.
         answerRoot().setAlpha(0.0f);
 
-        TextView textView3 = (TextView) baseViewHolder.itemView.findViewById(R.id.answerCorrectLabel);
+        TextView correctLabel = (TextView) baseViewHolder.itemView.findViewById(R.id.answerCorrectLabel);
         List<Integer> list = paperSection.solution;
         Intrinsics.checkNotNullExpressionValue(list, "item.solution");
         // The correct-answer label and value show only when the question has a non-empty solution
         // list.
-        BaseExtraKt.enableVisible(textView3, !list.isEmpty());
+        BaseExtraKt.enableVisible(correctLabel, !list.isEmpty());
 
-        TextView textView4 = this.answerCorrectChoice;
-        if (textView4 == null) {
+        TextView correctChoice = this.answerCorrectChoice;
+        if (correctChoice == null) {
             Intrinsics.throwUninitializedPropertyAccessException("answerCorrectChoice");
             throw null;
         }
-        BaseExtraKt.enableVisible(textView4, !list.isEmpty());
+        BaseExtraKt.enableVisible(correctChoice, !list.isEmpty());
 
         final RecyclerView recyclerView = (RecyclerView) baseViewHolder.itemView.findViewById(R.id.choiceList);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "rcv");
@@ -171,22 +171,22 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         // i. For example, four options with solution [0, 2] give flags true, false, true, false.
         paperSection.choiceWrapper = new ArrayList();
         for (Object next : paperSection.option) {
-            int i2 = i + 1;
+            int nextIndex = i + 1;
             // The index can be negative only after int overflow, and that branch ends in an
             // exception.
             if (i >= 0) {
                 PaperSectionOption paperSectionOption = (PaperSectionOption) next;
                 boolean contains = paperSection.solution.contains(Integer.valueOf(i));
                 paperSection.choiceWrapper.add(new Answer(paperSectionOption, contains));
-                i = i2;
+                i = nextIndex;
             } else {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
-        List<Answer> list3 = paperSection.choiceWrapper;
-        Intrinsics.checkNotNullExpressionValue(list3, "item.choiceWrapper");
-        if (!list3.isEmpty()) {
+        List<Answer> choices = paperSection.choiceWrapper;
+        Intrinsics.checkNotNullExpressionValue(choices, "item.choiceWrapper");
+        if (!choices.isEmpty()) {
             // Only questions with choices get a nested AnswerAdapter; the listener captures
             // paperSection and changes it on clicks.
             final AnswerAdapter answerAdapter = new AnswerAdapter(R.layout.item_answer_layout, paperSection.choiceWrapper, paperSection);
@@ -219,16 +219,16 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
                         // For states 1 and 2 the shared fields are first repointed at the clicked
                         // row's views and then revealed; any other state reveals nothing.
                         if (answerState == 1 || answerState == 2) {
-                            View findViewById = baseViewHolder.itemView.findViewById(R.id.answerRoot);
-                            Intrinsics.checkNotNullExpressionValue(findViewById, "helper.itemView.findView…                        )");
-                            answerRoot = findViewById;
+                            View rootView = baseViewHolder.itemView.findViewById(R.id.answerRoot);
+                            Intrinsics.checkNotNullExpressionValue(rootView, "helper.itemView.findView…                        )");
+                            answerRoot = rootView;
 
-                            View findViewById2 = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
-                            Intrinsics.checkNotNullExpressionValue(findViewById2, "helper.itemView.findView…R.id.answerCorrectChoice)");
-                            setAnswerCorrectChoice((TextView) findViewById2);
-                            View findViewById3 = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
-                            Intrinsics.checkNotNullExpressionValue(findViewById3, "helper.itemView.findViewById(R.id.answerAnalysis)");
-                            setAnswerAnalysis((TextView) findViewById3);
+                            View correctChoiceView = baseViewHolder.itemView.findViewById(R.id.answerCorrectChoice);
+                            Intrinsics.checkNotNullExpressionValue(correctChoiceView, "helper.itemView.findView…R.id.answerCorrectChoice)");
+                            setAnswerCorrectChoice((TextView) correctChoiceView);
+                            View analysisView = baseViewHolder.itemView.findViewById(R.id.answerAnalysis);
+                            Intrinsics.checkNotNullExpressionValue(analysisView, "helper.itemView.findViewById(R.id.answerAnalysis)");
+                            setAnswerAnalysis((TextView) analysisView);
                             QuestionAdapter.this.showAnswerRoot(true, paperSection);
                         }
                     }
@@ -270,7 +270,7 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             }
         }
         // The nested list is visible only when there are choices.
-        BaseExtraKt.enableVisible(recyclerView, !list3.isEmpty());
+        BaseExtraKt.enableVisible(recyclerView, !choices.isEmpty());
     }
 
     public final void setAnswerAnalysis(TextView textView) {
@@ -298,11 +298,11 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
         // Example: with four choices where indices 0 and 2 are correct, correctCount is 2. Index 0
         // appends A plus a separator because 1 < 2, and index 2 appends C with no separator
         // because 2 is not below 2, giving A、C.
-        Iterator it2 = RangesKt.until(0, paperSection.choiceWrapper.size()).iterator();
+        Iterator indexIterator = RangesKt.until(0, paperSection.choiceWrapper.size()).iterator();
         String letters = "";
         int shown = 0;
-        while (it2.hasNext()) {
-            int index = ((IntIterator) it2).nextInt();
+        while (indexIterator.hasNext()) {
+            int index = ((IntIterator) indexIterator).nextInt();
             if (paperSection.choiceWrapper.get(index).isCorrect) {
                 // 65 is 'A', so index 0 maps to A, 1 to B and so on
                 letters = letters + (char) (index + 65);
@@ -320,10 +320,10 @@ public final class QuestionAdapter extends BaseQuickAdapter<PaperSection, BaseVi
             Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             textView.setText(format);
 
-            TextView textView2 = this.answerAnalysis;
-            if (textView2 != null) {
+            TextView analysisView = this.answerAnalysis;
+            if (analysisView != null) {
                 // The analysis is rendered from paperSection.extra as HTML with images.
-                textView2.setText(HtmlUtils.prepareImage(textView2, paperSection.extra));
+                analysisView.setText(HtmlUtils.prepareImage(analysisView, paperSection.extra));
 
                 // Alpha 1 shows the block that convert hid.
                 answerRoot().setAlpha(1.0f);

@@ -62,13 +62,13 @@ public class SceneCommentAdapter extends BaseMultiItemQuickAdapter<SceneComment,
         });
         baseViewHolder.setText(R.id.content, sceneComment.getContent());
         baseViewHolder.setText(R.id.createAt, CommonUtils.INSTANCE.getNewChatTime(sceneComment.getCreateAt()));
-        ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.delete);
+        ImageView deleteIcon = (ImageView) baseViewHolder.getView(R.id.delete);
         // The delete icon is visible and clickable only when UserManager.isMe accepts the
         // comment's uid.
         boolean isMe = UserManager.INSTANCE.isMe(sceneComment.getUid());
-        BaseExtraKt.enableVisible(imageView2, isMe);
+        BaseExtraKt.enableVisible(deleteIcon, isMe);
         if (isMe) {
-            imageView2.setOnClickListener(new View.OnClickListener() {
+            deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // The position is read at click time, so it still matches the row after

@@ -43,9 +43,9 @@ public final class SearchAdapter extends BaseQuickAdapter<Paper, BaseViewHolder>
         textView.setVisibility(paper.downloadCount > 0 ? View.VISIBLE : View.GONE);
         int downloadCount = paper.downloadCount;
         if (downloadCount > 0) {
-            String format2 = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(downloadCount)}, 1));
-            Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
-            textView.setText(format2);
+            String downloadText = String.format("%s人在做", Arrays.copyOf(new Object[]{BaseExtraKt.formatDownload(downloadCount)}, 1));
+            Intrinsics.checkNotNullExpressionValue(downloadText, "java.lang.String.format(format, *args)");
+            textView.setText(downloadText);
         }
     }
 

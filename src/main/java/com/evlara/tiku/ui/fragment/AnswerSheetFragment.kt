@@ -74,8 +74,8 @@ class AnswerSheetFragment(val switchIndex: (uuid: String) -> Unit = {}, val rese
 		}
 
 		requireView().findViewById<TextView>(R.id.answerRestart).setOnClickListener {
-			context?.let { it1 ->
-				it1.alertConfirm("确定要重新练习？") { confirm ->
+			context?.let { ctx ->
+				ctx.alertConfirm("确定要重新练习？") { confirm ->
 					if (confirm) {
 						this@AnswerSheetFragment.resetPaper.invoke()
 						this@AnswerSheetFragment.dismiss()
