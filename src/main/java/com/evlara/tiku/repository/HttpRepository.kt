@@ -48,8 +48,8 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().AddFocus(uuid, uid)
-        disposable.dealHttp(HttpRepositoryAddFocusClosure(block))
+        val call = ApiCenter.get().AddFocus(uuid, uid)
+        call.dealHttp(HttpRepositoryAddFocusClosure(block))
     }
 
     fun CheckIfFocused(uid: String, block: (Boolean) -> Unit) {
@@ -58,18 +58,18 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().CheckIfFocused(uuid, uid)
-        disposable.dealHttp(HttpRepositoryCheckIfFocusedClosure(block))
+        val call = ApiCenter.get().CheckIfFocused(uuid, uid)
+        call.dealHttp(HttpRepositoryCheckIfFocusedClosure(block))
     }
 
     fun CreateComment(comment: Comment, block: (Comment?) -> Unit) {
-        val disposable = ApiCenter.get().CreateNoteComment(comment)
-        disposable.dealHttp(HttpRepositoryCreateCommentClosure(block))
+        val call = ApiCenter.get().CreateNoteComment(comment)
+        call.dealHttp(HttpRepositoryCreateCommentClosure(block))
     }
 
     fun DeleteComment(uuid: String, block: (Boolean) -> Unit) {
-        val disposable = ApiCenter.get().DeleteNoteComment(uuid)
-        disposable.dealHttp(HttpRepositoryDeleteCommentClosure(block))
+        val call = ApiCenter.get().DeleteNoteComment(uuid)
+        call.dealHttp(HttpRepositoryDeleteCommentClosure(block))
     }
 
     fun DeleteDocument(id: String, block: (Boolean) -> Unit) {
@@ -82,8 +82,8 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().DeleteDocument(id, uuid)
-        disposable.dealHttp(HttpRepositoryDeleteDocumentClosure(block))
+        val call = ApiCenter.get().DeleteDocument(id, uuid)
+        call.dealHttp(HttpRepositoryDeleteDocumentClosure(block))
     }
 
     fun DeleteFocus(uid: String, block: (Boolean) -> Unit) {
@@ -92,8 +92,8 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().DeleteFocus(uuid, uid)
-        disposable.dealHttp(HttpRepositoryDeleteFocusClosure(block))
+        val call = ApiCenter.get().DeleteFocus(uuid, uid)
+        call.dealHttp(HttpRepositoryDeleteFocusClosure(block))
     }
 
     fun FetchFocusList(
@@ -113,8 +113,8 @@ object HttpRepository {
             block(emptyList())
             return
         }
-        val disposable = ApiCenter.get().FetchFocusList(uuid, key, cacheFocusedPage[key]!!)
-        disposable.dealHttp(HttpRepositoryFetchFocusListClosure(key, block))
+        val call = ApiCenter.get().FetchFocusList(uuid, key, cacheFocusedPage[key]!!)
+        call.dealHttp(HttpRepositoryFetchFocusListClosure(key, block))
     }
 
     var noteCommentPage = 1
@@ -126,8 +126,8 @@ object HttpRepository {
         if (refresh) {
             noteCommentPage = 1
         }
-        val disposable = ApiCenter.get().FetchNoteCommentList(uuid, noteCommentPage)
-        disposable.dealHttp(HttpRepositoryFetchNoteCommentListClosure(block))
+        val call = ApiCenter.get().FetchNoteCommentList(uuid, noteCommentPage)
+        call.dealHttp(HttpRepositoryFetchNoteCommentListClosure(block))
     }
 
     fun checkIn(block: (Boolean, String) -> Unit) {
@@ -140,8 +140,8 @@ object HttpRepository {
             block(true, "今日已签到")
             return
         }
-        val disposable = ApiCenter.get().checkIn(uuid, Date().formatDate())
-        disposable.dealHttp(HttpRepositoryCheckInClosure(block))
+        val call = ApiCenter.get().checkIn(uuid, Date().formatDate())
+        call.dealHttp(HttpRepositoryCheckInClosure(block))
     }
 
     fun checkTodayTaskComplete(date: String, block: (Boolean) -> Unit) {
@@ -158,13 +158,13 @@ object HttpRepository {
     }
 
     fun createNote(note: Note, block: (Note?) -> Unit) {
-        val disposable = ApiCenter.get().CreateNote(note)
-        disposable.dealHttp(HttpRepositoryCreateNoteClosure(block))
+        val call = ApiCenter.get().CreateNote(note)
+        call.dealHttp(HttpRepositoryCreateNoteClosure(block))
     }
 
     fun createReport(report: Report, block: (Boolean, String) -> Unit) {
-        val disposable = ApiCenter.get().createReport(report)
-        disposable.dealHttp(HttpRepositoryCreateReportClosure(block))
+        val call = ApiCenter.get().createReport(report)
+        call.dealHttp(HttpRepositoryCreateReportClosure(block))
     }
 
     fun createTodo(bean: TodoBean): Boolean {
@@ -183,13 +183,13 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().deleteCollectionQuestion(uuid, paperId, question, null)
-        disposable.dealHttp(HttpRepositoryDeleteCollectionClosure(block))
+        val call = ApiCenter.get().deleteCollectionQuestion(uuid, paperId, question, null)
+        call.dealHttp(HttpRepositoryDeleteCollectionClosure(block))
     }
 
     fun deleteNote(noteId: String, block: (Boolean) -> Unit) {
-        val disposable = ApiCenter.get().DeleteNote(noteId)
-        disposable.dealHttp(HttpRepositoryDeleteNoteClosure(block))
+        val call = ApiCenter.get().DeleteNote(noteId)
+        call.dealHttp(HttpRepositoryDeleteNoteClosure(block))
     }
 
     fun deleteTodo(uuid: String) {
@@ -197,13 +197,13 @@ object HttpRepository {
     }
 
     fun edit(user: User, update: Boolean = true, block: (User?) -> Unit) {
-        val disposable = ApiCenter.get().edit(user)
-        disposable.dealHttp(HttpRepositoryEditClosure(update, block))
+        val call = ApiCenter.get().edit(user)
+        call.dealHttp(HttpRepositoryEditClosure(update, block))
     }
 
     fun fetchCard(uuid: String, block: (WordCard?) -> Unit) {
-        val disposable = ApiCenter.get().fetchKnowledge(uuid)
-        disposable.dealHttp(HttpRepositoryFetchCardClosure(block))
+        val call = ApiCenter.get().fetchKnowledge(uuid)
+        call.dealHttp(HttpRepositoryFetchCardClosure(block))
     }
 
     fun fetchCardList(
@@ -214,13 +214,13 @@ object HttpRepository {
             pageSet["card_list"] = 1
         }
         val index = pageSet["card_list"] ?: 1
-        val disposable = ApiCenter.get().fetchCardList(true)
-        disposable.dealHttp(HttpRepositoryFetchCardListClosure(index, block))
+        val call = ApiCenter.get().fetchCardList(true)
+        call.dealHttp(HttpRepositoryFetchCardListClosure(index, block))
     }
 
     fun fetchCategory(id: String, block: (List<Category>) -> Unit) {
-        val disposable = ApiCenter.get().fetchCategory(id, 0)
-        disposable.dealHttp(HttpRepositoryFetchCategoryClosure(block))
+        val call = ApiCenter.get().fetchCategory(id, 0)
+        call.dealHttp(HttpRepositoryFetchCategoryClosure(block))
     }
 
     fun fetchCheckInDays(block: (List<CheckInModel>) -> Unit) {
@@ -229,26 +229,26 @@ object HttpRepository {
             block(emptyList())
             return
         }
-        val disposable = ApiCenter.get().fetchCheckInDays(uuid)
-        disposable.dealHttp(HttpRepositoryFetchCheckInDaysClosure(block))
+        val call = ApiCenter.get().fetchCheckInDays(uuid)
+        call.dealHttp(HttpRepositoryFetchCheckInDaysClosure(block))
     }
 
     fun fetchDocumentTypes(block: (List<DocumentType>) -> Unit) {
-        val disposable = ApiCenter.get().fetchDocumentType()
-        disposable.dealHttp(HttpRepositoryFetchDocumentTypesClosure(block))
+        val call = ApiCenter.get().fetchDocumentType()
+        call.dealHttp(HttpRepositoryFetchDocumentTypesClosure(block))
     }
 
     fun fetchExam(uuid: String, block: (Exam?) -> Unit) {
-        val disposable = ApiCenter.get().fetchExam(uuid, 1)
-        disposable.dealHttp(HttpRepositoryFetchExamClosure(block))
+        val call = ApiCenter.get().fetchExam(uuid, 1)
+        call.dealHttp(HttpRepositoryFetchExamClosure(block))
     }
 
     fun fetchGoldCount(uid: String, block: (Int) -> Unit) {
         if (uid.isEmpty()) {
             return
         }
-        val disposable = ApiCenter.get().fetchGoldCount(uid)
-        disposable.dealHttp(HttpRepositoryFetchGoldCountClosure(block))
+        val call = ApiCenter.get().fetchGoldCount(uid)
+        call.dealHttp(HttpRepositoryFetchGoldCountClosure(block))
     }
 
     fun fetchGoldHistory(refresh: Boolean, block: (List<Gold>) -> Unit) {
@@ -260,8 +260,8 @@ object HttpRepository {
             block(emptyList())
             return
         }
-        val disposable = ApiCenter.get().fetchGoldHistory(uuid, goldPage)
-        disposable.dealHttp(HttpRepositoryFetchGoldHistoryClosure(block))
+        val call = ApiCenter.get().fetchGoldHistory(uuid, goldPage)
+        call.dealHttp(HttpRepositoryFetchGoldHistoryClosure(block))
     }
 
     fun fetchHomePage(refresh: Boolean, block: (HomeGroup?) -> Unit) {
@@ -272,8 +272,8 @@ object HttpRepository {
         }
         // a refresh bypasses the HTTP cache
         val cache = if (refresh) "max-age=0" else "max-age=60"
-        val disposable = ApiCenter.get().fetchHomePage(cache)
-        disposable.dealHttp(HttpRepositoryFetchHomePageClosure(block))
+        val call = ApiCenter.get().fetchHomePage(cache)
+        call.dealHttp(HttpRepositoryFetchHomePageClosure(block))
     }
 
     private val pageCache = mutableMapOf<String, Int>()
@@ -292,8 +292,8 @@ object HttpRepository {
         qid: String,
         block: (Note?) -> Unit
     ) {
-        val disposable = ApiCenter.get().fetchNote(noteId, uid, qid)
-        disposable.dealHttp(HttpRepositoryFetchNoteClosure(block))
+        val call = ApiCenter.get().fetchNote(noteId, uid, qid)
+        call.dealHttp(HttpRepositoryFetchNoteClosure(block))
     }
 
     var noteListPage = 1
@@ -315,8 +315,8 @@ object HttpRepository {
         if (refresh) {
             noteListPage = 1
         }
-        val disposable = ApiCenter.get().fetchNoteList(uuid, noteListPage, access, hot, isSpecial)
-        disposable.dealHttpThread(HttpRepositoryFetchNoteListClosure(block))
+        val call = ApiCenter.get().fetchNoteList(uuid, noteListPage, access, hot, isSpecial)
+        call.dealHttpThread(HttpRepositoryFetchNoteListClosure(block))
     }
 
     fun fetchPaperCustom(isFetchAll: Boolean, type: Int, block: (List<CollectionList>) -> Unit) {
@@ -329,8 +329,8 @@ object HttpRepository {
             resetNextPage("paper_custom_${type}")
         }
         val index = fetchNextPage("paper_custom_${type}")
-        val disposable = ApiCenter.get().fetchPaperCustom(uuid, type, index)
-        disposable.dealHttp(HttpRepositoryFetchPaperCustomClosure(block))
+        val call = ApiCenter.get().fetchPaperCustom(uuid, type, index)
+        call.dealHttp(HttpRepositoryFetchPaperCustomClosure(block))
     }
 
     fun fetchPaperHistories(block: (List<Paper>) -> Unit) {
@@ -339,18 +339,18 @@ object HttpRepository {
             block(emptyList())
             return
         }
-        val disposable = ApiCenter.get().fetchPaperHistories(uuid, "")
-        disposable.dealHttp(HttpRepositoryFetchPaperHistoriesClosure(block))
+        val call = ApiCenter.get().fetchPaperHistories(uuid, "")
+        call.dealHttp(HttpRepositoryFetchPaperHistoriesClosure(block))
     }
 
     fun fetchPaperListByCategoryId(categoryId: String, block: (List<Paper>) -> Unit) {
-        val disposable = ApiCenter.get().fetchPaperListByCategoryId("max-age=0", categoryId)
-        disposable.dealHttp(HttpRepositoryFetchPaperListByCategoryIdClosure(block))
+        val call = ApiCenter.get().fetchPaperListByCategoryId("max-age=0", categoryId)
+        call.dealHttp(HttpRepositoryFetchPaperListByCategoryIdClosure(block))
     }
 
     fun fetchReportCategory(id: Int, block: (List<ReportCategory>) -> Unit) {
-        val disposable = ApiCenter.get().fetchReportCategory(id)
-        disposable.dealHttp(HttpRepositoryFetchReportCategoryClosure(block))
+        val call = ApiCenter.get().fetchReportCategory(id)
+        call.dealHttp(HttpRepositoryFetchReportCategoryClosure(block))
     }
 
     fun fetchSpecialNote(qid: String, block: (Note?) -> Unit) {
@@ -376,18 +376,18 @@ object HttpRepository {
     }
 
     fun fetchUpgrade(block: (ConfigUpgrade?) -> Unit) {
-        val disposable = ApiCenter.get().fetchAppUpgrade()
-        disposable.dealHttp(HttpRepositoryFetchUpgradeClosure(block))
+        val call = ApiCenter.get().fetchAppUpgrade()
+        call.dealHttp(HttpRepositoryFetchUpgradeClosure(block))
     }
 
     fun fetchUserByUid(uid: String, block: (User?) -> Unit) {
-        val disposable = ApiCenter.get().fetchUserByUid(uid)
-        disposable.dealHttp(HttpRepositoryFetchUserByUidClosure(block))
+        val call = ApiCenter.get().fetchUserByUid(uid)
+        call.dealHttp(HttpRepositoryFetchUserByUidClosure(block))
     }
 
     fun forgetPassword(email: String, block: (Boolean, String?) -> Unit) {
-        val disposable = ApiCenter.get().forgetPassword(email)
-        disposable.dealHttp(HttpRepositoryForgetPasswordClosure(block))
+        val call = ApiCenter.get().forgetPassword(email)
+        call.dealHttp(HttpRepositoryForgetPasswordClosure(block))
     }
 
     fun hasCheckIn(block: (Boolean) -> Unit) {
@@ -400,8 +400,8 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().hasCheckIn(uuid, Date().formatDate())
-        disposable.dealHttp(HttpRepositoryHasCheckInClosure(block))
+        val call = ApiCenter.get().hasCheckIn(uuid, Date().formatDate())
+        call.dealHttp(HttpRepositoryHasCheckInClosure(block))
     }
 
     fun initCollectionsByPaperId(paperId: String, block: () -> Unit) {
@@ -409,8 +409,8 @@ object HttpRepository {
         if (TextUtils.isEmpty(uid)) {
             return
         }
-        val disposable = ApiCenter.get().fetchCollectionsByPaperId(uid, paperId, 1)
-        disposable.dealHttp(HttpRepositoryInitCollectionsByPaperIdClosure(paperId, block))
+        val call = ApiCenter.get().fetchCollectionsByPaperId(uid, paperId, 1)
+        call.dealHttp(HttpRepositoryInitCollectionsByPaperIdClosure(paperId, block))
     }
 
     fun isExistedCollection(paperId: String, questionId: String): Boolean {
@@ -418,8 +418,8 @@ object HttpRepository {
     }
 
     fun loadArticle(uuid: String, block: (Article?) -> Unit) {
-        val disposable = ApiCenter.get().fetchArticleByUuid(uuid)
-        disposable.dealHttp(HttpRepositoryLoadArticleClosure(block))
+        val call = ApiCenter.get().fetchArticleByUuid(uuid)
+        call.dealHttp(HttpRepositoryLoadArticleClosure(block))
     }
 
     internal val cacheArticlePage = mutableMapOf<String, Int>()
@@ -431,8 +431,8 @@ object HttpRepository {
         if (!cacheArticlePage.containsKey(category)) {
             cacheArticlePage[category] = 1
         }
-        val disposable = ApiCenter.get().fetchArticles(category, cacheArticlePage[category]!!)
-        disposable.dealHttp(HttpRepositoryLoadArticlesClosure(category, block))
+        val call = ApiCenter.get().fetchArticles(category, cacheArticlePage[category]!!)
+        call.dealHttp(HttpRepositoryLoadArticlesClosure(category, block))
     }
 
     fun loadDocument(
@@ -445,19 +445,19 @@ object HttpRepository {
         if (refresh) {
             page = 1
         }
-        val disposable = ApiCenter.get().fetchDocument(
+        val call = ApiCenter.get().fetchDocument(
             typeId,
             categoryId,
             page,
             keyWord,
             fetchUserId()
         )
-        disposable.dealHttp(HttpRepositoryLoadDocumentClosure(block))
+        call.dealHttp(HttpRepositoryLoadDocumentClosure(block))
     }
 
     fun login(name: String, pwd: String, block: (User?) -> Unit) {
-        val disposable = ApiCenter.get().login(name, pwd)
-        disposable.dealHttp(HttpRepositoryLoginClosure(block))
+        val call = ApiCenter.get().login(name, pwd)
+        call.dealHttp(HttpRepositoryLoginClosure(block))
     }
 
     fun logout(block: () -> Unit) {
@@ -470,13 +470,13 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().praiseNote(uid, id, opt)
-        disposable.dealHttp(HttpRepositoryPraiseNoteClosure(block))
+        val call = ApiCenter.get().praiseNote(uid, id, opt)
+        call.dealHttp(HttpRepositoryPraiseNoteClosure(block))
     }
 
     fun register(name: String, pwd: String, block: (Boolean, String) -> Unit) {
-        val disposable = ApiCenter.get().register(name, pwd)
-        disposable.dealHttp(HttpRepositoryRegisterClosure(block))
+        val call = ApiCenter.get().register(name, pwd)
+        call.dealHttp(HttpRepositoryRegisterClosure(block))
     }
 
     fun removeCollection(paperId: String, questionId: String) {
@@ -503,13 +503,13 @@ object HttpRepository {
         if (refresh) {
             searchNoteIndex = 1
         }
-        val disposable = ApiCenter.get().searchNote(key, searchNoteIndex)
-        disposable.dealHttp(HttpRepositorySearchNoteClosure(block))
+        val call = ApiCenter.get().searchNote(key, searchNoteIndex)
+        call.dealHttp(HttpRepositorySearchNoteClosure(block))
     }
 
     fun searchPaperByName(key: String, block: (List<Paper>) -> Unit) {
-        val disposable = ApiCenter.get().searchPaper("", key, "-1", 0, "", 0, "")
-        disposable.dealHttp(HttpRepositorySearchPaperByNameClosure(block))
+        val call = ApiCenter.get().searchPaper("", key, "-1", 0, "", 0, "")
+        call.dealHttp(HttpRepositorySearchPaperByNameClosure(block))
     }
 
     fun syncLastDay(block: () -> Unit) {
@@ -524,13 +524,13 @@ object HttpRepository {
             block(false)
             return
         }
-        val disposable = ApiCenter.get().updateCategory(fetchUserId(), ids.joinToString(","))
-        disposable.dealHttp(HttpRepositoryUpdateCategoryClosure(block))
+        val call = ApiCenter.get().updateCategory(fetchUserId(), ids.joinToString(","))
+        call.dealHttp(HttpRepositoryUpdateCategoryClosure(block))
     }
 
     fun uploadFile(document: Document, block: (Boolean) -> Unit) {
-        val disposable = ApiCenter.get().uploadDocument(document)
-        disposable.dealHttp(HttpRepositoryUploadFileClosure(block))
+        val call = ApiCenter.get().uploadDocument(document)
+        call.dealHttp(HttpRepositoryUploadFileClosure(block))
     }
 
 
@@ -544,14 +544,14 @@ object HttpRepository {
     }
 
     private fun syncLog(start: Long, end: Long, block: (List<AppLog>) -> Unit) {
-        val disposable = ApiCenter.get().syncLog(fetchUserId(), start, end)
-        disposable.dealHttp(HttpRepositorySyncLogClosure(block))
+        val call = ApiCenter.get().syncLog(fetchUserId(), start, end)
+        call.dealHttp(HttpRepositorySyncLogClosure(block))
     }
 
 
     private fun upload(list: List<Map<String, Any>>, block: (Boolean) -> Unit) {
-        val disposable = ApiCenter.get().uploadLog(list.map { Gson().fromJson(Gson().toJsonTree(it), AppLog::class.java) })
-        disposable.dealHttp(HttpRepositoryUploadClosure(block))
+        val call = ApiCenter.get().uploadLog(list.map { Gson().fromJson(Gson().toJsonTree(it), AppLog::class.java) })
+        call.dealHttp(HttpRepositoryUploadClosure(block))
     }
 
     fun fetchCategories(): List<String> {
